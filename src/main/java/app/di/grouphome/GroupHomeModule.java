@@ -1,0 +1,38 @@
+package app.di.grouphome;
+
+import com.lorronia.permissionmanager.screens.grouphome.GroupHomeActivity;
+
+import app.grouphome.presenter.GroupHomeContext;
+import app.grouphome.presenter.GroupHomePresenter;
+import app.grouphome.presenter.GroupHomeView;
+import scheduling.DefaultScheduler;
+
+/**
+ * Supplies the group-home objects. The activity is fixed when the module is constructed.
+ */
+public class GroupHomeModule {
+    GroupHomeActivity activity;
+
+    public GroupHomeModule(GroupHomeActivity activity) {
+        this.activity = activity;
+    }
+
+    GroupHomePresenter providePresenter(GroupHomeContext holder, GroupHomeView view) {
+        // Each call makes a new scheduler. The component's DoubleCheck wrapper limits this to one
+        // per component.
+        DefaultScheduler navigator = new DefaultScheduler();
+        return new GroupHomePresenter(holder, view, navigator);
+    }
+
+    GroupHomeContext provideContext(GroupHomeActivity activity) {
+        return new GroupHomeContext(activity);
+    }
+
+    GroupHomeView provideView(GroupHomeActivity activity) {
+        return new GroupHomeView(activity);
+    }
+
+    GroupHomeActivity getActivity() {
+        return activity;
+    }
+}

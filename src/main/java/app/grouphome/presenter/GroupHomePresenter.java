@@ -1,0 +1,55 @@
+package app.grouphome.presenter;
+
+import app.permission2.PermissionUtils;
+
+import com.lorronia.permissionmanager.model.PermissionGroupDetails;
+import com.lorronia.permissionmanager.screens.grouphome.GroupHomeActivity;
+
+import java.util.List;
+
+import scheduling.DefaultScheduler;
+
+public class GroupHomePresenter {
+    private GroupHomeContext holder;
+    private GroupHomeView view;
+    private DefaultScheduler navigator;
+    private LoadGroupsTask loadTask;
+
+    public GroupHomePresenter(GroupHomeContext holder, GroupHomeView view, DefaultScheduler navigator) {
+        this.holder = holder;
+        this.view = view;
+        this.navigator = navigator;
+    }
+
+    public void loadGroups() {
+        GroupHomeActivity activity = holder.getActivity();
+        // Shows the groups straight away without app counts; refresh fills those in.
+        List<PermissionGroupDetails> groups = PermissionUtils.getPermissionGroupDetails(activity.getPackageManager(), null);
+        view.showGroups(groups);
+    }
+
+    public void navigateBack() {
+        navigator.shutdown();
+    }
+
+    public void refresh() {
+        view.clear();
+
+        // Cancels any running task so that two tasks never write counts into the same group
+        // objects at once.
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+
+        // Passes the view's current list, so the task updates the very objects the adapter holds.
+        loadTask = new LoadGroupsTask(holder.getActivity(), holder.getActivity().getPackageName(), view.groups, loadListener);
+        loadTask.execute();
+    }
+
+    private LoadGroupsTask.OnGroupsLoadedListener loadListener = new LoadGroupsTask.OnGroupsLoadedListener() {
+        @Override
+        public void onGroupsLoaded(List<PermissionGroupDetails> groups) {
+            view.showGroups(groups);
+        }
+    };
+}

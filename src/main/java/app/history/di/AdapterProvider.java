@@ -1,0 +1,39 @@
+package app.history.di;
+
+import injection.Preconditions;
+import com.lorronia.permissionmanager.screens.history.HistoryActivity;
+import history.HistoryNavigator;
+
+import javax.inject.Provider;
+
+public final class AdapterProvider implements Provider<HistoryNavigator> {
+  private final HistoryModule module;
+
+  private final Provider<HistoryActivity> activityProvider;
+
+  public AdapterProvider(HistoryModule module, Provider<HistoryActivity> activityProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+  }
+
+  @Override
+  public HistoryNavigator get() {
+    // Each call fetches the activity from its provider and has the module build a new navigator
+    // from it.
+    return provideAdapter(module, activityProvider.get());
+  }
+
+  public static AdapterProvider create(HistoryModule module,
+      Provider<HistoryActivity> activityProvider) {
+    return new AdapterProvider(module, activityProvider);
+  }
+
+  /**
+   * Static entry point usable without a provider instance. The module's result passes
+   * checkNotNullFromProvides.
+   */
+  public static HistoryNavigator provideAdapter(HistoryModule instance,
+      HistoryActivity activity) {
+    return Preconditions.checkNotNullFromProvides(instance.provideAdapter(activity));
+  }
+}

@@ -1,0 +1,37 @@
+package app.history.di;
+
+import com.lorronia.permissionmanager.screens.history.HistoryActivity;
+import reactive.DefaultScheduler;
+import history.HistoryNavigator;
+import history.HistoryPresenter;
+import history.HistoryScreen;
+
+public class HistoryModule {
+    /**
+     * Null if the module was constructed with null; ActivityProvider checks it on every get().
+     */
+    HistoryActivity activity;
+
+    public HistoryModule(HistoryActivity context) {
+        activity = context;
+    }
+
+    HistoryActivity getActivity() {
+        return activity;
+    }
+
+    /**
+     * Every presenter created here gets its own new DefaultScheduler.
+     */
+    HistoryPresenter providePresenter(HistoryNavigator adapter, HistoryScreen screen) {
+        return new HistoryPresenter(adapter, screen, new DefaultScheduler());
+    }
+
+    HistoryNavigator provideAdapter(HistoryActivity activity) {
+        return new HistoryNavigator(activity);
+    }
+
+    HistoryScreen provideHelper(HistoryActivity activity) {
+        return new HistoryScreen(activity);
+    }
+}

@@ -1,0 +1,36 @@
+package app.license.di;
+
+import com.lorronia.permissionmanager.screens.license.LicenseActivity;
+
+import license.LicenseHelper;
+import license.LicensePresenter;
+import license.LicenseView;
+
+/**
+ * Builds the license screen's objects around the one activity passed in at construction.
+ */
+public class LicenseModule {
+  LicenseActivity activity;
+
+  public LicenseModule(LicenseActivity activity){
+    this.activity = activity;
+  }
+
+  LicenseActivity getActivity(){ return activity;}
+
+  /**
+   * Every call creates a new g4.a_2 for the presenter it returns.
+   */
+  LicensePresenter provideLicensePresenter(LicenseHelper helper, LicenseView view) {
+    g4.a_2 tracker = new g4.a_2();
+    return new LicensePresenter(helper, view, tracker);
+  }
+
+  LicenseHelper provideLicenseHelper(LicenseActivity activity) {
+    return new LicenseHelper(activity);
+  }
+
+  LicenseView provideLicenseView(LicenseActivity activity) {
+    return new LicenseView(activity);
+  }
+}

@@ -1,0 +1,572 @@
+package app.permission.detail;
+
+import android.Manifest;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.datalayers.storage.AppPref;
+import com.lorronia.permissionmanager.screens.home.HomeActivity;
+import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
+import com.lorronia.permissionmanager.services.OverlayServiceForForceStop;
+import com.lorronia.permissionmanager.services.OverlayServiceForPermission;
+
+import model.appinfo.AppPermissionGroup;
+
+import reactive.DefaultScheduler;
+import reactive.Disposable;
+
+import logging.AnalyticsLogger;
+
+import app.permission2.DialogHelper;
+import app.permission2.PermissionHelper;
+import app.permission2.PermissionLists;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class PermissionPresenter {
+    private PermissionDetailView appModel;
+    private ScreenView view;
+    private boolean shouldSaveHistory = false;
+    private DefaultScheduler lifecycleBinder;
+    private boolean skipNextResume = true;
+    private int initialState;
+    private List<AppPermissionGroup> changedPermissions = new ArrayList<>();
+    private boolean showAllPermissions;
+    String lastNode = "";
+
+    private final BroadcastReceiver changesAppliedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only an explicit true extra reports the changes as applied. A missing or false extra
+            // is ignored.
+            if (intent.hasExtra("ACCESSIBILITY_WORKED")) {
+                if (intent.getBooleanExtra("ACCESSIBILITY_WORKED", false)) {
+                    appModel.onChangesApplied();
+                }
+            }
+        }
+    };
+
+    BroadcastReceiver accessibilityReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A missing extra counts as success, so only an explicit false leaves the screen.
+            if (!intent.getBooleanExtra("isAccessibilitySuccess", true)) {
+                view.getActivity().onBackPressed();
+            }
+        }
+    };
+
+    /**
+     * The first argument is stored as view and the second as appModel.
+     */
+    public PermissionPresenter(ScreenView newAppModel, PermissionDetailView oldView, DefaultScheduler lifecycleBinder) {
+        view = newAppModel;
+        appModel = oldView;
+        this.lifecycleBinder = lifecycleBinder;
+
+    }
+
+    private void onButtonClicked(Integer btnId) throws Exception {
+        switch (btnId) {
+            case R.id.btnApply: {
+
+                // Nothing to change: no groups, or only "Other Permissions" / storage on Android 11
+                if (appModel.permissionGroups.isEmpty() || (appModel.permissionGroups.size() == 1 && (appModel.permissionGroups.get(0).getName().equalsIgnoreCase("Other Permissions") || (appModel.permissionGroups.get(0).getGroup().equalsIgnoreCase("android.permission-group.STORAGE") && Build.VERSION.SDK_INT == Build.VERSION_CODES.R)))) {
+                    showRiskFreeDialog();
+                } else {
+                    showApplyDialog();
+                }
+
+                break;
+            }
+
+            case R.id.btnForceStop: {
+                // When force stop is disabled, only a toast is shown.
+                if (appModel.forceStopEnabled) {
+                    startForceStop();
+                } else {
+                    Toast success = Toast.makeText(view.getActivity(), R.string.force_stop_enable, Toast.LENGTH_SHORT);
+                    success.setGravity(Gravity.CENTER, 0, 0);
+                    success.show();
+                }
+                break;
+            }
+
+            case R.id.iBtnBack: {
+                view.getActivity().onBackPressed();
+                break;
+            }
+
+            case R.id.btnKeep: {
+                showKeepDialog();
+                break;
+            }
+
+            case R.id.iBtnInfo: {
+                showInfo();
+                break;
+            }
+        }
+    }
+
+    private void closeScreen() {
+        view.finishScreen();
+    }
+
+    private void registerAdReceiver() {
+        ContextCompat.registerReceiver(view.getActivity(), accessibilityReceiver, new IntentFilter("permissionmanager.displayAd"), ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    private Disposable createClickListener() {
+        return appModel.getClicks().subscribe(this::onButtonClicked);
+    }
+
+    private void onAccessibilityCancel(View v) {
+        // Returning from accessibility settings should not trigger a refresh.
+        skipNextResume = false;
+        view.openAccessibilitySettings();
+    }
+
+    private void onApplyConfirmed(View v) {
+        // applyOptionChosen is set before the accessibility check, so it stays set even when that
+        // check returns early.
+        PermissionLists.applyOptionChosen = true;
+        if (!checkAccessibilityEnabled()) return;
+        if (!hasUnsavedChanges()) {
+            Toast success = Toast.makeText(view.getActivity(), R.string.please_make_some_changes, Toast.LENGTH_SHORT);
+            success.setGravity(Gravity.CENTER, 0, 0);
+            success.show();
+
+        } else {
+            // Changes are collected only after hasUnsavedChanges has marked the changed groups.
+            changedPermissions = collectChangedPermissions(false);
+            applyPermissionChanges();
+        }
+    }
+
+    private void onSkipApply(View v) {
+        PermissionLists.applyOptionChosen = true;
+        // Opens app settings for manual changes. shouldSaveHistory makes the next resume log the
+        // before and after counts.
+        changedPermissions = collectChangedPermissions(true);
+        PermissionLists.isLeavingApp = true;
+        shouldSaveHistory = true;
+        view.openAppSettings(appModel.getPackageName());
+    }
+
+    private void openAppSettings(View v) {
+        view.openAppSettings(appModel.getPackageName());
+    }
+
+    private void onKeepConfirmed(View v) {
+        // isLeavingApp is set before closing.
+        PermissionLists.isLeavingApp = true;
+        saveCalroTor();
+        closeScreen();
+    }
+
+    private void onExitConfirmed(View v) {
+        exitToHome();
+    }
+
+    private void showKeepDialog() {
+        DialogHelper.showKeepDialog(view.getActivity(), appModel.getAppName(), this::onKeepConfirmed);
+    }
+
+    private void showInfo() {
+        DialogHelper.showInfoDialog(view.getActivity());
+    }
+
+    private void showRiskFreeDialog() {
+        DialogHelper.showMessageDialog(view.getActivity(), view.getActivity().getString(R.string.title_risk_free_app),
+                view.getActivity().getString(R.string.no_app_permission_msg), view.getActivity().getString(R.string.ok),
+                true, ((dialog, which) -> dialog.dismiss()));
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only request codes 11 and 112 are handled. A result code of 0 (RESULT_CANCELED) makes
+        // the next onResume skip its refresh.
+        if (requestCode == 11 || requestCode == 112) {
+            if (resultCode == 0) skipNextResume = false;
+        }
+    }
+
+    public void onBackPressed2() {
+        // Leaves at once when nothing changed; otherwise asks before discarding.
+        if (!hasUnsavedChanges()) exitToHome();
+        else DialogHelper.showDiscardChangesDialog(view.getActivity(), this::onExitConfirmed);
+    }
+
+    public void onStart() {
+        // Cleared here because every path that leaves for settings sets it to true.
+        PermissionLists.isLeavingApp = false;
+
+        lifecycleBinder.add(createClickListener());
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.lorronia.permissionmanager.CHANGES_APPLIED");
+
+        // Registered in onStart and unregistered in onStop, so the two calls must stay paired.
+        ContextCompat.registerReceiver(view.getActivity(), changesAppliedReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerAdReceiver();
+    }
+
+    public void onStop() {
+        view.getActivity().unregisterReceiver(changesAppliedReceiver);
+        // Disposes the click subscription added in onStart.
+        lifecycleBinder.dispose();
+    }
+
+    /**
+     * The order matters. Keep state is shown first, then the granted count is taken before
+     * refresh, so history records the count from before returning against the count after.
+     */
+    public void onResume() {
+        // skipNextResume set to false suppresses exactly one refresh, after accessibility settings
+        // were opened or a tracked request was cancelled. The flag is then re-armed.
+        if (skipNextResume) {
+            applyKeepState();
+            initialState = appModel.getGrantedCount();
+            appModel.refresh();
+            if (shouldSaveHistory) {
+                saveHistory(initialState, appModel.getGrantedCount());
+                shouldSaveHistory = false;
+            }
+        } else {
+            skipNextResume = true;
+        }
+        // The request flags are cleared on every resume, so no overlay request stays pending after
+        // returning to this screen.
+        SplashScreenExtra.resumeCounter = 0;
+        AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_FORCE_STOP", false);
+        AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_PERMISSION", false);
+        AppPref.getInstance(view.getActivity()).setValue("PERMISSION_COMPLETED_STATUS", false);
+        // Becomes the baseline that hasUnsavedChanges, collectChangedPermissions and
+        // applyPermissionChanges compare getCurrentNode() against.
+        lastNode = appModel.getSavedNode();
+
+    }
+
+    /**
+     * The stored key is "package,time,before,after" followed by the change summary. For example,
+     * "pkg,<time>,3,2,Camera:android.permission-group.CAMERA:false" records a drop from 3 to 2
+     * granted groups.
+     */
+    private void saveHistory(int initialState, int newState) {
+        String key = appModel.getPackageName().concat(",").concat(String.valueOf(System.currentTimeMillis())).concat(",").concat(String.valueOf(initialState).concat(",")).concat(String.valueOf(newState)).concat(buildChangeSummary());
+        AnalyticsLogger.log("datagroup", ":" + key);
+        AppPref pref = AppPref.getInstance(view.getActivity());
+        Set<String> history = pref.getStringSet("HISTORY_APPS", new HashSet<>());
+        // The set read from preferences is copied rather than modified in place. A new set is
+        // written back.
+        Set<String> temp = new HashSet<>();
+        temp.addAll(history);
+        temp.add(key);
+        pref.setStringSet("HISTORY_APPS", temp);
+    }
+
+    private void saveCalroTor() {
+        AppPref pref = AppPref.getInstance(view.getActivity());
+        Set<String> calroTor = pref.getStringSet("KEEP_APPS", new HashSet<>());
+        Set<String> temp = new HashSet<>();
+        temp.addAll(calroTor);
+        temp.add(appModel.getPackageName());
+        pref.setStringSet("KEEP_APPS", temp);
+    }
+
+    /**
+     * Writes one entry per group for the accessibility flow, then starts the permission overlay
+     * service. The branch depends on the API level: 29–32, 33 and up, or 28 and below.
+     */
+    private void applyPermissionChanges() {
+        SplashScreenExtra.permissionCounter = 0;
+        PermissionLists.isLeavingApp = true;
+        shouldSaveHistory = true;
+        AnalyticsLogger.log("Permission Text", "<>>>>>>>>>>>>>>>>" + appModel.getCurrentNode());
+        AppPref pref = AppPref.getInstance(view.getActivity());
+        Set<String> dataList = new HashSet<>();
+
+        // On API 29–32, only the location group gets the current node and is forced to changed
+        // when the node moved. Only changed groups are listed.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            for (AppPermissionGroup per : appModel.permissionGroups) {
+                if (per.getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+                    per.setNode(appModel.getCurrentNode());
+                    if (lastNode!=null && appModel.getCurrentNode() != null && !lastNode.equals(appModel.getCurrentNode())) {
+                        per.setChanged(true);
+                    }
+                }
+                String enableLock = per.getLocationOption();
+                // A blank option becomes " " so that every entry in this branch keeps three
+                // comma-separated fields.
+                if (TextUtils.isEmpty(enableLock)) enableLock = " ";
+                if (per.isChanged()) {
+
+                    dataList.add(per.getName() + "," + per.isGranted() + "," + enableLock);
+                }
+
+            }
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
+            for (AppPermissionGroup per : appModel.permissionGroups) {
+                if (per.getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION) || per.getGroup().equalsIgnoreCase(Manifest.permission_group.MICROPHONE) || per.getGroup().equalsIgnoreCase(Manifest.permission_group.CAMERA)) {
+                    per.setNode("changedNode");
+                    if (lastNode!=null && appModel.getCurrentNode() != null && !lastNode.equals(appModel.getCurrentNode())) {
+                        per.setChanged(true);
+                    }
+                }
+                String enableLock = per.getLocationOption();
+                if (TextUtils.isEmpty(enableLock)) enableLock = " ";
+                if (per.isChanged()) {
+
+                    dataList.add(per.getName() + "," + per.isGranted() + "," + enableLock);
+                }
+
+            }
+        } else {
+            for (AppPermissionGroup per : appModel.permissionGroups)
+                dataList.add(per.getName() + "," + per.isGranted());
+        }
+        pref.setStringSet("PERMISSION_LIST_FOR_ACCESSIBILITY", dataList);
+        Intent intent1 = new Intent(view.getActivity(), OverlayServiceForPermission.class);
+        intent1.putExtra("PACKAGE_NAME", appModel.getPackageName());
+        // The cast requires changedPermissions to be an ArrayList. When it is the model's own
+        // list, that list must be an ArrayList too.
+        intent1.putParcelableArrayListExtra("PERMISSION_LIST", (ArrayList<? extends Parcelable>) changedPermissions);
+        view.getActivity().startService(intent1);
+        // Only the permission request is marked pending, so the overlay flow can tell it apart
+        // from a force stop.
+        AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_PERMISSION", true);
+        AppPref.getInstance(view.getActivity()).setValue("PERMISSION_COMPLETED_STATUS", false);
+        AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_FORCE_STOP", false);
+
+
+    }
+
+    /**
+     * Produces ",name:group:state" for each updated entry, with ":locationforone:detail" appended
+     * when location detail is present. For example, one camera entry gives
+     * ",Camera:android.permission-group.CAMERA:true". The result is empty when nothing matches.
+     */
+    private String buildChangeSummary() {
+        List<AppPermissionGroup> updatedItems = new ArrayList<>();
+        // Entries in changedPermissions are matched by name, case-insensitively, against the
+        // current list. The two branches differ only in whether the grant comparison keeps unequal
+        // or equal states.
+        if (showAllPermissions) {
+            for (AppPermissionGroup changed : changedPermissions) {
+                for (AppPermissionGroup all : appModel.permissionGroups) {
+                    if (changed.getName().equalsIgnoreCase(all.getName())) {
+                        if (changed.getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+
+                            // On API 29–32, location entries are compared by node rather than by
+                            // grant state. The option label then records the move as "old/to/new".
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                                changed.setNode(changed.getNode());
+                                all.setNode(all.getNode());
+                                if (!String.valueOf(changed.getNode()).equalsIgnoreCase(String.valueOf(all.getNode()))) {
+                                    if (all.getLocationOption().equalsIgnoreCase(view.getActivity().getString(R.string.allow_only_using_app))) {
+                                        all.setWhileInUse(true);
+                                    } else if (all.getLocationOption().equalsIgnoreCase(view.getActivity().getString(R.string.allow_all_time))) {
+                                        all.setAllTheTime(true);
+                                    }
+                                    all.setLocationChange(changed.getLocationOption().concat("/to/").concat(all.getLocationOption()));
+
+                                    updatedItems.add(all);
+                                }
+                            } else {
+                                if (!String.valueOf(changed.isGranted()).equalsIgnoreCase(String.valueOf(all.isGranted()))) {
+                                    updatedItems.add(all);
+                                }
+                            }
+                        } else {
+
+                            if (!String.valueOf(changed.isGranted()).equalsIgnoreCase(String.valueOf(all.isGranted()))) {
+                                updatedItems.add(all);
+                            }
+                        }
+                    }
+                }
+            }
+
+        } else {
+
+            for (AppPermissionGroup changed : changedPermissions) {
+                for (AppPermissionGroup all : appModel.permissionGroups) {
+                    if (changed.getName().equalsIgnoreCase(all.getName())) {
+                        if (changed.getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                                changed.setNode(changed.getNode());
+                                all.setNode(all.getNode());
+                                if (!String.valueOf(changed.getNode()).equalsIgnoreCase(String.valueOf(all.getNode()))) {
+                                    if (all.getLocationOption().equalsIgnoreCase(view.getActivity().getString(R.string.allow_only_using_app))) {
+                                        all.setWhileInUse(true);
+                                    } else if (all.getLocationOption().equalsIgnoreCase(view.getActivity().getString(R.string.allow_all_time))) {
+                                        all.setAllTheTime(true);
+                                    }
+                                    all.setLocationChange(changed.getLocationOption().concat("/to/").concat(all.getLocationOption()));
+
+                                    updatedItems.add(all);
+                                }
+                            } else {
+                                if (String.valueOf(changed.isGranted()).equalsIgnoreCase(String.valueOf(all.isGranted()))) {
+                                    updatedItems.add(all);
+                                }
+                            }
+                        } else {
+                            if (String.valueOf(changed.isGranted()).equalsIgnoreCase(String.valueOf(all.isGranted()))) {
+                                updatedItems.add(all);
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+        String changes = "";
+        for (AppPermissionGroup permission : updatedItems) {
+            if (permission.isPartiallyGranted())
+                changes = changes.concat(",").concat(permission.getName()).concat(":").concat(permission.getGroup()).concat(":").concat(String.valueOf(permission.isPartiallyGranted()));
+            else
+                changes = changes.concat(",").concat(permission.getName()).concat(":").concat(permission.getGroup()).concat(":").concat(String.valueOf(permission.isGranted()));
+
+            if (!TextUtils.isEmpty(permission.getLocationDetail())) {
+                changes = changes.concat(":").concat("locationforone").concat(":").concat(permission.getLocationDetail());
+            }
+        }
+        return changes;
+    }
+
+    private void applyKeepState() {
+        AppPref preferences = AppPref.getInstance(view.getActivity());
+
+        Set<String> temp = preferences.getStringSet("KEEP_APPS", new HashSet<>());
+        // The screen shows kept only if this package is in KEEP_APPS.
+        if (temp.contains(appModel.getPackageName())) {
+            appModel.showKept();
+        } else {
+            appModel.showNotKept();
+        }
+    }
+
+    private void showApplyDialog() {
+        // Below API 23, only opening app settings is offered.
+        if (appModel.isBelowApi23()) {
+            DialogHelper.showBelowApi23Dialog(view.getActivity(), view.getActivity().getString(R.string.dialog_app_below_23_desc), this::openAppSettings);
+        } else {
+            DialogHelper.showApplyOptionsDialog(view.getActivity(), this::onApplyConfirmed, this::onSkipApply);
+        }
+    }
+
+    private void exitToHome() {
+        // Home is started before finishing when startHomeOnExit is set. The intent extra can start
+        // home a second time after finish.
+        if (appModel.startHomeOnExit) {
+            Intent intent = new Intent(view.getActivity(), HomeActivity.class);
+            view.getActivity().startActivity(intent);
+            PermissionLists.isHomeStarted = true;
+        }
+        view.getActivity().finish();
+        if (view.getActivity().getIntent().hasExtra(PermissionLists.EXTRA_START_HOME)) {
+            view.getActivity().startActivity(new Intent(view.getActivity(), HomeActivity.class));
+        }
+    }
+
+    private void startForceStop() {
+        // Without the accessibility service nothing starts; a dialog is shown instead.
+        if (!checkAccessibilityEnabled()) return;
+        PermissionLists.isLeavingApp = true;
+        // The overlay service is started before app settings are opened.
+        Intent intent = new Intent(view.getActivity(), OverlayServiceForForceStop.class);
+        intent.putExtra("PACKAGE_NAME", appModel.getPackageName());
+        view.getActivity().startService(intent);
+        view.openAppSettings(appModel.getPackageName());
+        AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_PERMISSION", false);
+        AppPref.getInstance(view.getActivity()).setValue("PERMISSION_COMPLETED_STATUS", false);
+        // Marks a force stop as the pending request and clears the permission flags.
+        AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_FORCE_STOP", true);
+
+
+    }
+
+    private boolean checkAccessibilityEnabled() {
+        if (!PermissionHelper.isAccessibilityEnabled(view.getActivity())) {
+            DialogHelper.showAccessibilityDialog(view.getActivity(), view.getActivity().getString(R.string.dialog_accessibility_desc), this::onAccessibilityCancel);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Assumes originalStates is index-aligned with permissionGroups. Besides answering, it marks
+     * every group whose grant state differs as changed, and applyPermissionChanges later relies on
+     * those marks.
+     */
+    private boolean hasUnsavedChanges() {
+        boolean isModified = false;
+        for (int i = 0; i < appModel.permissionGroups.size(); i++) {
+            if (appModel.permissionGroups.get(i).isGranted() != appModel.originalStates.get(i))
+                isModified = true;
+
+
+            if (appModel.permissionGroups.get(i).isGranted() != appModel.originalStates.get(i)) {
+                appModel.permissionGroups.get(i).setChanged(true);
+            }
+        }
+
+        // On API 29–32, a location node that differs from the one saved at resume counts as a
+        // change even when no grant state moved.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            if (lastNode!=null && appModel.getCurrentNode() != null && !lastNode.equals(appModel.getCurrentNode())) {
+                return true;
+            }
+        }
+        return isModified;
+    }
+
+    /**
+     * Sets showAllPermissions as a side effect, and buildChangeSummary later reads it. If no group
+     * differs, the model's own list is returned rather than a copy, so changedPermissions then
+     * refers to the same list.
+     */
+    private List<AppPermissionGroup> collectChangedPermissions(boolean force) {
+        List<AppPermissionGroup> updatedItems = new ArrayList<>();
+        for (int i = 0; i < appModel.permissionGroups.size(); i++) {
+            if (appModel.permissionGroups.get(i).isGranted() != appModel.originalStates.get(i)) {
+                updatedItems.add(appModel.permissionGroups.get(i));
+            } else if (appModel.permissionGroups.get(i).getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+
+                    if (lastNode!=null && appModel.getCurrentNode() != null && !lastNode.equals(appModel.getCurrentNode())) {
+                        appModel.permissionGroups.get(i).setNode(appModel.getCurrentNode());
+                        updatedItems.add(appModel.permissionGroups.get(i));
+                    }
+                }
+            }
+        }
+
+
+        // With no individual changes, the full list is used
+        if (!updatedItems.isEmpty()) {
+            showAllPermissions = false;
+            return updatedItems;
+        }
+        showAllPermissions = true;
+        return appModel.permissionGroups;
+    }
+
+}

@@ -1,0 +1,251 @@
+package app.tellefen;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.utils.room.InstallAppDb;
+
+import app.permission2.DateUtils2;
+import app.permission2.PermissionHelper;
+import app.permission2.PermissionLists;
+import app.usage.data.AppSession;
+import app.usage.data.AppUsageEntry;
+import app.usage.data.AppUsageSummary;
+
+import reactive.DefaultScheduler;
+import reactive.Disposable;
+
+import logging.AnalyticsLogger;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads thirty days of camera, microphone and location usage for one package. The three lists hold
+ * them in that order, despite the day, week and month names. Each list has one summary per
+ * calendar day.
+ */
+public class AppDataPresenter {
+    private AppTelleFenNavigator navigator;
+    private AppTelleFenView view;
+    private DefaultScheduler disposables;
+    private ArrayList<AppUsageSummary> dayItems = new ArrayList<>();
+    private ArrayList<AppUsageSummary> weekItems = new ArrayList<>();
+    private ArrayList<AppUsageSummary> monthItems = new ArrayList<>();
+    private String packageName;
+    /**
+     * Always one of 7, 14, 21 or 28.
+     */
+    private int chartRange = 7;
+    /**
+     * Latest updatedAt seen across all three lists. Every list is padded up to this day so all
+     * charts end on the same date.
+     */
+    long lastMaxTime;
+
+    public AppDataPresenter(AppTelleFenNavigator navigator, AppTelleFenView view, DefaultScheduler disposables) {
+        this.navigator = navigator;
+        this.view = view;
+        this.disposables = disposables;
+    }
+
+    /**
+     * Groups entries by calendar day. The map gives each day's index in items, so items must be
+     * empty on entry for the two to stay aligned. Gap filling assumes ascending updatedAt order;
+     * otherwise daysDiff is zero or negative and no gap days are added.
+     */
+    private void addUsageEntries(List<AppUsageEntry> usageEntries, ArrayList<AppUsageSummary> items) {
+        Map<String, Integer> itemNames = new HashMap<>();
+        AppUsageSummary summary;
+        if (!usageEntries.isEmpty()) {
+            long lastValue = 0;
+            for (int i = 0; i < usageEntries.size(); i++) {
+                AppUsageEntry usageEntry = usageEntries.get(i);
+
+                if (itemNames.containsKey(DateUtils2.formatLongDate(usageEntry.getUpdatedAt()))) {
+                    summary = items.get(itemNames.get(DateUtils2.formatLongDate(usageEntry.getUpdatedAt())));
+                    // startTime holds the day's total duration, not a timestamp. A same-day entry
+                    // adds its exit minus entry time.
+                    summary.setStartTime(summary.getStartTime() + (usageEntry.getExitTime() - usageEntry.getEntryTime()));
+                } else {
+                    if (lastValue != 0) {
+                        // Subtracting one leaves only the days strictly between. For example,
+                        // entries on the 3rd and the 6th give 3 - 1 = 2 empty days, the 4th and
+                        // the 5th.
+                        int daysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(lastValue),
+                                DateUtils2.parseDateFromMillis(usageEntry.getUpdatedAt())) - 1;
+                        Date tempDate = DateUtils2.parseDateFromMillis(lastValue);
+                        for (int in = 0; in < daysDiff; in++) {
+                            tempDate = DateUtils2.plusOneDay(tempDate);
+                            summary = new AppUsageSummary();
+                            summary.setEndTime(tempDate.getTime());
+                            summary.setTitle(DateUtils2.getDayOfWeekName(tempDate.getTime()));
+                            AnalyticsLogger.log("data", ":" + DateUtils2.formatLongDate(tempDate.getTime()));
+                            // Gap days are registered too, keeping map indexes equal to list
+                            // positions.
+                            itemNames.put(DateUtils2.formatLongDate(tempDate.getTime()), itemNames.size());
+                            items.add(summary);
+                        }
+                    }
+                    summary = new AppUsageSummary();
+                    summary.setTitle(DateUtils2.getDayOfWeekName(usageEntry.getUpdatedAt()));
+                    summary.setEndTime(usageEntry.getUpdatedAt());
+                    long exitTime = usageEntry.getExitTime();
+                    long entryTime = usageEntry.getEntryTime();
+
+                    summary.setStartTime(exitTime - entryTime);
+                    ArrayList<AppSession> sessions = new ArrayList<>();
+                    sessions.add(new AppSession(usageEntry.getEntryTime(), usageEntry.getExitTime() - usageEntry.getEntryTime(), packageName));
+                    summary.setEntries(sessions);
+                    items.add(summary);
+                    itemNames.put(DateUtils2.formatLongDate(usageEntry.getUpdatedAt()), itemNames.size());
+                    AnalyticsLogger.log("data", ":" + DateUtils2.formatLongDate(usageEntry.getUpdatedAt()));
+                    // lastValue and lastMaxTime change only when a new day starts.
+                    lastValue = usageEntry.getUpdatedAt();
+                    if (lastValue > lastMaxTime) {
+                        lastMaxTime = lastValue;
+                    }
+                }
+            }
+        }
+    }
+
+    private void bindHeader() {
+        this.packageName = navigator.getActivity().getIntent().getStringExtra(PermissionLists.packageNameKey);
+        view.appNameText.setText(PermissionHelper.getAppLabel(navigator.getActivity().getPackageManager(), packageName));
+        view.appIconView.setImageDrawable(PermissionHelper.getAppIcon(navigator.getActivity(), packageName));
+        new LoadInstallDataTask().execute();
+    }
+
+    private void onClick(Integer viewId) throws Exception {
+        switch (viewId) {
+            case R.id.iBtnBack:
+                navigator.getActivity().onBackPressed();
+                break;
+            case R.id.btnShowInfo:
+                navigator.showAppInfo(packageName);
+                break;
+            case R.id.ivNext:
+                // Next moves toward recent data, 28 to 21 to 14 to 7. At 7 it stays unchanged.
+                switch (chartRange) {
+                    case 14:
+                        chartRange = 7;
+                        break;
+                    case 21:
+                        chartRange = 14;
+                        break;
+                    case 28:
+                        chartRange = 21;
+                        break;
+                }
+
+                view.updateChart(dayItems, weekItems, monthItems, chartRange);
+                break;
+            case R.id.ivPrevious:
+                // Previous moves further back, up to 28, where it stops.
+                switch (chartRange) {
+                    case 7:
+                        chartRange = 14;
+                        break;
+                    case 14:
+                        chartRange = 21;
+                        break;
+                    case 21:
+                        chartRange = 28;
+                        break;
+                }
+
+                view.updateChart(dayItems, weekItems, monthItems, chartRange);
+                break;
+        }
+    }
+
+    /**
+     * Reads the last element, so items must be non-empty. It appends empty days up to the day of
+     * lastMaxTime, including that day. For example, a last item on the 10th and lastMaxTime on the
+     * 12th adds the 11th and the 12th.
+     */
+    private void padToToday(ArrayList<AppUsageSummary> items) {
+        if (!DateUtils2.formatLongDate(items.get(items.size() - 1).getEndTime()).equals(
+                DateUtils2.formatLongDate(lastMaxTime))) {
+            int daysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(items.get(items.size() - 1).getEndTime()),
+                    DateUtils2.parseDateFromMillis(lastMaxTime));
+            Date tempDate = DateUtils2.parseDateFromMillis(items.get(items.size() - 1).getEndTime());
+            for (int in = 0; in < daysDiff; in++) {
+                tempDate = DateUtils2.plusOneDay(tempDate);
+                AppUsageSummary summary = new AppUsageSummary();
+                summary.setEndTime(tempDate.getTime());
+                summary.setTitle(DateUtils2.getDayOfWeekName(tempDate.getTime()));
+                AnalyticsLogger.log("dataIn", ":" + DateUtils2.formatLongDate(tempDate.getTime()));
+                items.add(summary);
+            }
+        }
+    }
+
+    public Disposable createClickListener() {
+        // The subscription is returned so it can be held in disposables and released in stop.
+        return view.getClickEvents().subscribe(this::onClick);
+    }
+
+    public void start() {
+        // Clicks are wired before bindHeader sets packageName, so an early info click would pass
+        // null.
+        disposables.add(createClickListener());
+        bindHeader();
+    }
+
+    public void stop() {
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
+        }
+    }
+
+    /**
+     * The inner task keeps a reference to the presenter and its activity while it runs.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private class LoadInstallDataTask extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // Only entries updated within the last thirty days are loaded.
+            Date minusDate = DateUtils2.minusThirtyDays(DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
+            List<AppUsageEntry> cameraList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().getUsageEntries(PermissionLists.camTag, packageName, minusDate.getTime());
+            addUsageEntries(cameraList, dayItems);
+
+            List<AppUsageEntry> micList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().getUsageEntries(PermissionLists.micTag, packageName, minusDate.getTime());
+            addUsageEntries(micList, weekItems);
+
+            List<AppUsageEntry> locationList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().getUsageEntries(PermissionLists.locTag, packageName, minusDate.getTime());
+            addUsageEntries(locationList, monthItems);
+
+            // All three loads must finish before padding, because each can raise lastMaxTime.
+            AnalyticsLogger.log("lastMaxTime", ":" + DateUtils2.formatLongDate(lastMaxTime));
+
+            // Empty lists are skipped because padToToday reads the last element.
+            if (!dayItems.isEmpty()) {
+                padToToday(dayItems);
+            }
+            if (!weekItems.isEmpty()) {
+                padToToday(weekItems);
+            }
+            if (!monthItems.isEmpty()) {
+                padToToday(monthItems);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            try {
+                // Runs on the main thread after the background lists are complete.
+                view.updateChart(dayItems, weekItems, monthItems, chartRange);
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorronia.permissionmanager.notification.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import b.a.a.e.NotificationHelper;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.application.BaseApplication;
+
+public class ConnectionReceiver extends BroadcastReceiver {
+    Context context;
+    String CHANNEL_ID = null;
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context=context;
+        // Assumes the application object is a BaseApplication; any other class makes this cast
+        // throw.
+        boolean isConnected = ((BaseApplication) context.getApplicationContext()).isConnected();
+        // When not connected, nothing is shown and the receiver stays registered, so a later
+        // broadcast is checked again.
+        if (isConnected) {
+            // No separator is added, e.g. "com.lorronia.permissionmanager" gives
+            // "com.lorronia.permissionmanagerANDROID".
+            CHANNEL_ID=context.getPackageName()+"ANDROID";
+            Intent notificationIntent = NotificationHelper.a(context);
+            String appName=context.getResources().getString(R.string.app_name);
+            String notificationBody=context.getResources().getString(R.string.notification_description);
+            NotificationHelper.a(context,CHANNEL_ID,((BaseApplication)context.getApplicationContext()).getNotificationIcon(),appName,notificationBody,notificationIntent);
+            // Show the notification only once, on the first connection
+            context.getApplicationContext().unregisterReceiver(this);
+        }
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.lorronia.permissionmanager.screens.applisting.list;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.common.utils.AppUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.datalayers.model.AppDetails;
+import com.lorronia.permissionmanager.utils.view.CircularProgressBar;
+import com.lorronia.permissionmanager.utils.view.CustomTextView;
+
+import d.a.i.a_2;
+
+/**
+ * Holds one app row. The listener is shared by all rows and gets the package name of the app the
+ * row shows.
+ */
+public class AppListViewHolder extends RecyclerView.ViewHolder {
+    @BindView(R.id.ivAppIcon)
+    ImageView ivAppIcon;
+    @BindView(R.id.tvAppName)
+    CustomTextView tvAppName;
+    @BindView(R.id.tvAppRiskValue)
+    CustomTextView tvAppRiskValue;
+    @BindView(R.id.cpbRiskValue)
+    CircularProgressBar cpbRiskValue;
+    @BindView(R.id.ivRiskLevel)
+    ImageView ivRiskLevel;
+    private View rootView;
+    private a_2<String> listener;
+    private Context context;
+
+    AppListViewHolder(Context context, View itemView, a_2<String> listener) {
+        super(itemView);
+        this.rootView = itemView;
+        this.context = context;
+        this.listener = listener;
+
+        // Fills the @BindView fields from itemView. Until this runs they are null, and bind()
+        // would throw NullPointerException.
+        ButterKnife.bind(this, itemView);
+    }
+
+    void bind(AppDetails appDetails) {
+        tvAppName.setText(appDetails.getName());
+        ivAppIcon.setImageDrawable(appDetails.getIcon());
+        tvAppRiskValue.setText(String.valueOf(appDetails.getRiskValue()));
+        int cpbColor = AppUtils.getRiskColor(context, appDetails.getRiskLevel());
+        int riskValue = appDetails.getRiskValue();
+        cpbRiskValue.setFinishedProgressColor(cpbColor);
+        ivRiskLevel.setColorFilter(cpbColor);
+        cpbRiskValue.setProgress(riskValue);
+
+        // The click listener is set again on every bind. That way a recycled row reports the
+        // package it shows now, not the one it first showed.
+        itemView.setOnClickListener(v -> listener.a(appDetails.getPackageName()));
+    }
+
+
+}

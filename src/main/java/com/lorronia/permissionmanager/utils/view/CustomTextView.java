@@ -1,0 +1,94 @@
+package com.lorronia.permissionmanager.utils.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import common.app.core.ResourceIds;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * TextView whose font comes from a styleable font-style attribute, with optional strike-through.
+ * The one-argument constructor reads no attributes.
+ */
+public class CustomTextView extends AppCompatTextView {
+    private static Map<String, Typeface> fontCache;
+    private Context context;
+    private String fontName;
+    private int fontStyle;
+    private boolean strikeThroughEnabled;
+
+    /**
+     * These 1 px defaults stay in place when the layout omits the matching attribute.
+     */
+    private int strokeWidth = 1;
+    private int padding = 1;
+    private int cornerRadius = 1;
+
+    public CustomTextView(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public CustomTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        if (fontCache == null)
+            fontCache = new HashMap<>();
+        applyAttributes(context, attrs);
+    }
+
+    public CustomTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+        applyAttributes(context, attrs);
+    }
+
+    private void applyAttributes(final Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomTextView);
+        // Indices are positions in ResourceIds.CustomTextView: 0 font style, 1 corner radius, 2
+        // stroke width, 3 padding, 4 strike-through. CustomRadioButton shares index 0.
+        fontStyle = typedArray.getInt(0, 0);
+
+        padding = typedArray.getDimensionPixelSize(3, padding);
+        cornerRadius = typedArray.getDimensionPixelSize(1, cornerRadius);
+        strokeWidth = typedArray.getDimensionPixelSize(2, strokeWidth);
+        strikeThroughEnabled = typedArray.getBoolean(4, false);
+
+        fontName = FontResolver.resolveFontName(fontStyle, isInEditMode());
+        // In layout preview no font asset is loaded and no strike-through is applied.
+        if (!isInEditMode()) {
+            setTextFont(fontName);
+            if (strikeThroughEnabled) {
+                strikeThrough();
+            }
+            typedArray.recycle();
+        }
+    }
+
+    public void strikeThrough() {
+        // ORs the flag in, so other paint flags stay and repeated calls change nothing.
+        setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    public void setEntireTextUnderlined(String str){
+        SpannableString spanString = new SpannableString(str);
+        // The span covers the whole string. An empty string gets a zero-length span.
+        spanString.setSpan(new UnderlineSpan(),0,str.length(),0);
+        setText(spanString);
+
+    }
+
+    public void setTextFont(String fontName) {
+        // Typeface.createFromAsset throws if assets/fonts/<fontName> does not exist.
+        setTypeface(Typeface.createFromAsset(context.getResources().getAssets(), "fonts/" + fontName));
+    }
+}

@@ -1,0 +1,7 @@
+package coroutines.flow;
+
+/**
+ * Package-private and adds nothing to DefaultFlowBase.
+ */
+class DefaultFlow extends DefaultFlowBase {
+}

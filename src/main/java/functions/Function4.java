@@ -1,0 +1,12 @@
+package functions;
+
+import r4.g_2;
+
+/**
+ * Four-argument callable; its result type R is also g_2's type argument.
+ */
+public interface Function4<P1, P2, P3, P4, R> extends g_2<R> {
+
+    R invoke(P1 p1, P2 p2, P3 p3, P4 p4);
+
+}

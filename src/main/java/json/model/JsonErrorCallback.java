@@ -1,0 +1,9 @@
+package json.model;
+
+import app.expr.PermissionNode;
+
+/**
+ * Declares nothing beyond what PermissionNode declares.
+ */
+public interface JsonErrorCallback extends PermissionNode {
+}

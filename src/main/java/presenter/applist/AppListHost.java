@@ -1,0 +1,33 @@
+package presenter.applist;
+
+import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivity;
+
+import ui.sysapp.SystemAppFragment;
+
+/**
+ * Gives the presenter access to the hosting activity and fragment.
+ */
+public class AppListHost {
+    private SystemAppActivity activity;
+    private SystemAppFragment fragment;
+
+    public AppListHost(SystemAppActivity activity, SystemAppFragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    public SystemAppFragment getFragment() {
+        return fragment;
+    }
+
+    public SystemAppActivity getActivity() {
+        return activity;
+    }
+
+    /**
+     * Passes the text to activity.openDetails; no toast is shown here.
+     */
+    void showToast(String text) {
+        activity.openDetails(text);
+    }
+}

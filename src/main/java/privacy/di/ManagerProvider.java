@@ -1,0 +1,37 @@
+package privacy.di;
+
+import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivity;
+
+import app.privacy.PrivacyPolicyView;
+
+import javax.inject.Provider;
+
+public final class ManagerProvider implements Provider<PrivacyPolicyView> {
+  private final PrivacyModule module;
+
+  private final Provider<PrivacyPolicyActivity> activityProvider;
+
+  public ManagerProvider(PrivacyModule module, Provider<PrivacyPolicyActivity> activityProvider) {
+    this.module = module;
+    this.activityProvider = activityProvider;
+  }
+
+  @Override
+  public PrivacyPolicyView get() {
+    // Calls the activity provider on every get, then has the module build a new view.
+    return provideManager(module, activityProvider.get());
+  }
+
+  /**
+   * Only stores its arguments. The activity is not requested until get.
+   */
+  public static ManagerProvider create(PrivacyModule module,
+      Provider<PrivacyPolicyActivity> activityProvider) {
+    return new ManagerProvider(module, activityProvider);
+  }
+
+  public static PrivacyPolicyView provideManager(PrivacyModule instance,
+      PrivacyPolicyActivity activity) {
+    return Z3.b_2.c(instance.provideManager(activity));
+  }
+}

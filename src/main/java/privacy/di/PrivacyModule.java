@@ -1,0 +1,41 @@
+package privacy.di;
+
+import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivity;
+
+import app.privacy.ActivityHolder;
+import app.privacy.BackButtonController;
+import app.privacy.PrivacyPolicyView;
+
+public class PrivacyModule {
+    /**
+     * Package-private. ActivityProvider reads it through getActivity.
+     */
+    PrivacyPolicyActivity activity;
+
+    public PrivacyModule(PrivacyPolicyActivity activity) {
+        this.activity = activity;
+    }
+
+    PrivacyPolicyActivity getActivity() {
+        return activity;
+    }
+
+    /**
+     * Each call creates a new g4.a_2, so controllers built here never share one.
+     */
+    BackButtonController providePresenter(ActivityHolder model, PrivacyPolicyView manager) {
+        g4.a_2 databaseManager = new g4.a_2();
+        return new BackButtonController(model, manager, databaseManager);
+    }
+
+    ActivityHolder provideModel(PrivacyPolicyActivity activity) {
+        return new ActivityHolder(activity);
+    }
+
+    /**
+     * Builds a new view for the given activity on every call.
+     */
+    PrivacyPolicyView provideManager(PrivacyPolicyActivity activity) {
+        return new PrivacyPolicyView(activity);
+    }
+}

@@ -1,0 +1,100 @@
+package sysapp.inject;
+
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivity;
+import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivityInjector;
+
+import app.sysapp.ui.ActivityHolder;
+import app.sysapp.ui.SysAppPresenter;
+import app.sysapp.ui.SystemAppView;
+import core.ActivityModule;
+import di.DoubleCheck;
+import di.Preconditions;
+
+import javax.inject.Provider;
+
+public final class SystemAppComponent {
+  /**
+   * Builds the injector for SystemAppActivity.
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private ActivityModule dependencies;
+
+    private SystemAppModule module;
+
+    private Builder() {
+    }
+
+    /**
+     * Rejects null through Preconditions.checkNotNull.
+     */
+    public Builder setDependencies(ActivityModule dependencies) {
+      this.dependencies = Preconditions.checkNotNull(dependencies);
+      return this;
+    }
+
+    /**
+     * build needs both setModule and setDependencies first; otherwise checkBuilderRequirement
+     * rejects it.
+     */
+    public ActivityInjector build() {
+      Preconditions.checkBuilderRequirement(module, SystemAppModule.class);
+      Preconditions.checkBuilderRequirement(dependencies, ActivityModule.class);
+      return new SystemAppComponentImpl(module, dependencies);
+    }
+
+    public Builder setModule(SystemAppModule module) {
+      this.module = Preconditions.checkNotNull(module);
+      return this;
+    }
+  }
+
+  /**
+   * Holds one provider for each object the activity needs.
+   */
+  private static final class SystemAppComponentImpl implements ActivityInjector {
+    private final SystemAppComponentImpl self = this;
+
+    private Provider<SystemAppActivity> activityProvider;
+
+    private Provider<SystemAppView> managerProvider;
+
+    private Provider<ActivityHolder> helperProvider;
+
+    private Provider<SysAppPresenter> presenterProvider;
+
+    private SystemAppComponentImpl(SystemAppModule module, ActivityModule dependenciesParam) {
+
+      initialize(module, dependenciesParam);
+
+    }
+
+    /**
+     * The order matters: each create call stores the field passed in, so activityProvider must be
+     * set before the two providers that use it, and helperProvider and managerProvider before the
+     * presenter.
+     */
+    private void initialize(final SystemAppModule module, final ActivityModule dependenciesParam) {
+      this.activityProvider = DoubleCheck.wrap(SystemAppActivityProvider.create(module));
+      this.managerProvider = DoubleCheck.wrap(SystemAppManagerProvider.create(module, activityProvider));
+      this.helperProvider = DoubleCheck.wrap(ActivityHelperProvider.create(module, activityProvider));
+      this.presenterProvider = DoubleCheck.wrap(PresenterProvider.create(module, helperProvider, managerProvider));
+    }
+
+    @CanIgnoreReturnValue
+    private SystemAppActivity injectActivity(SystemAppActivity instance) {
+      SystemAppActivityInjector.injectLayoutProvider(instance, managerProvider.get());
+      SystemAppActivityInjector.injectLifecycleHandler(instance, presenterProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(SystemAppActivity activity) {
+      injectActivity(activity);
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package sysapp.inject;
+
+import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivity;
+
+import app.sysapp.ui.ActivityHolder;
+import app.sysapp.ui.SysAppPresenter;
+import app.sysapp.ui.SystemAppView;
+import scheduler.DefaultScheduler;
+
+/**
+ * Holds the activity and creates the objects that screen uses.
+ */
+public class SystemAppModule {
+
+    SystemAppActivity activity;
+
+    public SystemAppModule(SystemAppActivity systemAppActivity) {
+        this.activity = systemAppActivity;
+    }
+
+    /**
+     * SystemAppActivityProvider reads the activity through this method.
+     */
+    SystemAppActivity getActivity() {
+        return this.activity;
+    }
+
+    /**
+     * Each call creates a new presenter and a new DefaultScheduler.
+     */
+    SysAppPresenter  providePresenter(ActivityHolder activityHolder, SystemAppView systemAppView) {
+        DefaultScheduler defaultScheduler = new DefaultScheduler();
+        return new SysAppPresenter(activityHolder, systemAppView, defaultScheduler);
+    }
+
+
+    /**
+     * Each call returns a new ActivityHolder.
+     */
+    ActivityHolder  provideHelper(SystemAppActivity activity) {
+        return new ActivityHolder(activity);
+    }
+
+    /**
+     * Each call returns a new SystemAppView.
+     */
+    SystemAppView  provideManager(SystemAppActivity activity) {
+        return new SystemAppView(activity);
+    }
+}

@@ -1,0 +1,236 @@
+package ui.bgapp;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.screens.bgapp.BgAppServiceActivity;
+import com.lorronia.permissionmanager.utils.room.InstallAppDb;
+import com.lorronia.permissionmanager.utils.view.CustomRecyclerView;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import app.list.AppListAdapter;
+import app.analytics.AnalyticsLogger;
+import app.permission2.DateUtils2;
+import app.permission2.PermissionHelper;
+import app.permission2.PermissionHelper2;
+import app.permission2.PermissionLists;
+import app.usage.data.AppSession;
+import app.usage.data.AppUsageEntry;
+
+/**
+ * Lists the last thirty days of camera, microphone or location sessions for one category, newest
+ * first, with a date header row before each day's sessions.
+ */
+public class BgAppFragment extends Fragment {
+
+    CustomRecyclerView recyclerView;
+    LinearLayout emptyView;
+    RelativeLayout locationBanner;
+    private AppListAdapter adapter;
+    private String category;
+    private ArrayList<AppSession> entries = new ArrayList<>();
+    private String emptyMessage = "";
+
+    public BgAppFragment(String category) {
+        this.category = category;
+    }
+
+    /**
+     * No-argument form leaves category unset; newInstance is the path that supplies it.
+     */
+    public BgAppFragment() {
+    }
+
+    public static BgAppFragment newInstance(String title) {
+        BgAppFragment bgAppFragment = new BgAppFragment(title);
+        return bgAppFragment;
+    }
+
+    /**
+     * Runs on a background thread from LoadAppsTask and rebuilds entries in place, which the
+     * adapter also holds.
+     */
+    private void loadEntries() {
+        Date thirtyDaysAgo = DateUtils2.minusThirtyDays(DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
+
+        // A category matching none of the three leaves entries empty after the clear below.
+        if (category.equals(getString(R.string.camera))) {
+            emptyMessage = getString(R.string.empty_cam_msg);
+        } else if (category.equals(getString(R.string.mic))) {
+            emptyMessage = getString(R.string.empty_mic_msg);
+        } else if (category.equals(getString(R.string.loc))) {
+            emptyMessage = getString(R.string.empty_loc_msg);
+        }
+
+        entries.clear();
+        if (category.equals(getString(R.string.camera))) {
+            // Retrieve entries for camera
+            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().getEntriesSince(PermissionLists.camTag, thirtyDaysAgo.getTime());
+            for (AppUsageEntry appSession : entries1) {
+                // Only sessions with a positive duration are kept, e.g. entry 1000 and exit 4000
+                // give an AppSession lasting 3000.
+                if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
+                    entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
+                }
+            }
+        } else if (category.equals(getString(R.string.mic))) {
+            // Retrieve entries for microphone
+            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().getEntriesSince(PermissionLists.micTag, thirtyDaysAgo.getTime());
+            for (AppUsageEntry appSession : entries1) {
+                if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
+                    entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
+                }
+            }
+        } else if (category.equals(getString(R.string.loc))) {
+            // Retrieve entries for location
+            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().getEntriesSince(PermissionLists.locTag, thirtyDaysAgo.getTime());
+            for (AppUsageEntry appSession : entries1) {
+                if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
+                    entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
+                } else {
+                    // Only the location branch reports dropped sessions, logging the package and
+                    // exit time.
+                    AnalyticsLogger.logEvent("empty", ":" + appSession.getPackageName() + " : " + appSession.getExitTime());
+                }
+            }
+        }
+
+        // Sort entries based on start time
+        Collections.sort(entries, new Comparator<AppSession>() {
+            // Start times are formatted and parsed back at one-second precision, so starts within
+            // the same second compare equal and keep their order.
+            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+
+            @Override
+            public int compare(AppSession o1, AppSession o2) {
+                try {
+                    return dateFormat.parse(DateUtils2.formatDateTime(o1.getStartTime())).compareTo(dateFormat.parse(DateUtils2.formatDateTime(o2.getStartTime())));
+                } catch (ParseException e) {
+                    // A formatted time that does not match this pattern aborts the sort.
+                    throw new IllegalArgumentException(e);
+                }
+            }
+        });
+
+        // Reverse the order of entries
+        Collections.reverse(entries);
+        // The sorted sessions are copied out so entries can be refilled with header rows mixed in.
+        ArrayList<AppSession> sessionArrayList = new ArrayList<>(entries);
+        entries.clear();
+
+        // Group the sessions under a header entry per date
+        ArrayList<String> dates = new ArrayList<>();
+        for (AppSession appSession : sessionArrayList) {
+
+            if (getActivity() != null) {
+                // Zero start or end marks a header row, so such sessions are skipped; this app's
+                // own sessions are left out too.
+                if (appSession.getStartTime() != 0 && appSession.getEndTime() != 0 && !appSession.getPackageName().equals(getActivity().getPackageName())) {
+
+                    // The list is newest first, so the first session of each day adds that day's
+                    // header ahead of its sessions.
+                    if (!dates.contains(DateUtils2.formatLongDate(appSession.getStartTime()))) {
+                        dates.add(DateUtils2.formatLongDate(appSession.getStartTime()));
+                        entries.add(new AppSession(0, 0, DateUtils2.formatLongDate(appSession.getStartTime())));
+                    }
+                    entries.add(appSession);
+
+                }
+            }
+        }
+    }
+
+    private void setupList() {
+        // The empty view shows until the background load fills the list.
+        recyclerView.setEmptyView(emptyView);
+        recyclerView.setEmptyData(true);
+        adapter = new AppListAdapter(getContext(), category, entries);
+        recyclerView.setAdapter(adapter);
+
+        if (category.equals(getString(R.string.loc))) {
+            // The banner is shown only for location when fine location is not granted.
+            if (!PermissionHelper2.isPermissionGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                locationBanner.setVisibility(View.VISIBLE);
+            } else {
+                locationBanner.setVisibility(View.GONE);
+            }
+
+        }
+        locationBanner.setOnClickListener(this::onEnableLocationClicked);
+
+        // Started after the adapter exists so onPostExecute can push the loaded entries to it.
+        new LoadAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void onEnableLocationClicked(View view) {
+        ((BgAppServiceActivity) Objects.requireNonNull(getActivity())).requestLocationPermission();
+    }
+
+    public void hideBanner() {
+        // INVISIBLE keeps the banner's space in the layout, unlike the GONE used in setupList.
+        locationBanner.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_bg_app, container, false);
+
+        recyclerView = view.findViewById(R.id.rvServiceApp);
+        emptyView = view.findViewById(R.id.llEmptyViewMain);
+        locationBanner = view.findViewById(R.id.ncvEnableLocation);
+        // Must follow the findViewById calls, since setupList uses all three views.
+        setupList();
+        return view;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            loadEntries();
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+            // Results are dropped when the activity is gone or finishing.
+            if (getActivity() != null && !getActivity().isFinishing()) {
+
+                if (adapter != null) {
+                    recyclerView.setEmptyTitleWithImage(emptyMessage,
+                            PermissionHelper.getThemeResourceId(R.attr.emptyLis, requireActivity()), false);
+                    adapter.setEntries(entries);
+                }
+            }
+
+        }
+
+    }
+}
