@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.telriro.premiumhelper.configuration.appconfig.PremiumHelperConfiguration;
 import com.telriro.premiumhelper.e_2;
 
-import logger.Logger;
+import logging.AnalyticsLogger;
 
 /**
  * Static pass-through methods into the premiumhelper library. Each call goes through e_2.P() and
@@ -41,7 +41,7 @@ public class PremiumFacade {
 
     public static void showHappyMoment(AppCompatActivity context, int double_back) {
         // Show the happy moment dialog when the user perfomed certain actions
-        Logger.d("onHappyMoment: Activity=%s", context.getClass().getSimpleName());
+        AnalyticsLogger.log("PremiumFacade", "onHappyMoment: Activity=" + context.getClass().getSimpleName());
         // The -1 is fixed here. Only double_back varies by caller.
         e_2.P().q0(context, -1, double_back);
     }
