@@ -1,5 +1,9 @@
 package history;
 
+import io.reactivex.disposables.CompositeDisposable;
+
+import io.reactivex.disposables.Disposable;
+
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -9,7 +13,6 @@ import com.lorronia.permissionmanager.datalayers.model.HistoryDetails;
 import com.lorronia.permissionmanager.datalayers.model.PermissionModel;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 
-import g4.b_2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -32,14 +35,14 @@ public class HistoryPresenter {
 
     private HistoryScreen view;
     private HistoryNavigator navigator;
-    private g4.a_2 listener;
+    private CompositeDisposable listener;
     /**
      * Static, so it is shared with HistoryScreen and outlives any single presenter; clearSelection
      * resets it.
      */
     public static boolean selectionActive = false;
 
-    public HistoryPresenter(HistoryNavigator navigator, HistoryScreen view, g4.a_2 listener) {
+    public HistoryPresenter(HistoryNavigator navigator, HistoryScreen view, CompositeDisposable listener) {
         this.navigator = navigator;
         this.view = view;
         this.listener = listener;
@@ -187,9 +190,9 @@ public class HistoryPresenter {
      *
      * @return subscription
      */
-    private b_2 createItemClickSubscription() {
+    private Disposable createItemClickSubscription() {
         return view.getClickEvents()
-                .c(this::onItemClick);
+                .subscribe(this::onItemClick);
     }
 
     /**
@@ -197,9 +200,9 @@ public class HistoryPresenter {
      *
      * @return subscription
      */
-    private b_2 createActionSubscription() {
+    private Disposable createActionSubscription() {
         return view.getActionEvents()
-                .c(this::onToolbarAction);
+                .subscribe(this::onToolbarAction);
     }
 
     /**
@@ -277,8 +280,8 @@ public class HistoryPresenter {
      * Subscribe to view events
      */
     public void subscribe() {
-        listener.b(createActionSubscription());
-        listener.b(createItemClickSubscription());
+        listener.add(createActionSubscription());
+        listener.add(createItemClickSubscription());
         // Counts subscribe calls in a shared static counter.
         PermissionLists.calendarPermissionDefault ++;
     }
@@ -287,7 +290,7 @@ public class HistoryPresenter {
      * Dispose subscriptions
      */
     public void unsubscribe() {
-        listener.d();
+        listener.clear();
     }
 
     /**

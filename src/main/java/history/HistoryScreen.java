@@ -1,5 +1,9 @@
 package history;
 
+import io.reactivex.subjects.PublishSubject;
+
+import io.reactivex.Observable;
+
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,7 +21,6 @@ import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.history.HistoryActivity;
 import com.lorronia.permissionmanager.utils.view.CustomRecyclerView;
 
-import d4.c;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,7 +53,7 @@ public class HistoryScreen implements HistoryAdapter.OnItemActionListener, Dialo
 
     AppCompatImageView deleteButton;
 
-    private final q4.a_2<Integer> clickSubject = q4.a_2.h();
+    private final PublishSubject<Integer> clickSubject = PublishSubject.create();
     private HistoryActivity activity;
     private View rootView;
     private HistoryAdapter adapter;
@@ -292,7 +295,7 @@ public class HistoryScreen implements HistoryAdapter.OnItemActionListener, Dialo
         return rootView;
     }
 
-    c<String> getClickEvents() {
+    Observable<String> getClickEvents() {
         return adapter.getItemClicks();
     }
 
@@ -303,14 +306,14 @@ public class HistoryScreen implements HistoryAdapter.OnItemActionListener, Dialo
         }
     }
 
-    c<Integer> getActionEvents() {
+    Observable<Integer> getActionEvents() {
         return clickSubject;
     }
 
     void onClick(View view) {
         // Forwards the clicked view's id; the presenter matches it against iBtnBack and
         // iBtnDelete.
-        clickSubject.b(view.getId());
+        clickSubject.onNext(view.getId());
     }
 
     void showHistory(List<HistoryDetails> history) {

@@ -1,5 +1,7 @@
 package app.chart;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
@@ -17,11 +19,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.analytics.AnalyticsLogger;
+import logging.AnalyticsLogger;
 import app.permission2.DateUtils2;
 import app.permission2.PermissionLists;
-import app.rx.DefaultScheduler;
-import app.rx.Disposable;
+import io.reactivex.disposables.Disposable;
 import app.usage.data.AppUsageDao;
 import app.usage.data.AppUsageEntry;
 import app.usage.data.AppUsageStats;
@@ -33,7 +34,7 @@ import app.usage.data.AppUsageStats;
 public class ChartPresenter {
 
     ChartActivityHolder activityHolder;
-    DefaultScheduler subscriptions;
+    CompositeDisposable subscriptions;
   /**
    * Only ever 7, 14, 21 or 28; the buttons step it by 7 within that range.
    */
@@ -46,7 +47,7 @@ public class ChartPresenter {
      */
     private List<AppUsageStats> summaries = new ArrayList<>();
 
-    public ChartPresenter(ChartActivityHolder activityHolder, ChartView view, DefaultScheduler subscriptions) {
+    public ChartPresenter(ChartActivityHolder activityHolder, ChartView view, CompositeDisposable subscriptions) {
         this.activityHolder = activityHolder;
         this.view = view;
         this.subscriptions = subscriptions;

@@ -24,11 +24,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import app.analytics.AnalyticsLogger;
+import logging.AnalyticsLogger;
 import app.permission2.DateUtils2;
 import app.permission2.PermissionHelper;
-import app.rx.BehaviorSubject;
-import app.rx.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 import app.usage.data.AppUsageStats;
 
 /**

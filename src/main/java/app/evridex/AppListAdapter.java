@@ -1,5 +1,9 @@
 package app.evridex;
 
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.PublishSubject;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +29,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> implemen
     private Context context;
     private List<AppDetails> apps;
     private List<AppDetails> appsAll;
-    private final q4.a_2<String> selections = q4.a_2.h();
+    private final PublishSubject<String> selections = PublishSubject.create();
 
     public AppListAdapter(Context context, List<AppDetails> apps) {
         this.context = context;
@@ -35,7 +39,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> implemen
         this.apps = apps;
     }
 
-    public d4.c<String> getSelections() {
+    public Observable<String> getSelections() {
         return selections;
     }
 

@@ -1,5 +1,7 @@
 package app.evridex;
 
+import io.reactivex.subjects.PublishSubject;
+
 import android.content.Context;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -23,14 +25,14 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
 
     private View rowView;
     private Context context;
-    private q4.a_2<String> selections;
+    private PublishSubject<String> selections;
 
     ImageView icon;
     AppCompatTextView nameView, lastUsedView;
     CircularProgressBar riskBar;
     ImageView riskIcon;
 
-    AppViewHolder(Context context, View rowView, q4.a_2<String> selections) {
+    AppViewHolder(Context context, View rowView, PublishSubject<String> selections) {
         super(rowView);
         this.rowView = rowView;
         this.context = context;
@@ -43,7 +45,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void onItemClick(AppDetails app, View view) {
-        selections.b(app.getPackageName());
+        selections.onNext(app.getPackageName());
     }
 
     void bind(AppDetails app) {

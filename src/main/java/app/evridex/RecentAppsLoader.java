@@ -1,5 +1,9 @@
 package app.evridex;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.annotation.SuppressLint;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
@@ -21,7 +25,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import app.logging.AnalyticsLogger;
+import logging.AnalyticsLogger;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
 import privacy.di.PermissionChecker;
@@ -37,10 +41,10 @@ public class RecentAppsLoader {
     private RecentAppsView view;
     private AppListAdapter adapter;
     private boolean fromHome = false;
-    private g4.a_2 subscription;
+    private CompositeDisposable subscription;
     private List<AppDetails> apps = new ArrayList<>();
 
-    public RecentAppsLoader(ActivityHolder activityHolder, RecentAppsView view, g4.a_2 subscription) {
+    public RecentAppsLoader(ActivityHolder activityHolder, RecentAppsView view, CompositeDisposable subscription) {
         this.activityHolder = activityHolder;
         this.view = view;
         this.subscription = subscription;
@@ -49,8 +53,8 @@ public class RecentAppsLoader {
     /**
      * The returned handle goes into subscription, so stop() ends it with the others.
      */
-    private g4.b_2 subscribeClicks(AppListAdapter adapter) {
-        return adapter.getSelections().c(this::openDetail);
+    private Disposable subscribeClicks(AppListAdapter adapter) {
+        return adapter.getSelections().subscribe(this::openDetail);
     }
 
     /**
@@ -60,7 +64,7 @@ public class RecentAppsLoader {
     private void loadFromIntent() {
         if (activityHolder.getActivity().getIntent().hasExtra(PermissionLists.permissionListKey)) {
             String packageNames = activityHolder.getActivity().getIntent().getStringExtra(PermissionLists.permissionListKey);
-            AnalyticsLogger.b("recentData", ":" + packageNames);
+            AnalyticsLogger.log("recentData", ":" + packageNames);
             if (packageNames == null) return;
             if (TextUtils.isEmpty(packageNames)) return;
             // Empty entries, as in "a,,b", are skipped.
@@ -80,7 +84,7 @@ public class RecentAppsLoader {
             if (!apps.isEmpty()) {
                 adapter = new AppListAdapter(activityHolder.getActivity(), apps);
                 view.recyclerView.setAdapter(adapter);
-                subscription.b(subscribeClicks(adapter));
+                subscription.add(subscribeClicks(adapter));
             }
         } else if (activityHolder.getActivity().getIntent().hasExtra("FROM_HOME")) {
             fromHome = true;
@@ -167,7 +171,7 @@ public class RecentAppsLoader {
 
     public void stop() {
         // Ends the click subscriptions added after loading.
-        if (subscription != null && !subscription.f())
+        if (subscription != null && !subscription.isDisposed())
             subscription.dispose();
     }
 
@@ -215,7 +219,7 @@ public class RecentAppsLoader {
             if (!apps.isEmpty()) {
                 adapter = new AppListAdapter(activityHolder.getActivity(), apps);
                 view.recyclerView.setAdapter(adapter);
-                subscription.b(subscribeClicks(adapter));
+                subscription.add(subscribeClicks(adapter));
             }
         }
     }

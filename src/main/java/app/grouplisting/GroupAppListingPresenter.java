@@ -1,5 +1,9 @@
 package app.grouplisting;
 
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.PublishSubject;
+
 import app.permissions.ui.ExpandablePermissionAdapter;
 import app.permissions.ui.OnPermissionChangeListener;
 import app.permissions.ui.PermissionAppAdapter;
@@ -87,7 +91,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
 
     private GroupAppListingActivity activity;
     private ExpandablePermissionAdapter permissionAdapter;
-    private final q4.a_2<Integer> clickSubject = q4.a_2.h();
+    private final PublishSubject<Integer> clickSubject = PublishSubject.create();
 
     /**
      * Starts as name A to Z; sortApps switches on these radio ids.
@@ -334,12 +338,12 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
         }
     }
 
-    d4.c<Integer> getClickSubject() {
+    Observable<Integer> getClickSubject() {
         return clickSubject;
     }
 
     void onViewClicked(View view) {
-        clickSubject.b(view.getId());
+        clickSubject.onNext(view.getId());
     }
 
     public void showSortMenu() {

@@ -1,5 +1,7 @@
 package app.grouplisting;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
@@ -11,8 +13,7 @@ import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.model.group.AppDetails;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 
-import reactive.DefaultScheduler;
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +22,10 @@ import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
 import app.permission2.PremiumFacade;
-import analytics.AnalyticsLogger;
+import logging.AnalyticsLogger;
 
 public class GroupChangesPresenter {
-    private DefaultScheduler subscriptions;
+    private CompositeDisposable subscriptions;
     private GroupActivityHolder activityHolder;
     private GroupAppListingPresenter view;
 
@@ -34,7 +35,7 @@ public class GroupChangesPresenter {
     private boolean isApplying;
     private int completedCount = 0;
 
-    public GroupChangesPresenter(GroupActivityHolder activityHolder, GroupAppListingPresenter view, DefaultScheduler subscriptions) {
+    public GroupChangesPresenter(GroupActivityHolder activityHolder, GroupAppListingPresenter view, CompositeDisposable subscriptions) {
         this.activityHolder = activityHolder;
         this.view = view;
         this.subscriptions = subscriptions;
@@ -80,7 +81,7 @@ public class GroupChangesPresenter {
         PermissionLists.hasLocationAccess = false;
         completedCount = 0;
         for (; i < changedApps.size(); i++) {
-            AnalyticsLogger.logEvent("name", changedApps.get(i));
+            AnalyticsLogger.log("name", changedApps.get(i));
         }
         PremiumFacade.refresh();
         Intent intent = new Intent();
@@ -143,7 +144,7 @@ public class GroupChangesPresenter {
                     PermissionLists.groupKey = Manifest.permission_group.LOCATION;
                     PermissionLists.hasRequested = true;
                     for (int j = 0; j < view.apps.get(i).getLstLabel().size(); j++) {
-                        if (view.apps.get(i).getLstLabel().get(j).g() != view.apps.get(i).getLstLabel().get(j).h()) {
+                        if (view.apps.get(i).getLstLabel().get(j).isGranted() != view.apps.get(i).getLstLabel().get(j).isAllowed()) {
                             changedApps.add(view.apps.get(i).getPackageName() + "," + view.apps.get(i).getAllowOrNotString());
                             changedLabels.add(PermissionLists.fetchCount, view.apps.get(i).getAllowOrNotString());
                             PermissionLists.fetchCount++;

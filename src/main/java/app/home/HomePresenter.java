@@ -1,5 +1,9 @@
 package app.home;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -13,8 +17,6 @@ import app.permission2.PermissionHelper;
 import app.permission2.PermissionHelper2;
 import app.permission2.PermissionLists;
 import app.permission2.PremiumFacade;
-import g4.a_2;
-import g4.b_2;
 
 /**
  * Routes home screen clicks to navigation and runs the permission scan.
@@ -25,7 +27,7 @@ public class HomePresenter {
      * finish.
      */
     private boolean firstRun = true;
-    private a_2 subscriptions;
+    private CompositeDisposable subscriptions;
     private HomeNavigator navigator;
     private HomeView view;
     private PermissionScanTask.ResultCallback scanListener = new PermissionScanTask.ResultCallback() {
@@ -37,7 +39,7 @@ public class HomePresenter {
         }
     };
 
-    public HomePresenter(HomeNavigator navigator, HomeView view, a_2 subscriptions) {
+    public HomePresenter(HomeNavigator navigator, HomeView view, CompositeDisposable subscriptions) {
         this.navigator = navigator;
         this.view = view;
         this.subscriptions = subscriptions;
@@ -119,8 +121,8 @@ public class HomePresenter {
         this.navigator.openPermissionHistory();
     }
 
-    private b_2 subscribeClicks() {
-        return this.view.getClickSubject().c(itemId -> onItemSelected(itemId));
+    private Disposable subscribeClicks() {
+        return this.view.getClickSubject().subscribe(itemId -> onItemSelected(itemId));
     }
 
     private void showFirstRunHint() {
@@ -136,12 +138,12 @@ public class HomePresenter {
     }
 
     public void start() {
-        this.subscriptions.b(subscribeClicks());
+        this.subscriptions.add(subscribeClicks());
         showFirstRunHint();
     }
 
     public void stop() {
-        this.subscriptions.d();
+        this.subscriptions.clear();
         this.subscriptions.dispose();
     }
 

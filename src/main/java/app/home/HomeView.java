@@ -1,5 +1,9 @@
 package app.home;
 
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.PublishSubject;
+
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -10,8 +14,6 @@ import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.home.HomeActivity;
 
-import d4.c;
-import q4.a_2;
 
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
@@ -21,7 +23,7 @@ import app.permission2.PremiumFacade;
  * Inflates the home layout and turns clicks on its items into view ids for the presenter.
  */
 public class HomeView {
-    private final a_2<Integer> clickSubject = a_2.h();
+    private final PublishSubject<Integer> clickSubject = PublishSubject.create();
     private HomeActivity activity;
     AppCompatImageView adsFreeIcon;
     AppCompatTextView percentText;
@@ -70,12 +72,12 @@ public class HomeView {
         }
     }
 
-    c<Integer> getClickSubject() {
+    Observable<Integer> getClickSubject() {
         return this.clickSubject;
     }
 
     void emitClick(View view) {
-        this.clickSubject.b(Integer.valueOf(view.getId()));
+        this.clickSubject.onNext(Integer.valueOf(view.getId()));
     }
 
     void updatePercent(int[] scanResult) {

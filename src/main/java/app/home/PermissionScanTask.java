@@ -43,7 +43,7 @@ public class PermissionScanTask extends AsyncTask<Void, Void, Void> {
         for (int i = 0; i < packages.size(); i++) {
             // Status 0 to 3 each bump one counter. Any other status is counted nowhere, so totals
             // can be lower than the package count.
-            Integer result = new PermissionChecker().checkPermissions(packageManager, packages.get(i)).getStatus();
+            Integer result = new PermissionChecker().checkPermissions(packageManager, packages.get(i)).getRiskLevel();
             switch (result) {
                 default:
                     break;

@@ -1,14 +1,18 @@
 package app.privacy;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.lorronia.permissionmanager.R;
 
 public class BackButtonController {
     private PrivacyPolicyView view;
-    private g4.a_2 tracker;
+    private CompositeDisposable tracker;
     private ActivityHolder holder;
 
     public BackButtonController(ActivityHolder holder, PrivacyPolicyView view,
-                                g4.a_2 tracker){
+                                CompositeDisposable tracker){
         this.holder = holder;
         this.view = view;
         this.tracker = tracker;
@@ -17,8 +21,8 @@ public class BackButtonController {
     /**
      * Each call builds a new chain from the view's back clicks.
      */
-    private g4.b_2 createClickObservable(){
-        return view.getBackClicks().c(this::onBackClicked);
+    private Disposable createClickObservable(){
+        return view.getBackClicks().subscribe(this::onBackClicked);
     }
 
     /**
@@ -34,6 +38,6 @@ public class BackButtonController {
      * Every call hands another chain to the tracker.
      */
     public void subscribe(){
-        tracker.b(createClickObservable());
+        tracker.add(createClickObservable());
     }
 }

@@ -1,5 +1,9 @@
 package app.privacy;
 
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.PublishSubject;
+
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -16,7 +20,7 @@ import app.permission2.PermissionHelper;
  * Inflates the privacy policy layout and turns back-button clicks into id events.
  */
 public class PrivacyPolicyView {
-    private final q4.a_2<Integer> backClicks = q4.a_2.h();
+    private final PublishSubject<Integer> backClicks = PublishSubject.create();
 
     private PrivacyPolicyActivity activity;
     private View rootView;
@@ -64,7 +68,7 @@ public class PrivacyPolicyView {
         webView.loadUrl(activity.getIntent().getStringExtra("url"));
     }
 
-    d4.c<Integer> getBackClicks(){
+    Observable<Integer> getBackClicks(){
         return backClicks;
     }
 
@@ -74,7 +78,7 @@ public class PrivacyPolicyView {
     void onBackButtonClick(View view){
         switch (view.getId()){
             case R.id.iBtnBack:
-                backClicks.b(R.id.iBtnBack);
+                backClicks.onNext(R.id.iBtnBack);
                 break;
         }
     }

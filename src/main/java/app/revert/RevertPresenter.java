@@ -1,5 +1,9 @@
 package app.revert;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,12 +21,10 @@ import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
 import com.lorronia.permissionmanager.services.OverlayServiceForPermission;
 
-import app.logging.AnalyticsLogger;
+import logging.AnalyticsLogger;
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
-import g4.a_2;
-import g4.b_2;
 import model.appinfo.AppPermissionGroup;
 
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ import java.util.Set;
 public class RevertPresenter {
     private RevertView view;
     private RevertHost host;
-    private a_2 disposable;
+    private CompositeDisposable disposable;
 
     private HistoryDetails details;
     private ArrayList<PermissionModel> permissions = new ArrayList<>();
@@ -48,7 +50,7 @@ public class RevertPresenter {
     public RevertPresenter(
             RevertHost host,
             RevertView view,
-            a_2 disposable
+            CompositeDisposable disposable
     ) {
         this.host = host;
         this.view = view;
@@ -302,9 +304,9 @@ public class RevertPresenter {
         }
     }
 
-    private b_2 observeClicks() {
+    private Disposable observeClicks() {
         return view.getClickEvents()
-                .c(this::handleClick);
+                .subscribe(this::handleClick);
     }
 
     private void onAccessibilityDialogConfirm(View v) {
@@ -336,7 +338,7 @@ public class RevertPresenter {
     }
 
     public void start() {
-        disposable.b(observeClicks());
+        disposable.add(observeClicks());
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lorronia.permissionmanager.CHANGES_APPLIED");
@@ -354,7 +356,7 @@ public class RevertPresenter {
         // IllegalArgumentException.
         host.getActivity().unregisterReceiver(resultReceiver);
 
-        if (disposable != null && !disposable.f())
+        if (disposable != null && !disposable.isDisposed())
             disposable.dispose();
     }
 

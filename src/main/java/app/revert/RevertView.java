@@ -1,5 +1,9 @@
 package app.revert;
 
+import io.reactivex.subjects.PublishSubject;
+
+import io.reactivex.Observable;
+
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +22,6 @@ import app.permission2.DateUtils2;
 import app.permission2.PermissionHelper;
 import app.revert.adapter.PermissionStatusAdapter;
 
-import d4.c;
 
 import java.util.ArrayList;
 
@@ -28,7 +31,7 @@ import java.util.ArrayList;
  */
 public class RevertView {
 
-    private final q4.a_2<Integer> clickSubject = q4.a_2.h();
+    private final PublishSubject<Integer> clickSubject = PublishSubject.create();
     private RevertActivity activity;
     private View rootView;
 
@@ -77,13 +80,13 @@ public class RevertView {
         return rootView;
     }
 
-    c<Integer> getClickEvents() {
+    Observable<Integer> getClickEvents() {
         // Every caller gets the same clickSubject, so all subscribers see every click.
         return clickSubject;
     }
 
     public void onViewClick(View v) {
-        clickSubject.b(v.getId());
+        clickSubject.onNext(v.getId());
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.tellefen;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
@@ -13,8 +15,7 @@ import app.usage.data.AppSession;
 import app.usage.data.AppUsageEntry;
 import app.usage.data.AppUsageSummary;
 
-import reactive.DefaultScheduler;
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import logging.AnalyticsLogger;
 
@@ -32,7 +33,7 @@ import java.util.Map;
 public class AppDataPresenter {
     private AppTelleFenNavigator navigator;
     private AppTelleFenView view;
-    private DefaultScheduler disposables;
+    private CompositeDisposable disposables;
     private ArrayList<AppUsageSummary> dayItems = new ArrayList<>();
     private ArrayList<AppUsageSummary> weekItems = new ArrayList<>();
     private ArrayList<AppUsageSummary> monthItems = new ArrayList<>();
@@ -47,7 +48,7 @@ public class AppDataPresenter {
      */
     long lastMaxTime;
 
-    public AppDataPresenter(AppTelleFenNavigator navigator, AppTelleFenView view, DefaultScheduler disposables) {
+    public AppDataPresenter(AppTelleFenNavigator navigator, AppTelleFenView view, CompositeDisposable disposables) {
         this.navigator = navigator;
         this.view = view;
         this.disposables = disposables;

@@ -1,5 +1,9 @@
 package app.tellefen;
 
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.PublishSubject;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +45,7 @@ public class AppTelleFenView {
     AppCompatTextView startDateText, endDateText,appNameText;
     ImageView appIconView;
     AppCompatTextView micTimeText, camTimeText, locTimeText;
-    private q4.a_2<Integer> clickSubject = q4.a_2.h();
+    private PublishSubject<Integer> clickSubject = PublishSubject.create();
     private AppTelleFenActivity activity;
 
     /**
@@ -617,10 +621,10 @@ public class AppTelleFenView {
      * Each click is passed on as the clicked view's id to the stream returned by getClickEvents.
      */
     void onClick(View v) {
-        clickSubject.b(v.getId());
+        clickSubject.onNext(v.getId());
     }
 
-    public d4.c<Integer> getClickEvents() {
+    public Observable<Integer> getClickEvents() {
         return clickSubject;
     }
 }

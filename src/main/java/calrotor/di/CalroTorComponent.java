@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivityInjector;
 
-import base.ActivityModule;
+import di.ActivityModule;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;

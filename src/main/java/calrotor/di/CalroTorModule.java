@@ -1,8 +1,9 @@
 package calrotor.di;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 
-import disposables.DefaultScheduler;
 
 import calrotor.ui.CalroTorContext;
 import calrotor.ui.CalroTorPresenter;
@@ -24,11 +25,11 @@ public class CalroTorModule {
     }
 
     /**
-     * Each call makes its own DefaultScheduler; the component calls it only once because of
+     * Each call makes its own CompositeDisposable; the component calls it only once because of
      * caching.
      */
     CalroTorPresenter providePresenter(CalroTorContext context, CalroTorView view) {
-        DefaultScheduler subscriptions = new DefaultScheduler();
+        CompositeDisposable subscriptions = new CompositeDisposable();
         return new CalroTorPresenter(context,view,subscriptions);
     }
 

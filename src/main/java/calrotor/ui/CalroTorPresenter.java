@@ -1,13 +1,14 @@
 package calrotor.ui;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.graphics.drawable.Drawable;
 
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.model.AppDetails;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 
-import disposables.DefaultScheduler;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import model.appinfo.RiskScore;
 
@@ -27,11 +28,11 @@ import privacy.di.PermissionChecker;
  */
 public class CalroTorPresenter {
 
-    private DefaultScheduler subscriptions;
+    private CompositeDisposable subscriptions;
     private CalroTorContext context;
     private CalroTorView view;
 
-    public CalroTorPresenter(CalroTorContext context, CalroTorView view, DefaultScheduler subscriptions) {
+    public CalroTorPresenter(CalroTorContext context, CalroTorView view, CompositeDisposable subscriptions) {
         this.context = context;
         this.view = view;
         this.subscriptions = subscriptions;

@@ -14,7 +14,7 @@ import com.lorronia.permissionmanager.utils.view.CustomRecyclerView;
 
 import adapters.KeepAppsAdapter;
 
-import observables.Observable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 import app.permission2.PermissionLists;
 import app.permission2.PermissionHelper;
 
-import subjects.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Builds the keep-apps screen from its layout and exposes back, package and remove clicks as

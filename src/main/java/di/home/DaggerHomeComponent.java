@@ -8,7 +8,7 @@ import app.home.HomeNavigator;
 import app.home.HomePresenter;
 import app.home.HomeView;
 
-import modules.ActivityModule;
+import di.ActivityModule;
 
 import javax.inject.Provider;
 

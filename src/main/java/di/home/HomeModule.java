@@ -1,12 +1,13 @@
 package di.home;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.lorronia.permissionmanager.screens.home.HomeActivity;
 
 import app.home.HomeNavigator;
 import app.home.HomePresenter;
 import app.home.HomeView;
 
-import scheduler.DefaultScheduler;
 
 public class HomeModule {
 
@@ -32,7 +33,7 @@ public class HomeModule {
     }
 
     HomePresenter provideController(HomeNavigator HomeListener, HomeView HomeViewModel) {
-        // Each presenter gets its own new DefaultScheduler.
-        return new HomePresenter(HomeListener, HomeViewModel, new DefaultScheduler());
+        // Each presenter gets its own new CompositeDisposable.
+        return new HomePresenter(HomeListener, HomeViewModel, new CompositeDisposable());
     }
 }

@@ -22,6 +22,13 @@ public class RiskScore {
         return riskValue;
     }
 
+    /**
+     * True when the app holds no risky permission: level 0, or -1 when it requests none.
+     */
+    public boolean isNormalPermission() {
+        return riskLevel <= 0;
+    }
+
     public void setRiskLevel(int riskLevel) {
         this.riskLevel = riskLevel;
     }

@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public int requestCode = 1210;
 
     /*By default app require for these location related permission*/
-    public String permissions[] = {Manifest.permission.ACCESS_FINE_LOCATION};
+    public String requiredPermissions[] = {Manifest.permission.ACCESS_FINE_LOCATION};
 
     public final int MIN_SDK_VERSION = Build.VERSION_CODES.Q;
 

@@ -272,7 +272,7 @@ public abstract class PermissionGroupAdapter extends RecyclerView.Adapter<Permis
                 RadioChildViewHolder radioChildViewHolder = (RadioChildViewHolder) holder;
                 // A row without a title becomes a radio option, and a row with a title becomes an
                 // info row.
-                if (child.getTitle() == null) {
+                if (child.getLabel() == null) {
                     radioChildViewHolder.descriptionLayout.setVisibility(View.GONE);
                     radioChildViewHolder.radioButton.setVisibility(View.VISIBLE);
                     radioChildViewHolder.radioButton.setText(child.getDescription());
@@ -293,17 +293,17 @@ public abstract class PermissionGroupAdapter extends RecyclerView.Adapter<Permis
                 } else {
                     radioChildViewHolder.descriptionLayout.setVisibility(View.VISIBLE);
                     radioChildViewHolder.radioButton.setVisibility(View.GONE);
-                    radioChildViewHolder.childText.setText(child.getTitle());
-                    radioChildViewHolder.childText.setTextColor(PermissionHelper.getRiskTitleColor(context, child.getRiskValue()));
-                    radioChildViewHolder.infoIcon.setColorFilter(PermissionHelper.getRiskTitleColor(context, child.getRiskValue()));
+                    radioChildViewHolder.childText.setText(child.getLabel());
+                    radioChildViewHolder.childText.setTextColor(PermissionHelper.getRiskTitleColor(context, child.getRiskLevel()));
+                    radioChildViewHolder.infoIcon.setColorFilter(PermissionHelper.getRiskTitleColor(context, child.getRiskLevel()));
                     holder.itemView.setOnClickListener(view -> onChildInfoClicked(position, view));
                 }
             } else {
 
                 ChildViewHolder childViewHolder = (ChildViewHolder) holder;
-                childViewHolder.childText.setText(child.getTitle());
-                childViewHolder.childText.setTextColor(PermissionHelper.getRiskTitleColor(context, child.getRiskValue()));
-                childViewHolder.infoIcon.setColorFilter(PermissionHelper.getRiskTitleColor(context, child.getRiskValue()));
+                childViewHolder.childText.setText(child.getLabel());
+                childViewHolder.childText.setTextColor(PermissionHelper.getRiskTitleColor(context, child.getRiskLevel()));
+                childViewHolder.infoIcon.setColorFilter(PermissionHelper.getRiskTitleColor(context, child.getRiskLevel()));
                 holder.itemView.setOnClickListener(view -> onChildRowClicked(position, view));
 
             }

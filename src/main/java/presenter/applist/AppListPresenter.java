@@ -1,19 +1,22 @@
 package presenter.applist;
 
+import io.reactivex.disposables.CompositeDisposable;
+
+import io.reactivex.disposables.Disposable;
+
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.model.AppDetails;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 
 import app.permission2.PermissionLists;
 
-import g4.b_2;
 
 import java.util.List;
 
 public class AppListPresenter {
     private AppListHost host;
     private AppListView view;
-    private g4.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private AppLoadTask appLoadTask;
     private boolean firstLoad = true;
@@ -32,7 +35,7 @@ public class AppListPresenter {
         }
     };
 
-    public AppListPresenter(AppListHost host, AppListView view, g4.a_2 disposables) {
+    public AppListPresenter(AppListHost host, AppListView view, CompositeDisposable disposables) {
         this.host = host;
         this.view = view;
         this.disposables = disposables;
@@ -56,14 +59,14 @@ public class AppListPresenter {
         host.showToast(s);
     }
 
-    private b_2 queryChanges() {
+    private Disposable queryChanges() {
         return view.getQueries()
-                .c(this::onQueryChanged);
+                .subscribe(this::onQueryChanged);
     }
 
-    private b_2 clickEvents() {
+    private Disposable clickEvents() {
         return view.getActions()
-                .c(this::onActionClicked);
+                .subscribe(this::onActionClicked);
     }
 
     public void clearSearch() {
@@ -73,8 +76,8 @@ public class AppListPresenter {
     public void subscribe() {
         // Resets firstLoad, so the first loadApps after view creation always runs.
         firstLoad = true;
-        disposables.b(clickEvents());
-        disposables.b(queryChanges());
+        disposables.add(clickEvents());
+        disposables.add(queryChanges());
     }
 
     public void dispose() {
@@ -83,7 +86,7 @@ public class AppListPresenter {
         if(appLoadTask != null)
             appLoadTask.cancel(true);
 
-        disposables.d();
+        disposables.clear();
     }
 
     public void loadApps() {

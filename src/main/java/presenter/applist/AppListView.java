@@ -1,5 +1,9 @@
 package presenter.applist;
 
+import io.reactivex.subjects.PublishSubject;
+
+import io.reactivex.Observable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +26,6 @@ import app.evridex.AppListAdapter;
 
 import app.permission2.PermissionHelper;
 
-import d4.c;
 
 import ui.sysapp.SystemAppFragment;
 
@@ -56,7 +59,7 @@ public class AppListView {
     boolean sortRequested;
     CustomRecyclerView recyclerView;
 
-    private final q4.a_2<Integer> selectionSubject = q4.a_2.h();
+    private final PublishSubject<Integer> selectionSubject = PublishSubject.create();
 
     /**
      * Default order is risk value, high to low.
@@ -251,17 +254,17 @@ public class AppListView {
     /**
      * Queries come from the adapter's selections, not from the search text.
      */
-    c<String> getQueries() {
+    Observable<String> getQueries() {
         return adapter.getSelections();
     }
 
-    c<Integer> getActions() {
+    Observable<Integer> getActions() {
         return selectionSubject;
     }
 
     void onClick(View view) {
         // Emits the clicked view's id for the presenter's click handling.
-        selectionSubject.b(view.getId());
+        selectionSubject.onNext(view.getId());
     }
 
     /**

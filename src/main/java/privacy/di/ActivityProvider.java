@@ -1,5 +1,7 @@
 package privacy.di;
 
+import dagger.internal.Preconditions;
+
 import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivity;
 
 import javax.inject.Provider;
@@ -24,6 +26,6 @@ public final class ActivityProvider implements Provider<PrivacyPolicyActivity> {
    * Static, so it can be called without creating a provider.
    */
   public static PrivacyPolicyActivity provideActivity(PrivacyModule instance) {
-    return Z3.b_2.c(instance.getActivity());
+    return Preconditions.checkNotNullFromProvides(instance.getActivity());
   }
 }

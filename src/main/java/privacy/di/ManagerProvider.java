@@ -1,5 +1,7 @@
 package privacy.di;
 
+import dagger.internal.Preconditions;
+
 import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivity;
 
 import app.privacy.PrivacyPolicyView;
@@ -32,6 +34,6 @@ public final class ManagerProvider implements Provider<PrivacyPolicyView> {
 
   public static PrivacyPolicyView provideManager(PrivacyModule instance,
       PrivacyPolicyActivity activity) {
-    return Z3.b_2.c(instance.provideManager(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideManager(activity));
   }
 }

@@ -1,5 +1,7 @@
 package privacy.di;
 
+import dagger.internal.Preconditions;
+
 import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivity;
 
 import app.privacy.ActivityHolder;
@@ -32,6 +34,6 @@ public final class ModelProvider implements Provider<ActivityHolder> {
 
   public static ActivityHolder provideModel(PrivacyModule instance,
       PrivacyPolicyActivity activity) {
-    return Z3.b_2.c(instance.provideModel(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideModel(activity));
   }
 }

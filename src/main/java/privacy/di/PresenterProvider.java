@@ -1,5 +1,7 @@
 package privacy.di;
 
+import dagger.internal.Preconditions;
+
 import app.privacy.ActivityHolder;
 import app.privacy.BackButtonController;
 import app.privacy.PrivacyPolicyView;
@@ -38,6 +40,6 @@ public final class PresenterProvider implements Provider<BackButtonController> {
    */
   public static BackButtonController providePresenter(PrivacyModule instance, ActivityHolder model,
       PrivacyPolicyView manager) {
-    return Z3.b_2.c(instance.providePresenter(model, manager));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(model, manager));
   }
 }

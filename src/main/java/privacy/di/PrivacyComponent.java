@@ -1,10 +1,14 @@
 package privacy.di;
 
+import dagger.internal.Preconditions;
+
+import dagger.internal.DoubleCheck;
+
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivity;
 import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivityInjector;
 
-import app.di.ActivityModule;
+import di.ActivityModule;
 import app.privacy.ActivityHolder;
 import app.privacy.BackButtonController;
 import app.privacy.PrivacyPolicyView;
@@ -30,13 +34,13 @@ public final class PrivacyComponent {
 
         public PrivacyComponentBuilder setActivityModule(
             PrivacyModule activityModule) {
-            this.activityModule = Z3.b_2.b(activityModule);
+            this.activityModule = Preconditions.checkNotNull(activityModule);
             return this;
         }
 
         public PrivacyComponentBuilder setDependencies(
             ActivityModule dependencies) {
-            this.dependencies = Z3.b_2.b(dependencies);
+            this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;
         }
 
@@ -45,8 +49,8 @@ public final class PrivacyComponent {
          * setters first.
          */
         public ActivityInjector build() {
-            Z3.b_2.a(activityModule, PrivacyModule.class);
-            Z3.b_2.a(dependencies, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(activityModule, PrivacyModule.class);
+            Preconditions.checkBuilderRequirement(dependencies, ActivityModule.class);
             return new PrivacyComponentImpl(activityModule, dependencies);
         }
     }
@@ -80,16 +84,16 @@ public final class PrivacyComponent {
         private void initialize(final PrivacyModule activityModule,
                                 final ActivityModule dependencies) {
 
-            this.activityProvider = Z3.a_2.a(ActivityProvider.create(activityModule));
+            this.activityProvider = DoubleCheck.provider(ActivityProvider.create(activityModule));
 
 
-            this.modelProvider = Z3.a_2.a(ModelProvider.create(activityModule, activityProvider));
+            this.modelProvider = DoubleCheck.provider(ModelProvider.create(activityModule, activityProvider));
 
 
-            this.managerProvider = Z3.a_2.a(ManagerProvider.create(activityModule, activityProvider));
+            this.managerProvider = DoubleCheck.provider(ManagerProvider.create(activityModule, activityProvider));
 
 
-            this.presenterProvider = Z3.a_2.a(PresenterProvider.create(activityModule, modelProvider, managerProvider));
+            this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(activityModule, modelProvider, managerProvider));
         }
 
         /**

@@ -1,5 +1,7 @@
 package privacy.di;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivity;
 
 import app.privacy.ActivityHolder;
@@ -21,10 +23,10 @@ public class PrivacyModule {
     }
 
     /**
-     * Each call creates a new g4.a_2, so controllers built here never share one.
+     * Each call creates a new CompositeDisposable, so controllers built here never share one.
      */
     BackButtonController providePresenter(ActivityHolder model, PrivacyPolicyView manager) {
-        g4.a_2 databaseManager = new g4.a_2();
+        CompositeDisposable databaseManager = new CompositeDisposable();
         return new BackButtonController(model, manager, databaseManager);
     }
 

@@ -3,7 +3,7 @@ package sysapp.inject;
 import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivity;
 
 import app.sysapp.ui.ActivityHolder;
-import di.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

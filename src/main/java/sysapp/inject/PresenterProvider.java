@@ -3,7 +3,7 @@ package sysapp.inject;
 import app.sysapp.ui.ActivityHolder;
 import app.sysapp.ui.SysAppPresenter;
 import app.sysapp.ui.SystemAppView;
-import di.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

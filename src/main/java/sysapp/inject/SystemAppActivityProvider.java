@@ -2,7 +2,7 @@ package sysapp.inject;
 
 import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivity;
 
-import di.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -7,9 +7,9 @@ import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivityInjector;
 import app.sysapp.ui.ActivityHolder;
 import app.sysapp.ui.SysAppPresenter;
 import app.sysapp.ui.SystemAppView;
-import core.ActivityModule;
-import di.DoubleCheck;
-import di.Preconditions;
+import di.ActivityModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

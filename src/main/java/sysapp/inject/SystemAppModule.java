@@ -1,11 +1,12 @@
 package sysapp.inject;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivity;
 
 import app.sysapp.ui.ActivityHolder;
 import app.sysapp.ui.SysAppPresenter;
 import app.sysapp.ui.SystemAppView;
-import scheduler.DefaultScheduler;
 
 /**
  * Holds the activity and creates the objects that screen uses.
@@ -26,10 +27,10 @@ public class SystemAppModule {
     }
 
     /**
-     * Each call creates a new presenter and a new DefaultScheduler.
+     * Each call creates a new presenter and a new CompositeDisposable.
      */
     SysAppPresenter  providePresenter(ActivityHolder activityHolder, SystemAppView systemAppView) {
-        DefaultScheduler defaultScheduler = new DefaultScheduler();
+        CompositeDisposable defaultScheduler = new CompositeDisposable();
         return new SysAppPresenter(activityHolder, systemAppView, defaultScheduler);
     }
 

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.list.AppListAdapter;
-import app.analytics.AnalyticsLogger;
+import logging.AnalyticsLogger;
 import app.permission2.DateUtils2;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionHelper2;
@@ -109,7 +109,7 @@ public class BgAppFragment extends Fragment {
                 } else {
                     // Only the location branch reports dropped sessions, logging the package and
                     // exit time.
-                    AnalyticsLogger.logEvent("empty", ":" + appSession.getPackageName() + " : " + appSession.getExitTime());
+                    AnalyticsLogger.log("empty", ":" + appSession.getPackageName() + " : " + appSession.getExitTime());
                 }
             }
         }

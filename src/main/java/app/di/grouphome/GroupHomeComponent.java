@@ -9,7 +9,7 @@ import app.grouphome.presenter.GroupHomePresenter;
 import app.grouphome.presenter.GroupHomeView;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import injection.ActivityModule;
+import di.ActivityModule;
 
 /**
  * Builds the object graph for the group-home screen: the activity, the view, the context and the

@@ -1,11 +1,12 @@
 package app.di.grouphome;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.lorronia.permissionmanager.screens.grouphome.GroupHomeActivity;
 
 import app.grouphome.presenter.GroupHomeContext;
 import app.grouphome.presenter.GroupHomePresenter;
 import app.grouphome.presenter.GroupHomeView;
-import scheduling.DefaultScheduler;
 
 /**
  * Supplies the group-home objects. The activity is fixed when the module is constructed.
@@ -20,7 +21,7 @@ public class GroupHomeModule {
     GroupHomePresenter providePresenter(GroupHomeContext holder, GroupHomeView view) {
         // Each call makes a new scheduler. The component's DoubleCheck wrapper limits this to one
         // per component.
-        DefaultScheduler navigator = new DefaultScheduler();
+        CompositeDisposable navigator = new CompositeDisposable();
         return new GroupHomePresenter(holder, view, navigator);
     }
 

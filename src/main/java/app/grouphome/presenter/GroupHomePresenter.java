@@ -1,5 +1,7 @@
 package app.grouphome.presenter;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import app.permission2.PermissionUtils;
 
 import com.lorronia.permissionmanager.model.PermissionGroupDetails;
@@ -7,15 +9,14 @@ import com.lorronia.permissionmanager.screens.grouphome.GroupHomeActivity;
 
 import java.util.List;
 
-import scheduling.DefaultScheduler;
 
 public class GroupHomePresenter {
     private GroupHomeContext holder;
     private GroupHomeView view;
-    private DefaultScheduler navigator;
+    private CompositeDisposable navigator;
     private LoadGroupsTask loadTask;
 
-    public GroupHomePresenter(GroupHomeContext holder, GroupHomeView view, DefaultScheduler navigator) {
+    public GroupHomePresenter(GroupHomeContext holder, GroupHomeView view, CompositeDisposable navigator) {
         this.holder = holder;
         this.view = view;
         this.navigator = navigator;
@@ -29,7 +30,7 @@ public class GroupHomePresenter {
     }
 
     public void navigateBack() {
-        navigator.shutdown();
+        navigator.dispose();
     }
 
     public void refresh() {

@@ -1,6 +1,6 @@
 package app.history.di;
 
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import com.lorronia.permissionmanager.screens.history.HistoryActivity;
 import history.HistoryScreen;
 

@@ -1,8 +1,8 @@
 package app.history.di;
 
-import base.ActivityModule;
-import injection.DoubleCheck;
-import injection.Preconditions;
+import di.ActivityModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.lorronia.permissionmanager.screens.history.HistoryActivity;
 import com.lorronia.permissionmanager.screens.history.HistoryActivityInjector;

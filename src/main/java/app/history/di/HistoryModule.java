@@ -1,7 +1,8 @@
 package app.history.di;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.lorronia.permissionmanager.screens.history.HistoryActivity;
-import reactive.DefaultScheduler;
 import history.HistoryNavigator;
 import history.HistoryPresenter;
 import history.HistoryScreen;
@@ -21,10 +22,10 @@ public class HistoryModule {
     }
 
     /**
-     * Every presenter created here gets its own new DefaultScheduler.
+     * Every presenter created here gets its own new CompositeDisposable.
      */
     HistoryPresenter providePresenter(HistoryNavigator adapter, HistoryScreen screen) {
-        return new HistoryPresenter(adapter, screen, new DefaultScheduler());
+        return new HistoryPresenter(adapter, screen, new CompositeDisposable());
     }
 
     HistoryNavigator provideAdapter(HistoryActivity activity) {

@@ -1,6 +1,6 @@
 package app.history.di;
 
-import injection.Preconditions;
+import dagger.internal.Preconditions;
 import history.HistoryNavigator;
 import history.HistoryPresenter;
 import history.HistoryScreen;

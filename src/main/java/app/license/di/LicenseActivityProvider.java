@@ -1,5 +1,7 @@
 package app.license.di;
 
+import dagger.internal.Preconditions;
+
 import com.lorronia.permissionmanager.screens.license.LicenseActivity;
 
 import javax.inject.Provider;
@@ -27,6 +29,6 @@ public final class LicenseActivityProvider implements Provider<LicenseActivity> 
    * Static form so the activity can be obtained without a provider instance.
    */
   public static LicenseActivity provideActivity(LicenseModule instance) {
-    return Z3.b_2.c(instance.getActivity());
+    return Preconditions.checkNotNullFromProvides(instance.getActivity());
   }
 }

@@ -1,10 +1,14 @@
 package app.license.di;
 
+import dagger.internal.Preconditions;
+
+import dagger.internal.DoubleCheck;
+
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.lorronia.permissionmanager.screens.license.LicenseActivity;
 import com.lorronia.permissionmanager.screens.license.LicenseActivityInjector;
 
-import core.ActivityModule;
+import di.ActivityModule;
 
 import license.LicenseHelper;
 import license.LicensePresenter;
@@ -35,18 +39,18 @@ public final class LicenseComponent {
      * Both setModule and setActivity must be called before build.
      */
     public LicenseInjector build() {
-      Z3.b_2.a(module, LicenseModule.class);
-      Z3.b_2.a(activity, ActivityModule.class);
+      Preconditions.checkBuilderRequirement(module, LicenseModule.class);
+      Preconditions.checkBuilderRequirement(activity, ActivityModule.class);
       return new LicenseComponentImpl(module, activity);
     }
 
     public LicenseComponent.Builder setModule(LicenseModule module) {
-      this.module = Z3.b_2.b(module);
+      this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
     public LicenseComponent.Builder setActivity(ActivityModule activity) {
-      this.activity = Z3.b_2.b(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
   }
@@ -73,10 +77,10 @@ public final class LicenseComponent {
      * take it, and the presenter comes last because it takes both.
      */
     private void initialize(final LicenseModule module, final ActivityModule activityModuleParam) {
-      this.activityProvider = Z3.a_2.a(LicenseActivityProvider.create(module));
-      this.helperProvider = Z3.a_2.a(LicenseHelperProvider.create(module, activityProvider));
-      this.viewProvider = Z3.a_2.a(LicenseViewProvider.create(module, activityProvider));
-      this.presenterProvider = Z3.a_2.a(LicensePresenterProvider.create(module, helperProvider, viewProvider));
+      this.activityProvider = DoubleCheck.provider(LicenseActivityProvider.create(module));
+      this.helperProvider = DoubleCheck.provider(LicenseHelperProvider.create(module, activityProvider));
+      this.viewProvider = DoubleCheck.provider(LicenseViewProvider.create(module, activityProvider));
+      this.presenterProvider = DoubleCheck.provider(LicensePresenterProvider.create(module, helperProvider, viewProvider));
 
     }
 

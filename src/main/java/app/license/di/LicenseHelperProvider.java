@@ -1,5 +1,7 @@
 package app.license.di;
 
+import dagger.internal.Preconditions;
+
 import com.lorronia.permissionmanager.screens.license.LicenseActivity;
 
 import license.LicenseHelper;
@@ -34,6 +36,6 @@ public final class LicenseHelperProvider implements Provider<LicenseHelper> {
    * Static form so a helper can be built without a provider instance.
    */
   public static LicenseHelper provideHelper(LicenseModule instance, LicenseActivity activity) {
-    return Z3.b_2.c(instance.provideLicenseHelper(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideLicenseHelper(activity));
   }
 }

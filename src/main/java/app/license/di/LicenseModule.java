@@ -1,5 +1,7 @@
 package app.license.di;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.lorronia.permissionmanager.screens.license.LicenseActivity;
 
 import license.LicenseHelper;
@@ -19,10 +21,10 @@ public class LicenseModule {
   LicenseActivity getActivity(){ return activity;}
 
   /**
-   * Every call creates a new g4.a_2 for the presenter it returns.
+   * Every call creates a new CompositeDisposable for the presenter it returns.
    */
   LicensePresenter provideLicensePresenter(LicenseHelper helper, LicenseView view) {
-    g4.a_2 tracker = new g4.a_2();
+    CompositeDisposable tracker = new CompositeDisposable();
     return new LicensePresenter(helper, view, tracker);
   }
 

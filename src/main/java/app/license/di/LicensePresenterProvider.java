@@ -1,5 +1,7 @@
 package app.license.di;
 
+import dagger.internal.Preconditions;
+
 import license.LicenseHelper;
 import license.LicensePresenter;
 import license.LicenseView;
@@ -40,6 +42,6 @@ public final class LicensePresenterProvider implements Provider<LicensePresenter
    */
   public static LicensePresenter providePresenter(LicenseModule instance, LicenseHelper helper,
       LicenseView view) {
-    return Z3.b_2.c(instance.provideLicensePresenter(helper, view));
+    return Preconditions.checkNotNullFromProvides(instance.provideLicensePresenter(helper, view));
   }
 }

@@ -1,5 +1,7 @@
 package app.license.di;
 
+import dagger.internal.Preconditions;
+
 import com.lorronia.permissionmanager.screens.license.LicenseActivity;
 
 import license.LicenseView;
@@ -34,6 +36,6 @@ public final class LicenseViewProvider implements Provider<LicenseView> {
    * Static form so a view can be built without a provider instance.
    */
   public static LicenseView provideView(LicenseModule instance, LicenseActivity activity) {
-    return Z3.b_2.c(instance.provideLicenseView(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideLicenseView(activity));
   }
 }

@@ -1,5 +1,9 @@
 package app.permission.detail;
 
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.PublishSubject;
+
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -47,7 +51,7 @@ public class PermissionDetailView {
     LinearLayout bottomContainer;
     CustomRecyclerView permissionList;
     private View rootView;
-    private final q4.a_2<Integer> clickSubject = q4.a_2.h();
+    private final PublishSubject<Integer> clickSubject = PublishSubject.create();
     private String packageName;
     private DetailActivity activity;
     private int riskLevel;
@@ -388,7 +392,7 @@ public class PermissionDetailView {
         return legacyPermissions;
     }
 
-    d4.c<Integer> getClickSubject() {
+    Observable<Integer> getClickSubject() {
         return clickSubject;
     }
 
@@ -396,7 +400,7 @@ public class PermissionDetailView {
         try {
             // The clicked view's id is passed to clickSubject.b. Any exception it throws is
             // swallowed, so one failing click handler does not take down the screen.
-            clickSubject.b(view.getId());
+            clickSubject.onNext(view.getId());
         } catch (Exception ignored) {
             // ignore
         }

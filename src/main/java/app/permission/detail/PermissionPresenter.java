@@ -1,5 +1,7 @@
 package app.permission.detail;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,8 +25,7 @@ import com.lorronia.permissionmanager.services.OverlayServiceForPermission;
 
 import model.appinfo.AppPermissionGroup;
 
-import reactive.DefaultScheduler;
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import logging.AnalyticsLogger;
 
@@ -41,7 +42,7 @@ public class PermissionPresenter {
     private PermissionDetailView appModel;
     private ScreenView view;
     private boolean shouldSaveHistory = false;
-    private DefaultScheduler lifecycleBinder;
+    private CompositeDisposable lifecycleBinder;
     private boolean skipNextResume = true;
     private int initialState;
     private List<AppPermissionGroup> changedPermissions = new ArrayList<>();
@@ -74,7 +75,7 @@ public class PermissionPresenter {
     /**
      * The first argument is stored as view and the second as appModel.
      */
-    public PermissionPresenter(ScreenView newAppModel, PermissionDetailView oldView, DefaultScheduler lifecycleBinder) {
+    public PermissionPresenter(ScreenView newAppModel, PermissionDetailView oldView, CompositeDisposable lifecycleBinder) {
         view = newAppModel;
         appModel = oldView;
         this.lifecycleBinder = lifecycleBinder;

@@ -1,5 +1,9 @@
 package app.permission.screen;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -12,8 +16,6 @@ import app.home.PermissionScanTask;
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
 
-import g4.a_2;
-import g4.b_2;
 
 /**
  * Routes clicks from the view to navigation and runs the permission scan, whose counts go back to
@@ -23,7 +25,7 @@ public class AppPermissionController {
 
     private AppPermissionBridge bridge;
     private AppPermissionView view;
-    private a_2 presenter;
+    private CompositeDisposable presenter;
     private boolean firstLoad = true;
     /**
      * The result array must hold at least four counts, in the order showCounts reads them.
@@ -36,7 +38,7 @@ public class AppPermissionController {
 
     };
 
-    public AppPermissionController(AppPermissionBridge bridge, AppPermissionView view, a_2 presenter) {
+    public AppPermissionController(AppPermissionBridge bridge, AppPermissionView view, CompositeDisposable presenter) {
         this.bridge = bridge;
         this.view = view;
         this.presenter = presenter;
@@ -103,16 +105,16 @@ public class AppPermissionController {
         bridge.getActivity().startActivity(intent.putExtra("FROM_HOME", true));
     }
 
-    private b_2 subscribeClicks() {
-        return view.getClickSubject().c(this::onViewClicked);
+    private Disposable subscribeClicks() {
+        return view.getClickSubject().subscribe(this::onViewClicked);
     }
 
     public void start() {
-        presenter.b(subscribeClicks());
+        presenter.add(subscribeClicks());
     }
 
     public void stop() {
-        presenter.d();
+        presenter.clear();
     }
 
     /**

@@ -1,5 +1,9 @@
 package app.permission.screen;
 
+import io.reactivex.subjects.PublishSubject;
+
+import io.reactivex.Observable;
+
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -8,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.screens.apppermission.AppPermissionActivity;
 
-import d4.c;
 import app.permission2.PermissionHelper;
 
 /**
@@ -21,7 +24,7 @@ public class AppPermissionView {
      * Carries raw view ids. The controller's switch needs a case for every id wired below, or that
      * click does nothing.
      */
-    private final q4.a_2<Integer> clickSubject = q4.a_2.h();
+    private final PublishSubject<Integer> clickSubject = PublishSubject.create();
     AppCompatTextView titleText;
     AppCompatTextView highRiskText;
     ProgressBar highRiskProgress;
@@ -66,7 +69,7 @@ public class AppPermissionView {
         return rootView;
     }
 
-    c<Integer> getClickSubject() {
+    Observable<Integer> getClickSubject() {
         return clickSubject;
     }
 
@@ -74,7 +77,7 @@ public class AppPermissionView {
      * Shared by all eight listeners; emits the id of whichever view was clicked.
      */
     void onClick(final View view) {
-        clickSubject.b(view.getId());
+        clickSubject.onNext(view.getId());
     }
 
     // counts are ordered: no risk, low, medium, high

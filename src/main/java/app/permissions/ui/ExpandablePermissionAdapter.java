@@ -361,7 +361,7 @@ public abstract class ExpandablePermissionAdapter
                 RadioViewHolder radioHolder =
                         (RadioViewHolder) holder;
 
-                radioHolder.radioButton.setText(childInfo.getOptionLabel());
+                radioHolder.radioButton.setText(childInfo.getName());
 
                 // This is overwritten by the isSelected check just below, so isSelected decides
                 // the final checked state.

@@ -135,10 +135,10 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
 
             // Allow-all is offered only when the first entry is not fine location, the second is
             // not coarse location, and the pair is not coarse-then-fine.
-            if (!currentItem.getLstLabel().get(0).getPermissionName().equalsIgnoreCase("ACCESS_FINE_LOCATION")
-                    && !(currentItem.getLstLabel().get(1).getPermissionName().equalsIgnoreCase("ACCESS_FINE_LOCATION")
-                    && (currentItem.getLstLabel().get(0).getPermissionName().equalsIgnoreCase("ACCESS_COARSE_LOCATION"))
-                    || (currentItem.getLstLabel().get(1).getPermissionName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")))) {
+            if (!currentItem.getLstLabel().get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION")
+                    && !(currentItem.getLstLabel().get(1).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION")
+                    && (currentItem.getLstLabel().get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION"))
+                    || (currentItem.getLstLabel().get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")))) {
                 holder.allowAllRadio.setVisibility(View.VISIBLE);
                 if (currentItem.getLstLabel().get(0).isGranted() && currentItem.getLstLabel().get(1).isGranted()) {
                     holder.allowAllRadio.setChecked(true);
@@ -163,8 +163,8 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
 
             // A single non-location permission reuses the allow-all button, relabelled "allow". A
             // single location permission uses allow-only-while-using instead.
-            if(!currentItem.getLstLabel().get(0).getPermissionName().equalsIgnoreCase("ACCESS_FINE_LOCATION")
-                    && !(currentItem.getLstLabel().get(0).getPermissionName().equalsIgnoreCase("ACCESS_COARSE_LOCATION"))){
+            if(!currentItem.getLstLabel().get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION")
+                    && !(currentItem.getLstLabel().get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION"))){
                 holder.allowAllRadio.setVisibility(View.VISIBLE);
                 holder.allowAllRadio.setText(context.getResources().getString(R.string.allow));
                 if(currentItem.getLstLabel().get(0).isGranted()){

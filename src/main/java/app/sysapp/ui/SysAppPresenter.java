@@ -1,15 +1,19 @@
 package app.sysapp.ui;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.disposables.CompositeDisposable;
+
 import com.lorronia.permissionmanager.R;
 
 public class SysAppPresenter {
     private final SystemAppView view;
     private final ActivityHolder holder;
-    private final g4.a_2 navigator;
+    private final CompositeDisposable navigator;
 
     public SysAppPresenter(ActivityHolder holder,
                     SystemAppView view,
-                    g4.a_2 navigator) {
+                    CompositeDisposable navigator) {
         this.holder = holder;
         this.view = view;
         this.navigator = navigator;
@@ -21,11 +25,11 @@ public class SysAppPresenter {
     }
 
     /**
-     * Hands the g4.b_2 built from the view's click stream to navigator.b.
+     * Hands the Disposable built from the view's click stream to navigator.b.
      */
     public void bind() {
-        g4.b_2 bindBack = createBackObservable();
-        navigator.b(bindBack);
+        Disposable bindBack = createBackObservable();
+        navigator.add(bindBack);
     }
 
     public void onResume() {
@@ -45,8 +49,8 @@ public class SysAppPresenter {
         holder.getActivity().onBackPressed();
     }
 
-    private g4.b_2 createBackObservable() {
-        return view.getRiskLevelSubject().c(this::onBackClicked);
+    private Disposable createBackObservable() {
+        return view.getRiskLevelSubject().subscribe(this::onBackClicked);
     }
 
 }

@@ -1,5 +1,9 @@
 package app.sysapp.ui;
 
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.PublishSubject;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -35,8 +39,8 @@ public class SystemAppView {
     /**
      * Carries the ids of clicked views to the presenter.
      */
-    private final q4.a_2<Integer> riskLevelSubject =
-            q4.a_2.h();
+    private final PublishSubject<Integer> riskLevelSubject =
+            PublishSubject.create();
     private final SystemAppActivity activity;
     private View rootView;
     ImageButton backButton;
@@ -331,7 +335,7 @@ public class SystemAppView {
     /**
      * The presenter subscribes to this to react to back clicks.
      */
-    d4.c<Integer> getRiskLevelSubject() {
+    Observable<Integer> getRiskLevelSubject() {
         return riskLevelSubject;
     }
 
@@ -339,6 +343,6 @@ public class SystemAppView {
      * Emits the clicked view's id; the presenter acts only on R.id.iBtnBack.
      */
     void onBackClicked(View view) {
-        riskLevelSubject.b(view.getId());
+        riskLevelSubject.onNext(view.getId());
     }
 }

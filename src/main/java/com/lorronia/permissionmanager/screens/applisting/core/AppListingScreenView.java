@@ -1,5 +1,9 @@
 package com.lorronia.permissionmanager.screens.applisting.core;
 
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.PublishSubject;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -77,7 +81,7 @@ public class AppListingScreenView implements ScreenView {
      * default is high-to-low risk.
      */
     private int sortId = R.id.rgBtnRiskH2L;
-    private final d.a.i.a_2<Integer> queryRelay = d.a.i.a_2.a();
+    private final PublishSubject<Integer> queryRelay = PublishSubject.create();
     private List<AppDetails> apps = new ArrayList<>();
     private View rootView;
     private AppListAdapter adapter;
@@ -281,7 +285,7 @@ public class AppListingScreenView implements ScreenView {
             imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    d.a.a_2<String> getSearchQueries() {
+    Observable<String> getSearchQueries() {
         return adapter.getClickObservable();
     }
 
@@ -290,7 +294,7 @@ public class AppListingScreenView implements ScreenView {
         if (StaticData.isFirstLaunch) StaticData.isFirstLaunch = false;
     }
 
-    d.a.a_2<Integer> getQueryRelay() {
+    Observable<Integer> getQueryRelay() {
         return queryRelay;
     }
 

@@ -1,5 +1,7 @@
 package com.lorronia.permissionmanager.screens.applisting.list;
 
+import io.reactivex.subjects.PublishSubject;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +18,6 @@ import com.lorronia.permissionmanager.datalayers.model.AppDetails;
 import com.lorronia.permissionmanager.utils.view.CircularProgressBar;
 import com.lorronia.permissionmanager.utils.view.CustomTextView;
 
-import d.a.i.a_2;
 
 /**
  * Holds one app row. The listener is shared by all rows and gets the package name of the app the
@@ -34,10 +35,10 @@ public class AppListViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.ivRiskLevel)
     ImageView ivRiskLevel;
     private View rootView;
-    private a_2<String> listener;
+    private PublishSubject<String> listener;
     private Context context;
 
-    AppListViewHolder(Context context, View itemView, a_2<String> listener) {
+    AppListViewHolder(Context context, View itemView, PublishSubject<String> listener) {
         super(itemView);
         this.rootView = itemView;
         this.context = context;
@@ -60,7 +61,7 @@ public class AppListViewHolder extends RecyclerView.ViewHolder {
 
         // The click listener is set again on every bind. That way a recycled row reports the
         // package it shows now, not the one it first showed.
-        itemView.setOnClickListener(v -> listener.a(appDetails.getPackageName()));
+        itemView.setOnClickListener(v -> listener.onNext(appDetails.getPackageName()));
     }
 
 

@@ -1,5 +1,9 @@
 package com.lorronia.permissionmanager.screens.detailbelow23.core;
 
+import io.reactivex.Observable;
+
+import io.reactivex.subjects.PublishSubject;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,7 +31,6 @@ import com.lorronia.permissionmanager.screens.splash.helper.PermissionLoader;
 import com.lorronia.permissionmanager.utils.view.CircularProgressBar;
 import com.lorronia.permissionmanager.utils.view.CustomRecyclerView;
 
-import d.a.i.a_2;
 
 import java.util.List;
 
@@ -76,7 +79,7 @@ public class DetailScreenBelow23View {
     PermissionListAdapter permissionAdapter;
     List<PermissionEntry> permissions;
     private DetailBelow23Activity activity;
-    private final a_2<Integer> clickSubject = a_2.a();
+    private final PublishSubject<Integer> clickSubject = PublishSubject.create();
     private View rootView;
     private boolean installed;
     private String packageName;
@@ -202,7 +205,7 @@ public class DetailScreenBelow23View {
         // Forwards the clicked view's id. An exception thrown by a subscriber is logged, so the
         // click does not crash the screen.
         try {
-            clickSubject.a(view.getId());
+            clickSubject.onNext(view.getId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +215,7 @@ public class DetailScreenBelow23View {
         return installed;
     }
 
-    d.a.a_2<Integer> getClickSubject() {
+    Observable<Integer> getClickSubject() {
         return clickSubject;
     }
 

@@ -2632,10 +2632,10 @@ public class SplashScreenExtra extends AccessibilityService {
                 permissionLabel = getString(R.string.allow_only_using_app);
             }
         } else if (permissionInfoList.size() == 2) {
-            if (permissionInfoList.get(0).getPermissionName().equalsIgnoreCase("ACCESS_FINE_LOCATION") ||
-                    permissionInfoList.get(1).getPermissionName().equalsIgnoreCase("ACCESS_FINE_LOCATION") &&
-                            permissionInfoList.get(0).getPermissionName().equalsIgnoreCase("ACCESS_COARSE_LOCATION") ||
-                    permissionInfoList.get(1).getPermissionName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
+            if (permissionInfoList.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") ||
+                    permissionInfoList.get(1).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") &&
+                            permissionInfoList.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION") ||
+                    permissionInfoList.get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
                 if (!permissionInfoList.get(0).isGranted() && !permissionInfoList.get(1).isGranted()) {
                     permissionLabel = getString(R.string.deny);
                 } else {
@@ -2652,8 +2652,8 @@ public class SplashScreenExtra extends AccessibilityService {
             }
         } else if (permissionInfoList.size() == 1) {
             // A single location permission can only mean "while using" or deny.
-            if (permissionInfoList.get(0).getPermissionName().equalsIgnoreCase("ACCESS_FINE_LOCATION") ||
-                    permissionInfoList.get(0).getPermissionName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
+            if (permissionInfoList.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") ||
+                    permissionInfoList.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
                 if (permissionInfoList.get(0).isGranted()) {
                     permissionLabel = getString(R.string.allow_only_using_app);
                 } else {
