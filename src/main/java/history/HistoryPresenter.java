@@ -262,8 +262,8 @@ public class HistoryPresenter {
         //to auto check for uninstalled app
         for (HistoryDetails details : temp) {
             // Rows whose package is not installed are queued in the view's selection, then delete
-            // removes them from storage and the list.
-            if (!isInstalled(details.getPackageName(), navigator.getActivity().getPackageManager())) {
+            // removes them from storage and the list. Header rows have no package and are skipped.
+            if (!details.getPackageName().isEmpty() && !isInstalled(details.getPackageName(), navigator.getActivity().getPackageManager())) {
                 view.selectedItems.add(details);
             }
 
@@ -272,6 +272,7 @@ public class HistoryPresenter {
         if (!view.selectedItems.isEmpty()) {
 
             view.delete(0);
+            view.selectedItems.clear();
         }
 
     }

@@ -235,8 +235,10 @@ public class HistoryScreen implements HistoryAdapter.OnItemActionListener, Dialo
                     }
                 }
                 adapter.notifyDataSetChanged();
-                // Hides the delete button whenever an orphaned header was removed.
-                deleteButton.setVisibility(View.GONE);
+                // Hides the delete button once the last header, so the last row, was removed.
+                if (allHistory.isEmpty()) {
+                    deleteButton.setVisibility(View.GONE);
+                }
             }
 
             // Clears only while HistoryPresenter.selectionActive is set.

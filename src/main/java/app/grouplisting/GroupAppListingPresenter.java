@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Set;
 
 import model.appinfo.PermissionInfo2;
-import app.analytics.Analytics;
+import logging.AnalyticsLogger;
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
@@ -544,7 +544,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
 
     @Override
     public void onItemClick(int position) {
-        Analytics.logEvent("clicked", "onitemclick");
+        AnalyticsLogger.log("clicked", "onitemclick");
     }
 
     @Override
@@ -576,7 +576,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
             changedPositions.clear();
             for (int i = 0; i < apps.size(); i++) {
                 if (apps.get(i).isAllowed() != apps.get(i).isAllowedTrack()) {
-                    changedPositions.add(selectedPosition);
+                    changedPositions.add(i);
                 }
             }
         } else {

@@ -47,9 +47,9 @@ public class GroupChangesPresenter {
         public void onAppsLoaded(List<AppDetails> updatedApps) {
             // An empty result hides the list instead of showing it empty.
             if (updatedApps.isEmpty()) {
-                view.setListVisible(false);
+                view.setLoadingState(false);
             } else {
-                view.setAppList(updatedApps);
+                view.updateApps(updatedApps);
             }
         }
     };
@@ -219,7 +219,7 @@ public class GroupChangesPresenter {
         switch (i) {
             case 64:
                 view.changedPositions.clear();
-                view.btnApplyChanges.setText(activityHolder.getActivity().getResources().getString(R.string.apply_changes));
+                view.applyButton.setText(activityHolder.getActivity().getResources().getString(R.string.apply_changes));
                 completedCount++;
                 sendRevokeStatusBroadcast();
                 // After the last entry the group is reloaded; otherwise the next app opens after
@@ -265,7 +265,7 @@ public class GroupChangesPresenter {
      */
     public void onAppProcessed() {
         view.changedPositions.clear();
-        view.btnApplyChanges.setText(activityHolder.getActivity().getResources().getString(R.string.apply_changes));
+        view.applyButton.setText(activityHolder.getActivity().getResources().getString(R.string.apply_changes));
         // Same steps as request code 64 in onActivityResult; running both for one app skips an
         // entry.
         completedCount++;

@@ -41,6 +41,7 @@ public class PermissionLists {
     public static String groupKey = "GROUP";
     public static String emptyValue = "";
     public static String historyDataKey = "historyData";
+    public static boolean historyFlag;
     public static String fromRevertKey = "fromRevert";
     public static String permissionListKey = "perList";
     public static String packageNameKey = "pckgName";

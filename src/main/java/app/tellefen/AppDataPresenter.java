@@ -214,13 +214,13 @@ public class AppDataPresenter {
         protected Void doInBackground(Void... voids) {
             // Only entries updated within the last thirty days are loaded.
             Date minusDate = DateUtils2.minusThirtyDays(DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
-            List<AppUsageEntry> cameraList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().getUsageEntries(PermissionLists.camTag, packageName, minusDate.getTime());
+            List<AppUsageEntry> cameraList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().queryByPackageSince(PermissionLists.camTag, packageName, minusDate.getTime());
             addUsageEntries(cameraList, dayItems);
 
-            List<AppUsageEntry> micList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().getUsageEntries(PermissionLists.micTag, packageName, minusDate.getTime());
+            List<AppUsageEntry> micList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().queryByPackageSince(PermissionLists.micTag, packageName, minusDate.getTime());
             addUsageEntries(micList, weekItems);
 
-            List<AppUsageEntry> locationList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().getUsageEntries(PermissionLists.locTag, packageName, minusDate.getTime());
+            List<AppUsageEntry> locationList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().queryByPackageSince(PermissionLists.locTag, packageName, minusDate.getTime());
             addUsageEntries(locationList, monthItems);
 
             // All three loads must finish before padding, because each can raise lastMaxTime.

@@ -148,14 +148,14 @@ public class AppTelleFenView {
                 AppUsageSummary usageSummary = new AppUsageSummary();
                 if (appUsageSummaryList.isEmpty()) {
                     if (!finalCamList.isEmpty()) {
-                        usageSummary.setDayName(PermissionHelper.getPreviousDay(finalCamList.get(0).getDayName()));
+                        usageSummary.setTitle(PermissionHelper.getPreviousDay(finalCamList.get(0).getTitle()));
                     } else {
-                        usageSummary.setDayName(DateUtils2.getDayName(System.currentTimeMillis()));
+                        usageSummary.setTitle(DateUtils2.getDayOfWeekName(System.currentTimeMillis()));
                     }
                 } else {
-                    usageSummary.setDayName(PermissionHelper.getPreviousDay(appUsageSummaryList.get(i - 1).getDayName()));
+                    usageSummary.setTitle(PermissionHelper.getPreviousDay(appUsageSummaryList.get(i - 1).getTitle()));
                 }
-                usageSummary.setTimestamp(System.currentTimeMillis());
+                usageSummary.setEndTime(System.currentTimeMillis());
                 appUsageSummaryList.add(usageSummary);
             }
             ArrayList<AppUsageSummary> list = new ArrayList<>(finalCamList);
@@ -172,14 +172,14 @@ public class AppTelleFenView {
                 AppUsageSummary usageSummary = new AppUsageSummary();
                 if (appUsageSummaryList.isEmpty()) {
                     if (!finalMicList.isEmpty()) {
-                        usageSummary.setDayName(PermissionHelper.getPreviousDay(finalMicList.get(0).getDayName()));
+                        usageSummary.setTitle(PermissionHelper.getPreviousDay(finalMicList.get(0).getTitle()));
                     } else {
-                        usageSummary.setDayName(DateUtils2.getDayName(System.currentTimeMillis()));
+                        usageSummary.setTitle(DateUtils2.getDayOfWeekName(System.currentTimeMillis()));
                     }
                 } else {
-                    usageSummary.setDayName(PermissionHelper.getPreviousDay(appUsageSummaryList.get(i - 1).getDayName()));
+                    usageSummary.setTitle(PermissionHelper.getPreviousDay(appUsageSummaryList.get(i - 1).getTitle()));
                 }
-                usageSummary.setTimestamp(System.currentTimeMillis());
+                usageSummary.setEndTime(System.currentTimeMillis());
                 appUsageSummaryList.add(usageSummary);
             }
 
@@ -197,14 +197,14 @@ public class AppTelleFenView {
                 AppUsageSummary usageSummary = new AppUsageSummary();
                 if (appUsageSummaryList.isEmpty()) {
                     if (!finalLocList.isEmpty()) {
-                        usageSummary.setDayName(PermissionHelper.getPreviousDay(finalLocList.get(0).getDayName()));
+                        usageSummary.setTitle(PermissionHelper.getPreviousDay(finalLocList.get(0).getTitle()));
                     } else {
-                        usageSummary.setDayName(DateUtils2.getDayName(System.currentTimeMillis()));
+                        usageSummary.setTitle(DateUtils2.getDayOfWeekName(System.currentTimeMillis()));
                     }
                 } else {
-                    usageSummary.setDayName(PermissionHelper.getPreviousDay(appUsageSummaryList.get(i - 1).getDayName()));
+                    usageSummary.setTitle(PermissionHelper.getPreviousDay(appUsageSummaryList.get(i - 1).getTitle()));
                 }
-                usageSummary.setTimestamp(System.currentTimeMillis());
+                usageSummary.setEndTime(System.currentTimeMillis());
                 appUsageSummaryList.add(usageSummary);
             }
             ArrayList<AppUsageSummary> list = new ArrayList<>(finalLocList);
@@ -219,14 +219,14 @@ public class AppTelleFenView {
         // the same number of entries is taken from the front. Example: a newest entry two days old
         // gives two new trailing days and drops the first two. Placeholders carry the current
         // time, so a list made only of placeholders already counts as today and is not shifted.
-        if (!DateUtils2.toDateString(finalCamList.get(finalCamList.size() - 1).getTimestamp()).equals(DateUtils2.toDateString(System.currentTimeMillis()))) {
-            int noOfDaysDiff = DateUtils2.daysBetween(DateUtils2.toDate(finalCamList.get(finalCamList.size() - 1).getTimestamp()), DateUtils2.toDate(System.currentTimeMillis()));
+        if (!DateUtils2.formatDate(finalCamList.get(finalCamList.size() - 1).getEndTime()).equals(DateUtils2.formatDate(System.currentTimeMillis()))) {
+            int noOfDaysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(finalCamList.get(finalCamList.size() - 1).getEndTime()), DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
             List<AppUsageSummary> newList = new ArrayList<>();
             for (int i = 0; i < noOfDaysDiff; i++) {
                 newList.add(finalCamList.get(i));
                 AppUsageSummary entry = new AppUsageSummary();
-                entry.setDayName(PermissionHelper.getNextDay(finalCamList.get(finalCamList.size() - 1).getDayName()));
-                entry.setTimestamp(System.currentTimeMillis());
+                entry.setTitle(PermissionHelper.getNextDay(finalCamList.get(finalCamList.size() - 1).getTitle()));
+                entry.setEndTime(System.currentTimeMillis());
                 finalCamList.add(entry);
             }
             // The entries collected above are the oldest ones, because appending never moves the
@@ -241,14 +241,14 @@ public class AppTelleFenView {
         }
 
         // Same slide-forward as for the camera list.
-        if (!DateUtils2.toDateString(finalMicList.get(finalMicList.size() - 1).getTimestamp()).equals(DateUtils2.toDateString(System.currentTimeMillis()))) {
-            int noOfDaysDiff = DateUtils2.daysBetween(DateUtils2.toDate(finalMicList.get(finalMicList.size() - 1).getTimestamp()), DateUtils2.toDate(System.currentTimeMillis()));
+        if (!DateUtils2.formatDate(finalMicList.get(finalMicList.size() - 1).getEndTime()).equals(DateUtils2.formatDate(System.currentTimeMillis()))) {
+            int noOfDaysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(finalMicList.get(finalMicList.size() - 1).getEndTime()), DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
             List<AppUsageSummary> newList = new ArrayList<>();
             for (int i = 0; i < noOfDaysDiff; i++) {
                 newList.add(finalMicList.get(i));
                 AppUsageSummary entry = new AppUsageSummary();
-                entry.setDayName(PermissionHelper.getNextDay(finalMicList.get(finalMicList.size() - 1).getDayName()));
-                entry.setTimestamp(System.currentTimeMillis());
+                entry.setTitle(PermissionHelper.getNextDay(finalMicList.get(finalMicList.size() - 1).getTitle()));
+                entry.setEndTime(System.currentTimeMillis());
                 finalMicList.add(entry);
             }
             finalMicList.removeAll(newList);
@@ -261,14 +261,14 @@ public class AppTelleFenView {
         }
 
         // Same slide-forward as for the camera list.
-        if (!DateUtils2.toDateString(finalLocList.get(finalLocList.size() - 1).getTimestamp()).equals(DateUtils2.toDateString(System.currentTimeMillis()))) {
-            int noOfDaysDiff = DateUtils2.daysBetween(DateUtils2.toDate(finalLocList.get(finalLocList.size() - 1).getTimestamp()), DateUtils2.toDate(System.currentTimeMillis()));
+        if (!DateUtils2.formatDate(finalLocList.get(finalLocList.size() - 1).getEndTime()).equals(DateUtils2.formatDate(System.currentTimeMillis()))) {
+            int noOfDaysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(finalLocList.get(finalLocList.size() - 1).getEndTime()), DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
             List<AppUsageSummary> newList = new ArrayList<>();
             for (int i = 0; i < noOfDaysDiff; i++) {
                 newList.add(finalLocList.get(i));
                 AppUsageSummary entry = new AppUsageSummary();
-                entry.setDayName(PermissionHelper.getNextDay(finalLocList.get(finalLocList.size() - 1).getDayName()));
-                entry.setTimestamp(System.currentTimeMillis());
+                entry.setTitle(PermissionHelper.getNextDay(finalLocList.get(finalLocList.size() - 1).getTitle()));
+                entry.setEndTime(System.currentTimeMillis());
                 finalLocList.add(entry);
             }
             finalLocList.removeAll(newList);
@@ -296,7 +296,7 @@ public class AppTelleFenView {
                     // Axis value v labels the day at index v − 1, because the group for day i is
                     // centred on x = i.
                     if (value <= finalCamList.size()) {
-                        substring = finalCamList.get(valInt - 1).getDayName().substring(0, 3);
+                        substring = finalCamList.get(valInt - 1).getTitle().substring(0, 3);
                     }
                 } catch (Exception e) {
                     // positions without a matching day get no label
@@ -361,7 +361,7 @@ public class AppTelleFenView {
         ArrayList<BarEntry> yCamValue = new ArrayList<>();
         ArrayList<BarEntry> yLocValues = new ArrayList<>();
 
-        Date startDate = DateUtils2.toDate(finalCamList.get(finalCamList.size() - 1).getTimestamp());
+        Date startDate = DateUtils2.parseDateFromMillis(finalCamList.get(finalCamList.size() - 1).getEndTime());
         ArrayList<String> dayList = new ArrayList<>();
 
         // Dates are found by stepping back one day at a time from the newest camera entry's date.
@@ -369,11 +369,11 @@ public class AppTelleFenView {
         for (int i = finalCamList.size() - 1; i >= 0; i--) {
 
             if (i == finalCamList.size() - 1) {
-                startDate = DateUtils2.toDate(finalCamList.get(finalCamList.size() - 1).getTimestamp());
+                startDate = DateUtils2.parseDateFromMillis(finalCamList.get(finalCamList.size() - 1).getEndTime());
             } else {
-                startDate = DateUtils2.getPreviousDate(startDate);
+                startDate = DateUtils2.minusOneDay(startDate);
             }
-            dayList.add(DateUtils2.formatDisplayDate(startDate));
+            dayList.add(DateUtils2.formatDayWithOrdinal(startDate));
         }
         Collections.reverse(dayList);
 
@@ -391,16 +391,16 @@ public class AppTelleFenView {
         for (int i = 1; i <= 7; i++) {
 
             if ((i - 1) < finalCamList.size()) {
-                totalMicTime += finalMicList.get(i - 1).getUsageTime();
-                totalCamTime += finalCamList.get(i - 1).getUsageTime();
-                totalLocTime += finalLocList.get(i - 1).getUsageTime();
+                totalMicTime += finalMicList.get(i - 1).getStartTime();
+                totalCamTime += finalCamList.get(i - 1).getStartTime();
+                totalLocTime += finalLocList.get(i - 1).getStartTime();
 
                 // whole seconds converted to minutes, then mapped onto the non-linear axis scale
-                float hours = (finalMicList.get(i - 1).getUsageTime() / 1000L / 60f);
+                float hours = (finalMicList.get(i - 1).getStartTime() / 1000L / 60f);
 
                 // More than 300 seconds (five minutes) on any bar switches the axis to the full
                 // 0–10 scale below.
-                if (finalMicList.get(i - 1).getUsageTime() / 1000L > 300L) {
+                if (finalMicList.get(i - 1).getStartTime() / 1000L > 300L) {
                     isItemMoreThanMinTime = true;
                 }
 
@@ -427,14 +427,14 @@ public class AppTelleFenView {
 
                 // Usage from 11 to 999 ms becomes 0 minutes after the whole-second division, so it
                 // gets a token height to stay visible. Usage of 10 ms or less stays at 0.
-                if ((finalMicList.get(i - 1).getUsageTime() > 10) && (finalMicList.get(i - 1).getUsageTime() < 1000)) {
+                if ((finalMicList.get(i - 1).getStartTime() > 10) && (finalMicList.get(i - 1).getStartTime() < 1000)) {
                     yMicValue.add(new BarEntry(i, 0.01f));
                 } else {
                     yMicValue.add(new BarEntry(i, hours));
                 }
 
-                float hours1 = (finalCamList.get(i - 1).getUsageTime() / 1000L / 60f);
-                if (finalCamList.get(i - 1).getUsageTime() / 1000L > 300L) {
+                float hours1 = (finalCamList.get(i - 1).getStartTime() / 1000L / 60f);
+                if (finalCamList.get(i - 1).getStartTime() / 1000L > 300L) {
                     isItemMoreThanMinTime = true;
                 }
 
@@ -452,15 +452,15 @@ public class AppTelleFenView {
                     hours1 = (hours1 / 1380f) + 9;
                 }
 
-                if ((finalCamList.get(i - 1).getUsageTime() > 10) && (finalCamList.get(i - 1).getUsageTime() < 1000)) {
+                if ((finalCamList.get(i - 1).getStartTime() > 10) && (finalCamList.get(i - 1).getStartTime() < 1000)) {
                     yCamValue.add(new BarEntry(i, 0.01f));
                 } else {
                     yCamValue.add(new BarEntry(i, hours1));
                 }
 
-                float hours2 = (finalLocList.get(i - 1).getUsageTime() / 1000L / 60f);
+                float hours2 = (finalLocList.get(i - 1).getStartTime() / 1000L / 60f);
 
-                if (finalLocList.get(i - 1).getUsageTime() / 1000L > 300L) {
+                if (finalLocList.get(i - 1).getStartTime() / 1000L > 300L) {
                     isItemMoreThanMinTime = true;
                 }
 
@@ -478,7 +478,7 @@ public class AppTelleFenView {
                     hours2 = (hours2 / 1380f) + 9;
                 }
 
-                if ((finalLocList.get(i - 1).getUsageTime() > 10) && (finalLocList.get(i - 1).getUsageTime() < 1000)) {
+                if ((finalLocList.get(i - 1).getStartTime() > 10) && (finalLocList.get(i - 1).getStartTime() < 1000)) {
                     yLocValues.add(new BarEntry(i, 0.01f));
                 } else {
                     yLocValues.add(new BarEntry(i, hours2));
@@ -509,7 +509,7 @@ public class AppTelleFenView {
 
         String endDate = "";
 
-        if (lastDate.equals(DateUtils2.formatDisplayDate(DateUtils2.toDate(System.currentTimeMillis())))) {
+        if (lastDate.equals(DateUtils2.formatDayWithOrdinal(DateUtils2.parseDateFromMillis(System.currentTimeMillis())))) {
             endDate = "Today";
         } else {
             endDate = lastDate;
@@ -538,8 +538,8 @@ public class AppTelleFenView {
                 // bar.
                 if (barEntry.getY() > 9) {
                     int val = (int) barEntry.getX();
-                    return val >= 0 && val < finalMicList.size() ? DateUtils2.formatBarDuration(finalMicList.get((val))
-                            .getUsageTime()) : "";
+                    return val >= 0 && val < finalMicList.size() ? DateUtils2.formatHoursMinutes(finalMicList.get((val))
+                            .getStartTime()) : "";
                 } else {
                     return "";
                 }
@@ -557,8 +557,8 @@ public class AppTelleFenView {
             public String getBarLabel(BarEntry barEntry) {
                 if (barEntry.getY() > 9) {
                     int val = (int) barEntry.getX() - 1;
-                    return val >= 0 && val < finalCamList.size() ? DateUtils2.formatBarDuration(finalCamList.get((val))
-                            .getUsageTime()) : "";
+                    return val >= 0 && val < finalCamList.size() ? DateUtils2.formatHoursMinutes(finalCamList.get((val))
+                            .getStartTime()) : "";
                 } else {
                     return "";
                 }
@@ -572,8 +572,8 @@ public class AppTelleFenView {
             public String getBarLabel(BarEntry barEntry) {
                 if (barEntry.getY() > 9) {
                     int val = (int) barEntry.getX() - 1;
-                    return val >= 0 && val < finalLocList.size() ? DateUtils2.formatBarDuration(finalLocList.get((val))
-                            .getUsageTime()) : "";
+                    return val >= 0 && val < finalLocList.size() ? DateUtils2.formatHoursMinutes(finalLocList.get((val))
+                            .getStartTime()) : "";
                 } else {
                     return "";
                 }
@@ -593,9 +593,9 @@ public class AppTelleFenView {
         chart.groupBars(0.5f, 0.34f, 0.02f);
         chart.invalidate();
 
-        String finalMicText = DateUtils2.formatTotalDuration(totalMicTime);
-        String finalCamText = DateUtils2.formatTotalDuration(totalCamTime);
-        String finalLocText = DateUtils2.formatTotalDuration(totalLocTime);
+        String finalMicText = DateUtils2.formatDuration(totalMicTime);
+        String finalCamText = DateUtils2.formatDuration(totalCamTime);
+        String finalLocText = DateUtils2.formatDuration(totalLocTime);
 
         // An empty formatted total is shown as a dash.
         if (TextUtils.isEmpty(finalMicText)) {

@@ -35,12 +35,12 @@ public final class CalroTorComponent {
     /**
      * A null argument is rejected here at once rather than later at build.
      */
-    public Builder setModule(CalroTorModule module) {
+    public Builder module(CalroTorModule module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
 
-    public Builder setDependencies(ActivityModule dependencies) {
+    public Builder appComponent(ActivityModule dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }

@@ -28,13 +28,13 @@ public final class DaggerHomeComponent {
     private Builder() {
     }
 
-    public Builder setActivityModule(ActivityModule activityModule) {
+    public Builder appComponent(ActivityModule activityModule) {
       // Null is rejected here with NullPointerException rather than at build.
       this.activityModule = Preconditions.checkNotNull(activityModule);
       return this;
     }
 
-    public Builder setHomeModule(HomeModule homeModule) {
+    public Builder homeModule(HomeModule homeModule) {
       this.homeModule = Preconditions.checkNotNull(homeModule);
       return this;
     }

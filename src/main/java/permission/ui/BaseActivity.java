@@ -24,6 +24,8 @@ import java.util.Locale;
 
 import app.permission2.ThemeHelper;
 
+import common.app.base.screen.ScreenView;
+
 /**
  * Base activity class
  * Helps to make all activity common operation
@@ -47,6 +49,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public static boolean pendingRefresh = false;
 
+
+    /**
+     * The view of the screen, where a subclass has one.
+     */
+    protected ScreenView getScreen() {
+        return null;
+    }
 
     public void launchActivity(Intent intent) {
         // Plain launch with no shared element and no animation. The current activity stays open.

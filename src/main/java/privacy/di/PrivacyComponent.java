@@ -32,13 +32,13 @@ public final class PrivacyComponent {
         private PrivacyComponentBuilder() {
         }
 
-        public PrivacyComponentBuilder setActivityModule(
+        public PrivacyComponentBuilder module(
             PrivacyModule activityModule) {
             this.activityModule = Preconditions.checkNotNull(activityModule);
             return this;
         }
 
-        public PrivacyComponentBuilder setDependencies(
+        public PrivacyComponentBuilder appComponent(
             ActivityModule dependencies) {
             this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;

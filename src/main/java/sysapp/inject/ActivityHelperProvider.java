@@ -37,6 +37,6 @@ public final class ActivityHelperProvider implements Provider<ActivityHolder> {
    */
   public static ActivityHolder provideHelper(SystemAppModule instance,
       SystemAppActivity activity) {
-    return Preconditions.checkProvided(instance.provideHelper(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideHelper(activity));
   }
 }

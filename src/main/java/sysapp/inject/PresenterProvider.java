@@ -36,10 +36,10 @@ public final class PresenterProvider implements Provider<SysAppPresenter> {
   }
 
   /**
-   * The result passes through Preconditions.checkProvided before it is returned.
+   * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
   public static SysAppPresenter providePresenter(SystemAppModule instance, ActivityHolder helper,
       SystemAppView manager) {
-    return Preconditions.checkProvided(instance.providePresenter(helper, manager));
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(helper, manager));
   }
 }

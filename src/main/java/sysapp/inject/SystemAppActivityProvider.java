@@ -32,6 +32,6 @@ public final class SystemAppActivityProvider implements Provider<SystemAppActivi
    * The static form lets the activity be read without a provider instance.
    */
   public static SystemAppActivity provideActivity(SystemAppModule instance) {
-    return Preconditions.checkProvided(instance.getActivity());
+    return Preconditions.checkNotNullFromProvides(instance.getActivity());
   }
 }

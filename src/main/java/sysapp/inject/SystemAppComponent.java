@@ -32,13 +32,13 @@ public final class SystemAppComponent {
     /**
      * Rejects null through Preconditions.checkNotNull.
      */
-    public Builder setDependencies(ActivityModule dependencies) {
+    public Builder appComponent(ActivityModule dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     /**
-     * build needs both setModule and setDependencies first; otherwise checkBuilderRequirement
+     * build needs both module and appComponent first; otherwise checkBuilderRequirement
      * rejects it.
      */
     public ActivityInjector build() {
@@ -47,7 +47,7 @@ public final class SystemAppComponent {
       return new SystemAppComponentImpl(module, dependencies);
     }
 
-    public Builder setModule(SystemAppModule module) {
+    public Builder module(SystemAppModule module) {
       this.module = Preconditions.checkNotNull(module);
       return this;
     }
@@ -79,10 +79,10 @@ public final class SystemAppComponent {
      * presenter.
      */
     private void initialize(final SystemAppModule module, final ActivityModule dependenciesParam) {
-      this.activityProvider = DoubleCheck.wrap(SystemAppActivityProvider.create(module));
-      this.managerProvider = DoubleCheck.wrap(SystemAppManagerProvider.create(module, activityProvider));
-      this.helperProvider = DoubleCheck.wrap(ActivityHelperProvider.create(module, activityProvider));
-      this.presenterProvider = DoubleCheck.wrap(PresenterProvider.create(module, helperProvider, managerProvider));
+      this.activityProvider = DoubleCheck.provider(SystemAppActivityProvider.create(module));
+      this.managerProvider = DoubleCheck.provider(SystemAppManagerProvider.create(module, activityProvider));
+      this.helperProvider = DoubleCheck.provider(ActivityHelperProvider.create(module, activityProvider));
+      this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(module, helperProvider, managerProvider));
     }
 
     @CanIgnoreReturnValue

@@ -36,6 +36,6 @@ public final class SystemAppManagerProvider implements Provider<SystemAppView> {
    * Static so the view can be built without a provider instance.
    */
   public static SystemAppView provideManager(SystemAppModule instance, SystemAppActivity activity) {
-    return Preconditions.checkProvided(instance.provideManager(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideManager(activity));
   }
 }

@@ -84,7 +84,7 @@ public class BgAppFragment extends Fragment {
         entries.clear();
         if (category.equals(getString(R.string.camera))) {
             // Retrieve entries for camera
-            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().getEntriesSince(PermissionLists.camTag, thirtyDaysAgo.getTime());
+            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().queryByTypeSince(PermissionLists.camTag, thirtyDaysAgo.getTime());
             for (AppUsageEntry appSession : entries1) {
                 // Only sessions with a positive duration are kept, e.g. entry 1000 and exit 4000
                 // give an AppSession lasting 3000.
@@ -94,7 +94,7 @@ public class BgAppFragment extends Fragment {
             }
         } else if (category.equals(getString(R.string.mic))) {
             // Retrieve entries for microphone
-            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().getEntriesSince(PermissionLists.micTag, thirtyDaysAgo.getTime());
+            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().queryByTypeSince(PermissionLists.micTag, thirtyDaysAgo.getTime());
             for (AppUsageEntry appSession : entries1) {
                 if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
                     entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
@@ -102,7 +102,7 @@ public class BgAppFragment extends Fragment {
             }
         } else if (category.equals(getString(R.string.loc))) {
             // Retrieve entries for location
-            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().getEntriesSince(PermissionLists.locTag, thirtyDaysAgo.getTime());
+            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().queryByTypeSince(PermissionLists.locTag, thirtyDaysAgo.getTime());
             for (AppUsageEntry appSession : entries1) {
                 if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
                     entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));

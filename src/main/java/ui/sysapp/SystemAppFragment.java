@@ -48,7 +48,7 @@ public class SystemAppFragment extends BaseFragment {
         Bundle arguments = getArguments();
         // The cast requires this fragment to be hosted by SystemAppActivity.
         DaggerAppListComponent.builder()
-                .appComponent(BaseApplication.getAppComponent())
+                .appComponent(BaseApplication.getComponent())
                 .appListModule(new AppListModule((SystemAppActivity) getActivity(), arguments, this))
                 .build().inject(this);
 

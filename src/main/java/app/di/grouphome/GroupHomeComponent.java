@@ -2,7 +2,6 @@ package app.di.grouphome;
 
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.lorronia.permissionmanager.screens.grouphome.GroupHomeActivity;
-import com.lorronia.permissionmanager.screens.grouphome.GroupHomeActivityInjector;
 
 import app.grouphome.presenter.GroupHomeContext;
 import app.grouphome.presenter.GroupHomePresenter;
@@ -33,13 +32,13 @@ public final class GroupHomeComponent {
             return new GroupHomeComponentImpl(this.module, this.dependencies);
         }
 
-        public Builder setDependencies(ActivityModule activityModule) {
+        public Builder appComponent(ActivityModule activityModule) {
             // A null argument throws here rather than later in build.
             this.dependencies = Preconditions.checkNotNull(activityModule);
             return this;
         }
 
-        public Builder setModule(GroupHomeModule groupHomeModule) {
+        public Builder groupHomeModule(GroupHomeModule groupHomeModule) {
             this.module = Preconditions.checkNotNull(groupHomeModule);
             return this;
         }
@@ -71,8 +70,8 @@ public final class GroupHomeComponent {
         private GroupHomeActivity injectGroupHome(GroupHomeActivity groupHomeActivity) {
             // Getting the view first builds it, which inflates the layout and bumps the launch
             // counter, before the presenter is built.
-            GroupHomeActivityInjector.injectBinder(groupHomeActivity, (GroupHomeView)this.viewProvider.get());
-            GroupHomeActivityInjector.injectPresenter(groupHomeActivity, (GroupHomePresenter) this.presenterProvider.get());
+            com.lorronia.permissionmanager.screens.grouphome.GroupHomeInjector.injectBinder(groupHomeActivity, (GroupHomeView)this.viewProvider.get());
+            com.lorronia.permissionmanager.screens.grouphome.GroupHomeInjector.injectPresenter(groupHomeActivity, (GroupHomePresenter) this.presenterProvider.get());
             return groupHomeActivity;
         }
 

@@ -5,7 +5,6 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.lorronia.permissionmanager.screens.history.HistoryActivity;
-import com.lorronia.permissionmanager.screens.history.HistoryActivityInjector;
 import history.HistoryNavigator;
 import history.HistoryPresenter;
 import history.HistoryScreen;
@@ -25,7 +24,7 @@ public final class HistoryComponent {
     	private Builder() {
     	}
     	
-    	public Builder setAppModule(ActivityModule module) {
+    	public Builder appComponent(ActivityModule module) {
     		this.appModule = Preconditions.checkNotNull(module);
     		return this;
     	}
@@ -40,7 +39,7 @@ public final class HistoryComponent {
     		return new HistoryComponentImpl(historyModule, appModule);
     	}
     	
-    	public Builder setHistoryModule(HistoryModule module) {
+    	public Builder historyModule(HistoryModule module) {
     		this.historyModule = Preconditions.checkNotNull(module);
     		return this;
     	}
@@ -84,8 +83,8 @@ public final class HistoryComponent {
     	private HistoryActivity injectMembers(HistoryActivity activity)  {
     		// The screen is injected before the presenter. Fetching the presenter also calls get()
     		// on the navigator and screen providers.
-    		HistoryActivityInjector.injectBinder(activity, screenProvider.get());
-    		HistoryActivityInjector.injectPresenter(activity, presenterProvider.get());
+    		com.lorronia.permissionmanager.screens.history.HistoryInjector.injectBinder(activity, screenProvider.get());
+    		com.lorronia.permissionmanager.screens.history.HistoryInjector.injectPresenter(activity, presenterProvider.get());
     		return activity;
     	}
     }

@@ -56,7 +56,7 @@ public class PermissionPresenter {
             // is ignored.
             if (intent.hasExtra("ACCESSIBILITY_WORKED")) {
                 if (intent.getBooleanExtra("ACCESSIBILITY_WORKED", false)) {
-                    appModel.onChangesApplied();
+                    appModel.startIntroAnimation();
                 }
             }
         }
@@ -87,7 +87,7 @@ public class PermissionPresenter {
             case R.id.btnApply: {
 
                 // Nothing to change: no groups, or only "Other Permissions" / storage on Android 11
-                if (appModel.permissionGroups.isEmpty() || (appModel.permissionGroups.size() == 1 && (appModel.permissionGroups.get(0).getName().equalsIgnoreCase("Other Permissions") || (appModel.permissionGroups.get(0).getGroup().equalsIgnoreCase("android.permission-group.STORAGE") && Build.VERSION.SDK_INT == Build.VERSION_CODES.R)))) {
+                if (appModel.permissionGroups.isEmpty() || (appModel.permissionGroups.size() == 1 && (appModel.permissionGroups.get(0).getLabel().equalsIgnoreCase("Other Permissions") || (appModel.permissionGroups.get(0).getPackageName().equalsIgnoreCase("android.permission-group.STORAGE") && Build.VERSION.SDK_INT == Build.VERSION_CODES.R)))) {
                     showRiskFreeDialog();
                 } else {
                     showApplyDialog();
@@ -98,7 +98,7 @@ public class PermissionPresenter {
 
             case R.id.btnForceStop: {
                 // When force stop is disabled, only a toast is shown.
-                if (appModel.forceStopEnabled) {
+                if (appModel.canForceStop) {
                     startForceStop();
                 } else {
                     Toast success = Toast.makeText(view.getActivity(), R.string.force_stop_enable, Toast.LENGTH_SHORT);
@@ -134,7 +134,7 @@ public class PermissionPresenter {
     }
 
     private Disposable createClickListener() {
-        return appModel.getClicks().subscribe(this::onButtonClicked);
+        return appModel.getClickSubject().subscribe(this::onButtonClicked);
     }
 
     private void onAccessibilityCancel(View v) {
@@ -186,15 +186,15 @@ public class PermissionPresenter {
     }
 
     private void showKeepDialog() {
-        DialogHelper.showKeepDialog(view.getActivity(), appModel.getAppName(), this::onKeepConfirmed);
+        DialogHelper.showKeepApp(view.getActivity(), appModel.getAppName(), this::onKeepConfirmed);
     }
 
     private void showInfo() {
-        DialogHelper.showInfoDialog(view.getActivity());
+        DialogHelper.showDetailInfo(view.getActivity());
     }
 
     private void showRiskFreeDialog() {
-        DialogHelper.showMessageDialog(view.getActivity(), view.getActivity().getString(R.string.title_risk_free_app),
+        DialogHelper.showAlert(view.getActivity(), view.getActivity().getString(R.string.title_risk_free_app),
                 view.getActivity().getString(R.string.no_app_permission_msg), view.getActivity().getString(R.string.ok),
                 true, ((dialog, which) -> dialog.dismiss()));
     }
@@ -210,7 +210,7 @@ public class PermissionPresenter {
     public void onBackPressed2() {
         // Leaves at once when nothing changed; otherwise asks before discarding.
         if (!hasUnsavedChanges()) exitToHome();
-        else DialogHelper.showDiscardChangesDialog(view.getActivity(), this::onExitConfirmed);
+        else DialogHelper.showNoChangesMade(view.getActivity(), this::onExitConfirmed);
     }
 
     public void onStart() {
@@ -241,10 +241,10 @@ public class PermissionPresenter {
         // were opened or a tracked request was cancelled. The flag is then re-armed.
         if (skipNextResume) {
             applyKeepState();
-            initialState = appModel.getGrantedCount();
+            initialState = appModel.getRiskLevel();
             appModel.refresh();
             if (shouldSaveHistory) {
-                saveHistory(initialState, appModel.getGrantedCount());
+                saveHistory(initialState, appModel.getRiskLevel());
                 shouldSaveHistory = false;
             }
         } else {
@@ -252,13 +252,13 @@ public class PermissionPresenter {
         }
         // The request flags are cleared on every resume, so no overlay request stays pending after
         // returning to this screen.
-        SplashScreenExtra.resumeCounter = 0;
+        SplashScreenExtra.completedPermissionCount = 0;
         AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_FORCE_STOP", false);
         AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_PERMISSION", false);
         AppPref.getInstance(view.getActivity()).setValue("PERMISSION_COMPLETED_STATUS", false);
         // Becomes the baseline that hasUnsavedChanges, collectChangedPermissions and
         // applyPermissionChanges compare getCurrentNode() against.
-        lastNode = appModel.getSavedNode();
+        lastNode = appModel.getLocationPermissionText();
 
     }
 
@@ -294,10 +294,10 @@ public class PermissionPresenter {
      * service. The branch depends on the API level: 29–32, 33 and up, or 28 and below.
      */
     private void applyPermissionChanges() {
-        SplashScreenExtra.permissionCounter = 0;
+        SplashScreenExtra.actionCount = 0;
         PermissionLists.isLeavingApp = true;
         shouldSaveHistory = true;
-        AnalyticsLogger.log("Permission Text", "<>>>>>>>>>>>>>>>>" + appModel.getCurrentNode());
+        AnalyticsLogger.log("Permission Text", "<>>>>>>>>>>>>>>>>" + appModel.getSelectedText());
         AppPref pref = AppPref.getInstance(view.getActivity());
         Set<String> dataList = new HashSet<>();
 
@@ -305,41 +305,41 @@ public class PermissionPresenter {
         // when the node moved. Only changed groups are listed.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             for (AppPermissionGroup per : appModel.permissionGroups) {
-                if (per.getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
-                    per.setNode(appModel.getCurrentNode());
-                    if (lastNode!=null && appModel.getCurrentNode() != null && !lastNode.equals(appModel.getCurrentNode())) {
-                        per.setChanged(true);
+                if (per.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+                    per.setIconUrl(appModel.getSelectedText());
+                    if (lastNode!=null && appModel.getSelectedText() != null && !lastNode.equals(appModel.getSelectedText())) {
+                        per.setSystemFlag(true);
                     }
                 }
-                String enableLock = per.getLocationOption();
+                String enableLock = per.getIconUrl();
                 // A blank option becomes " " so that every entry in this branch keeps three
                 // comma-separated fields.
                 if (TextUtils.isEmpty(enableLock)) enableLock = " ";
-                if (per.isChanged()) {
+                if (per.isSystemFlag()) {
 
-                    dataList.add(per.getName() + "," + per.isGranted() + "," + enableLock);
+                    dataList.add(per.getLabel() + "," + per.isEnabled() + "," + enableLock);
                 }
 
             }
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             for (AppPermissionGroup per : appModel.permissionGroups) {
-                if (per.getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION) || per.getGroup().equalsIgnoreCase(Manifest.permission_group.MICROPHONE) || per.getGroup().equalsIgnoreCase(Manifest.permission_group.CAMERA)) {
-                    per.setNode("changedNode");
-                    if (lastNode!=null && appModel.getCurrentNode() != null && !lastNode.equals(appModel.getCurrentNode())) {
-                        per.setChanged(true);
+                if (per.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION) || per.getPackageName().equalsIgnoreCase(Manifest.permission_group.MICROPHONE) || per.getPackageName().equalsIgnoreCase(Manifest.permission_group.CAMERA)) {
+                    per.setIconUrl("changedNode");
+                    if (lastNode!=null && appModel.getSelectedText() != null && !lastNode.equals(appModel.getSelectedText())) {
+                        per.setSystemFlag(true);
                     }
                 }
-                String enableLock = per.getLocationOption();
+                String enableLock = per.getIconUrl();
                 if (TextUtils.isEmpty(enableLock)) enableLock = " ";
-                if (per.isChanged()) {
+                if (per.isSystemFlag()) {
 
-                    dataList.add(per.getName() + "," + per.isGranted() + "," + enableLock);
+                    dataList.add(per.getLabel() + "," + per.isEnabled() + "," + enableLock);
                 }
 
             }
         } else {
             for (AppPermissionGroup per : appModel.permissionGroups)
-                dataList.add(per.getName() + "," + per.isGranted());
+                dataList.add(per.getLabel() + "," + per.isEnabled());
         }
         pref.setStringSet("PERMISSION_LIST_FOR_ACCESSIBILITY", dataList);
         Intent intent1 = new Intent(view.getActivity(), OverlayServiceForPermission.class);
@@ -370,32 +370,32 @@ public class PermissionPresenter {
         if (showAllPermissions) {
             for (AppPermissionGroup changed : changedPermissions) {
                 for (AppPermissionGroup all : appModel.permissionGroups) {
-                    if (changed.getName().equalsIgnoreCase(all.getName())) {
-                        if (changed.getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+                    if (changed.getLabel().equalsIgnoreCase(all.getLabel())) {
+                        if (changed.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
 
                             // On API 29–32, location entries are compared by node rather than by
                             // grant state. The option label then records the move as "old/to/new".
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                                changed.setNode(changed.getNode());
-                                all.setNode(all.getNode());
-                                if (!String.valueOf(changed.getNode()).equalsIgnoreCase(String.valueOf(all.getNode()))) {
-                                    if (all.getLocationOption().equalsIgnoreCase(view.getActivity().getString(R.string.allow_only_using_app))) {
+                                changed.setIconUrl(changed.getIconUrl());
+                                all.setIconUrl(all.getIconUrl());
+                                if (!String.valueOf(changed.getIconUrl()).equalsIgnoreCase(String.valueOf(all.getIconUrl()))) {
+                                    if (all.getIconUrl().equalsIgnoreCase(view.getActivity().getString(R.string.allow_only_using_app))) {
                                         all.setWhileInUse(true);
-                                    } else if (all.getLocationOption().equalsIgnoreCase(view.getActivity().getString(R.string.allow_all_time))) {
+                                    } else if (all.getIconUrl().equalsIgnoreCase(view.getActivity().getString(R.string.allow_all_time))) {
                                         all.setAllTheTime(true);
                                     }
-                                    all.setLocationChange(changed.getLocationOption().concat("/to/").concat(all.getLocationOption()));
+                                    all.setDisplayName(changed.getIconUrl().concat("/to/").concat(all.getIconUrl()));
 
                                     updatedItems.add(all);
                                 }
                             } else {
-                                if (!String.valueOf(changed.isGranted()).equalsIgnoreCase(String.valueOf(all.isGranted()))) {
+                                if (!String.valueOf(changed.isEnabled()).equalsIgnoreCase(String.valueOf(all.isEnabled()))) {
                                     updatedItems.add(all);
                                 }
                             }
                         } else {
 
-                            if (!String.valueOf(changed.isGranted()).equalsIgnoreCase(String.valueOf(all.isGranted()))) {
+                            if (!String.valueOf(changed.isEnabled()).equalsIgnoreCase(String.valueOf(all.isEnabled()))) {
                                 updatedItems.add(all);
                             }
                         }
@@ -407,29 +407,29 @@ public class PermissionPresenter {
 
             for (AppPermissionGroup changed : changedPermissions) {
                 for (AppPermissionGroup all : appModel.permissionGroups) {
-                    if (changed.getName().equalsIgnoreCase(all.getName())) {
-                        if (changed.getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+                    if (changed.getLabel().equalsIgnoreCase(all.getLabel())) {
+                        if (changed.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
 
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                                changed.setNode(changed.getNode());
-                                all.setNode(all.getNode());
-                                if (!String.valueOf(changed.getNode()).equalsIgnoreCase(String.valueOf(all.getNode()))) {
-                                    if (all.getLocationOption().equalsIgnoreCase(view.getActivity().getString(R.string.allow_only_using_app))) {
+                                changed.setIconUrl(changed.getIconUrl());
+                                all.setIconUrl(all.getIconUrl());
+                                if (!String.valueOf(changed.getIconUrl()).equalsIgnoreCase(String.valueOf(all.getIconUrl()))) {
+                                    if (all.getIconUrl().equalsIgnoreCase(view.getActivity().getString(R.string.allow_only_using_app))) {
                                         all.setWhileInUse(true);
-                                    } else if (all.getLocationOption().equalsIgnoreCase(view.getActivity().getString(R.string.allow_all_time))) {
+                                    } else if (all.getIconUrl().equalsIgnoreCase(view.getActivity().getString(R.string.allow_all_time))) {
                                         all.setAllTheTime(true);
                                     }
-                                    all.setLocationChange(changed.getLocationOption().concat("/to/").concat(all.getLocationOption()));
+                                    all.setDisplayName(changed.getIconUrl().concat("/to/").concat(all.getIconUrl()));
 
                                     updatedItems.add(all);
                                 }
                             } else {
-                                if (String.valueOf(changed.isGranted()).equalsIgnoreCase(String.valueOf(all.isGranted()))) {
+                                if (String.valueOf(changed.isEnabled()).equalsIgnoreCase(String.valueOf(all.isEnabled()))) {
                                     updatedItems.add(all);
                                 }
                             }
                         } else {
-                            if (String.valueOf(changed.isGranted()).equalsIgnoreCase(String.valueOf(all.isGranted()))) {
+                            if (String.valueOf(changed.isEnabled()).equalsIgnoreCase(String.valueOf(all.isEnabled()))) {
                                 updatedItems.add(all);
                             }
                         }
@@ -440,13 +440,13 @@ public class PermissionPresenter {
         }
         String changes = "";
         for (AppPermissionGroup permission : updatedItems) {
-            if (permission.isPartiallyGranted())
-                changes = changes.concat(",").concat(permission.getName()).concat(":").concat(permission.getGroup()).concat(":").concat(String.valueOf(permission.isPartiallyGranted()));
+            if (permission.isWhileInUse())
+                changes = changes.concat(",").concat(permission.getLabel()).concat(":").concat(permission.getPackageName()).concat(":").concat(String.valueOf(permission.isWhileInUse()));
             else
-                changes = changes.concat(",").concat(permission.getName()).concat(":").concat(permission.getGroup()).concat(":").concat(String.valueOf(permission.isGranted()));
+                changes = changes.concat(",").concat(permission.getLabel()).concat(":").concat(permission.getPackageName()).concat(":").concat(String.valueOf(permission.isEnabled()));
 
-            if (!TextUtils.isEmpty(permission.getLocationDetail())) {
-                changes = changes.concat(":").concat("locationforone").concat(":").concat(permission.getLocationDetail());
+            if (!TextUtils.isEmpty(permission.getDisplayName())) {
+                changes = changes.concat(":").concat("locationforone").concat(":").concat(permission.getDisplayName());
             }
         }
         return changes;
@@ -458,31 +458,31 @@ public class PermissionPresenter {
         Set<String> temp = preferences.getStringSet("KEEP_APPS", new HashSet<>());
         // The screen shows kept only if this package is in KEEP_APPS.
         if (temp.contains(appModel.getPackageName())) {
-            appModel.showKept();
+            appModel.disableKeepButton();
         } else {
-            appModel.showNotKept();
+            appModel.enableKeepButton();
         }
     }
 
     private void showApplyDialog() {
         // Below API 23, only opening app settings is offered.
-        if (appModel.isBelowApi23()) {
-            DialogHelper.showBelowApi23Dialog(view.getActivity(), view.getActivity().getString(R.string.dialog_app_below_23_desc), this::openAppSettings);
+        if (appModel.isLegacy()) {
+            DialogHelper.showAppBelow23Message(view.getActivity(), view.getActivity().getString(R.string.dialog_app_below_23_desc), this::openAppSettings);
         } else {
-            DialogHelper.showApplyOptionsDialog(view.getActivity(), this::onApplyConfirmed, this::onSkipApply);
+            DialogHelper.showAutomaticOrManual(view.getActivity(), this::onApplyConfirmed, this::onSkipApply);
         }
     }
 
     private void exitToHome() {
         // Home is started before finishing when startHomeOnExit is set. The intent extra can start
         // home a second time after finish.
-        if (appModel.startHomeOnExit) {
+        if (appModel.launchedFromInstall) {
             Intent intent = new Intent(view.getActivity(), HomeActivity.class);
             view.getActivity().startActivity(intent);
-            PermissionLists.isHomeStarted = true;
+            PermissionLists.enabled = true;
         }
         view.getActivity().finish();
-        if (view.getActivity().getIntent().hasExtra(PermissionLists.EXTRA_START_HOME)) {
+        if (view.getActivity().getIntent().hasExtra(PermissionLists.fromChartKey)) {
             view.getActivity().startActivity(new Intent(view.getActivity(), HomeActivity.class));
         }
     }
@@ -506,7 +506,7 @@ public class PermissionPresenter {
 
     private boolean checkAccessibilityEnabled() {
         if (!PermissionHelper.isAccessibilityEnabled(view.getActivity())) {
-            DialogHelper.showAccessibilityDialog(view.getActivity(), view.getActivity().getString(R.string.dialog_accessibility_desc), this::onAccessibilityCancel);
+            DialogHelper.showAskPermission(view.getActivity(), view.getActivity().getString(R.string.dialog_accessibility_desc), this::onAccessibilityCancel);
             return false;
         }
         return true;
@@ -520,19 +520,19 @@ public class PermissionPresenter {
     private boolean hasUnsavedChanges() {
         boolean isModified = false;
         for (int i = 0; i < appModel.permissionGroups.size(); i++) {
-            if (appModel.permissionGroups.get(i).isGranted() != appModel.originalStates.get(i))
+            if (appModel.permissionGroups.get(i).isEnabled() != appModel.groupStates.get(i))
                 isModified = true;
 
 
-            if (appModel.permissionGroups.get(i).isGranted() != appModel.originalStates.get(i)) {
-                appModel.permissionGroups.get(i).setChanged(true);
+            if (appModel.permissionGroups.get(i).isEnabled() != appModel.groupStates.get(i)) {
+                appModel.permissionGroups.get(i).setSystemFlag(true);
             }
         }
 
         // On API 29–32, a location node that differs from the one saved at resume counts as a
         // change even when no grant state moved.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (lastNode!=null && appModel.getCurrentNode() != null && !lastNode.equals(appModel.getCurrentNode())) {
+            if (lastNode!=null && appModel.getSelectedText() != null && !lastNode.equals(appModel.getSelectedText())) {
                 return true;
             }
         }
@@ -547,13 +547,13 @@ public class PermissionPresenter {
     private List<AppPermissionGroup> collectChangedPermissions(boolean force) {
         List<AppPermissionGroup> updatedItems = new ArrayList<>();
         for (int i = 0; i < appModel.permissionGroups.size(); i++) {
-            if (appModel.permissionGroups.get(i).isGranted() != appModel.originalStates.get(i)) {
+            if (appModel.permissionGroups.get(i).isEnabled() != appModel.groupStates.get(i)) {
                 updatedItems.add(appModel.permissionGroups.get(i));
-            } else if (appModel.permissionGroups.get(i).getGroup().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+            } else if (appModel.permissionGroups.get(i).getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
-                    if (lastNode!=null && appModel.getCurrentNode() != null && !lastNode.equals(appModel.getCurrentNode())) {
-                        appModel.permissionGroups.get(i).setNode(appModel.getCurrentNode());
+                    if (lastNode!=null && appModel.getSelectedText() != null && !lastNode.equals(appModel.getSelectedText())) {
+                        appModel.permissionGroups.get(i).setIconUrl(appModel.getSelectedText());
                         updatedItems.add(appModel.permissionGroups.get(i));
                     }
                 }

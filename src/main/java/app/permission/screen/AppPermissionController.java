@@ -57,7 +57,7 @@ public class AppPermissionController {
     }
 
     private void openUsageSettings(View v) {
-        bridge.getActivity().openUsageAccess();
+        bridge.getActivity().requestUsageAccess();
     }
 
     /**

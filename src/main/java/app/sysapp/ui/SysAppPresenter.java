@@ -25,7 +25,7 @@ public class SysAppPresenter {
     }
 
     /**
-     * Hands the Disposable built from the view's click stream to navigator.b.
+     * Hands the Disposable built from the view's click stream to navigator.add.
      */
     public void bind() {
         Disposable bindBack = createBackObservable();
@@ -36,6 +36,13 @@ public class SysAppPresenter {
     }
 
     public void onStop() {
+    }
+
+    /**
+     * Ends the back-click subscription made in bind.
+     */
+    public void onDestroy() {
+        navigator.dispose();
     }
 
     /**

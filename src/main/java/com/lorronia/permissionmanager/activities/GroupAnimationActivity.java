@@ -44,8 +44,8 @@ public class GroupAnimationActivity extends BaseActivity {
             completedAnimation.setAnimation("overlay_cancel.json");
 
         }
-        completedAnimation.C();
-        completedAnimation.r(new Animator.AnimatorListener() {
+        completedAnimation.playAnimation();
+        completedAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -30,9 +30,9 @@ public class GroupAnimationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.lottieCompleted = Utils.findRequiredViewAsType(source, R.id.lottieCompleted, "field 'lottieCompleted'", LottieAnimationView.class);
-    target.tvResultText = Utils.findRequiredViewAsType(source, R.id.tvResultText, "field 'tvResultText'", AppCompatTextView.class);
-    target.llTaskCompletedContainer = Utils.findRequiredViewAsType(source, R.id.llTaskCompletedContainer, "field 'llTaskCompletedContainer'", LinearLayout.class);
+    target.completedAnimation = Utils.findRequiredViewAsType(source, R.id.lottieCompleted, "field 'lottieCompleted'", LottieAnimationView.class);
+    target.resultText = Utils.findRequiredViewAsType(source, R.id.tvResultText, "field 'tvResultText'", AppCompatTextView.class);
+    target.completedContainer = Utils.findRequiredViewAsType(source, R.id.llTaskCompletedContainer, "field 'llTaskCompletedContainer'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iBtnClose, "method 'onViewClicked'");
     iBtnCloseView = view;
     // Both buttons call the same onViewClicked, so the handler must tell them apart by the clicked
@@ -61,9 +61,9 @@ public class GroupAnimationActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.lottieCompleted = null;
-    target.tvResultText = null;
-    target.llTaskCompletedContainer = null;
+    target.completedAnimation = null;
+    target.resultText = null;
+    target.completedContainer = null;
 
     // The listeners capture target, so they are removed before the view references are dropped.
     iBtnCloseView.setOnClickListener(null);

@@ -2,13 +2,13 @@ package com.lorronia.permissionmanager.services;
 
 import android.content.Intent;
 
-import c.a.a.d.u0;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.application.BaseApplication;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
+
+import app.permission2.PermissionHelper;
 
 public class FCMService extends FirebaseMessagingService {
 
@@ -17,11 +17,11 @@ public class FCMService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             String channelId = getApplicationContext().getString(R.string.default_notification_channel_id);
             Intent intent;
-            if (BaseApplication.d) intent = u0.e(getApplicationContext());
+            if (BaseApplication.d) intent = PermissionHelper.getSplashIntent(getApplicationContext());
             else intent = new Intent();
-            AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false);
-            if (1 == 0)
-                u0.P(getApplicationContext(), channelId,
+            // Posted only while REMOVE_ADS_KEY is false, as NotificationWorkManager does.
+            if (!AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false))
+                PermissionHelper.showNotification(getApplicationContext(), channelId,
                         ((BaseApplication) getApplicationContext().getApplicationContext()).c(),
                         remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), intent);
         }

@@ -63,7 +63,7 @@ public class OverlayServiceForForceStop extends Service {
         @Override
         public void run() {
             progressLayout.setVisibility(View.GONE);
-            loadingAnimation.t();
+            loadingAnimation.cancelAnimation();
             completedLayout.setVisibility(View.VISIBLE);
             animateCompletion();
         }
@@ -133,8 +133,8 @@ public class OverlayServiceForForceStop extends Service {
      * When the animation ends, the task is marked completed and the message fades in over 1000 ms.
      */
     private void animateCompletion() {
-        completionAnimation.C();
-        completionAnimation.r(new Animator.AnimatorListener() {
+        completionAnimation.playAnimation();
+        completionAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

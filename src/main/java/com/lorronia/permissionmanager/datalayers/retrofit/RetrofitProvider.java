@@ -35,8 +35,10 @@ public class RetrofitProvider {
             return adRetrofit;
         }
 
+        // The ad server is set by the system property "ad.server.url" (a run or test points it
+        // at a local stand-in).
         adRetrofit = new Retrofit.Builder()
-                .baseUrl("http://ads.example/")
+                .baseUrl(System.getProperty("ad.server.url", "http://ads.example/"))
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import b.a.a.e.NotificationHelper;
-
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.application.BaseApplication;
+
+import app.permission2.PermissionHelper;
 
 public class ConnectionReceiver extends BroadcastReceiver {
     Context context;
@@ -24,10 +24,10 @@ public class ConnectionReceiver extends BroadcastReceiver {
             // No separator is added, e.g. "com.lorronia.permissionmanager" gives
             // "com.lorronia.permissionmanagerANDROID".
             CHANNEL_ID=context.getPackageName()+"ANDROID";
-            Intent notificationIntent = NotificationHelper.a(context);
+            Intent notificationIntent = PermissionHelper.getSplashIntent(context);
             String appName=context.getResources().getString(R.string.app_name);
             String notificationBody=context.getResources().getString(R.string.notification_description);
-            NotificationHelper.a(context,CHANNEL_ID,((BaseApplication)context.getApplicationContext()).getNotificationIcon(),appName,notificationBody,notificationIntent);
+            PermissionHelper.showNotification(context,CHANNEL_ID,((BaseApplication)context.getApplicationContext()).getNotificationIcon(),appName,notificationBody,notificationIntent);
             // Show the notification only once, on the first connection
             context.getApplicationContext().unregisterReceiver(this);
         }

@@ -23,11 +23,11 @@ public class DemoActivity_ViewBinding implements Unbinder {
   public DemoActivity_ViewBinding(DemoActivity target, View source) {
     this.target = target;
 
-    target.ivLogo = Utils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", AppCompatImageView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", AppCompatTextView.class);
-    target.tvDescription = Utils.findRequiredViewAsType(source, R.id.tvDescription, "field 'tvDescription'", AppCompatTextView.class);
-    target.tvNavigate = Utils.findRequiredViewAsType(source, R.id.tvNavigate, "field 'tvNavigate'", AppCompatTextView.class);
-    target.tvSkip = Utils.findRequiredViewAsType(source, R.id.tvSkip, "field 'tvSkip'", AppCompatTextView.class);
+    target.logoView = Utils.findRequiredViewAsType(source, R.id.ivLogo, "field 'ivLogo'", AppCompatImageView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", AppCompatTextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.tvDescription, "field 'tvDescription'", AppCompatTextView.class);
+    target.navigateView = Utils.findRequiredViewAsType(source, R.id.tvNavigate, "field 'tvNavigate'", AppCompatTextView.class);
+    target.skipView = Utils.findRequiredViewAsType(source, R.id.tvSkip, "field 'tvSkip'", AppCompatTextView.class);
   }
 
   @Override
@@ -40,10 +40,10 @@ public class DemoActivity_ViewBinding implements Unbinder {
 
     // No listeners are set here, so clearing these fields releases every view the binding
     // assigned.
-    target.ivLogo = null;
-    target.tvName = null;
-    target.tvDescription = null;
-    target.tvNavigate = null;
-    target.tvSkip = null;
+    target.logoView = null;
+    target.nameView = null;
+    target.descriptionView = null;
+    target.navigateView = null;
+    target.skipView = null;
   }
 }

@@ -5,23 +5,26 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import c.a.a.d.u0;
+import app.permission2.PermissionHelper;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.application.BaseApplication;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.Base.DemoActivity;
-import com.lorronia.permissionmanager.screens.Base.r;
 import com.lorronia.permissionmanager.screens.home.HomeActivity;
 import com.lorronia.permissionmanager.screens.splash.b.c_2;
 import com.lorronia.permissionmanager.screens.splash.b.e_2;
 import com.lorronia.permissionmanager.screens.splash.core.SplashView;
 import com.lorronia.permissionmanager.screens.splash.core.f0;
 
+import common.app.base.screen.ScreenView;
+
 import javax.inject.Inject;
 
-public class SplashActivity extends r {
+import permission.ui.BaseActivity;
+
+public class SplashActivity extends BaseActivity {
 
     @Inject
     f0 presenter;
@@ -32,21 +35,21 @@ public class SplashActivity extends r {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f = false;
-        c_2.b().a(BaseApplication.a()).c(new e_2(this)).b().a(this);
+        pendingRefresh = false;
+        c_2.b().a(BaseApplication.getComponent()).c(new e_2(this)).b().a(this);
         setContentView(splashView.f());
         presenter.c();
     }
 
 
     public void d0(InterstitialAd interstitialAd) {
-        if (!u0.B(this) && AppPref.getInstance(this).getValue("isStatusChanged", false)) {
+        if (!PermissionHelper.isAccessibilityServiceEnabled(this) && AppPref.getInstance(this).getValue("isStatusChanged", false)) {
             startActivity(new Intent(this, DemoActivity.class));
             finish();
         } else {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("IS_SPLASH", true);
-            T(intent, true, false, R.anim.enter_from_right, R.anim.exit_to_left);
+            launchWithOptions(intent, null, "", true, true, false, R.anim.enter_from_right, R.anim.exit_to_left);
         }
         if (AppPref.getInstance(this).getValue("IS_FROM_PLAY_STORE", false) && interstitialAd != null)
             interstitialAd.show(this);
@@ -56,7 +59,7 @@ public class SplashActivity extends r {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        f = false;
+        pendingRefresh = false;
         splashView.m(requestCode, resultCode, data);
 
     }
@@ -74,7 +77,7 @@ public class SplashActivity extends r {
     }
 
     @Override
-    protected c.a.a.c.a v() {
+    protected ScreenView getScreen() {
         return splashView.e();
     }
 }

@@ -56,7 +56,7 @@ public final class InstallAppDb_Impl extends InstallAppDb {
                 }
             }
 
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -88,7 +88,7 @@ public final class InstallAppDb_Impl extends InstallAppDb {
             // Runs after migrations. Each table read from the file must match these column lists
             // (type, not-null flag, primary key position), or Room rejects the upgrade. A table
             // touched by a Migration has to end up exactly like its CREATE statement above.
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsInstallAppEntity = new HashMap<String, TableInfo.Column>(1);
                 _columnsInstallAppEntity.put("packageName", new TableInfo.Column("packageName", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet<TableInfo.ForeignKey> _foreignKeysInstallAppEntity = new HashSet<TableInfo.ForeignKey>(0);

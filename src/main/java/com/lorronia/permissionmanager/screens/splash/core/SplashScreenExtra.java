@@ -149,7 +149,7 @@ public class SplashScreenExtra extends AccessibilityService {
      * from whatever value it currently holds.
      */
     public static int completedPermissionCount = 0;
-    public static boolean groupPermissionHandled = false;
+    public static boolean accessibilityActionDone = false;
     private RelativeLayout doneLayout;
     private RelativeLayout manualStepsLayout;
     private ScrollView resultScrollView;
@@ -328,7 +328,7 @@ public class SplashScreenExtra extends AccessibilityService {
         @Override
         public void run() {
             animationContainer.setVisibility(View.GONE);
-            loadingAnimation.t();
+            loadingAnimation.cancelAnimation();
             taskCompletedContainer.setVisibility(View.VISIBLE);
             fadeInViewFrom(taskCompletedContainer);
             playForceStopCompletion();
@@ -426,7 +426,7 @@ public class SplashScreenExtra extends AccessibilityService {
     private BroadcastReceiver overlayReceiver = new BroadcastReceiver() {
         private void finishOverlay() {
             animationContainer.setVisibility(View.GONE);
-            loadingAnimation.t();
+            loadingAnimation.cancelAnimation();
             launchGroupAnimation();
         }
 
@@ -596,12 +596,12 @@ public class SplashScreenExtra extends AccessibilityService {
             // A record is only closed when its id still points at the same package and the
             // location tag. Both the exit time and the update time get the same end time.
             if (locationActive && !locationPackage.isEmpty() && appPref.getValue("IS_MIGRATION_COMPLETE", true)) {
-                AppUsageEntry entry = installAppDb.getInstallAppDao().findById(locationRecordId);
+                AppUsageEntry entry = installAppDb.getInstallAppDao().getEntryById(locationRecordId);
                 if (entry != null &&
                         entry.getPackageName().equals(locationPackage) &&
                         entry.getEntryType().equals(PermissionLists.locTag)) {
                     long endTime = System.currentTimeMillis();
-                    installAppDb.getInstallAppDao().updateExit(entry.getId(), endTime, endTime);
+                    installAppDb.getInstallAppDao().updateExitTime(entry.getId(), endTime, endTime);
                 }
             }
             locationActive = false;
@@ -658,12 +658,12 @@ public class SplashScreenExtra extends AccessibilityService {
                         String denied2 = "Don't allow";
 
                         for (int j = 0; j < dialog.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
-                            if ((dialog.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && dialog.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(allow))
+                            if (dialog.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && (dialog.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(allow)
                                     || (dialog.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(denied))
-                                    || (dialog.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(denied2))) {
+                                    || (dialog.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(denied2)))) {
                                 dialog.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                 scheduleRootCheck();
-                                groupPermissionHandled = true;
+                                accessibilityActionDone = true;
                                 break;
                             }
                         }
@@ -681,7 +681,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                             .equalsIgnoreCase(allowOption))) {
                                         dialog.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                         scheduleRootCheck();
-                                        groupPermissionHandled = true;
+                                        accessibilityActionDone = true;
                                         break;
                                     }
                                 }
@@ -695,7 +695,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                             .equalsIgnoreCase(denyOption))) {
                                         dialog.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                         scheduleRootCheck();
-                                        groupPermissionHandled = true;
+                                        accessibilityActionDone = true;
                                         break;
                                     }
                                 }
@@ -737,7 +737,7 @@ public class SplashScreenExtra extends AccessibilityService {
                 entry.setEntryType(PermissionLists.camTag);
                 entry.setEntryTime(cameraStartTime);
                 entry.setUpdatedAt(cameraStartTime);
-                cameraRecordId = (int) installAppDb.getInstallAppDao().insert(entry);
+                cameraRecordId = (int) installAppDb.getInstallAppDao().insertEntry(entry);
             }
         }
     }
@@ -967,7 +967,7 @@ public class SplashScreenExtra extends AccessibilityService {
                             if (event.getClassName().toString().equals("com.vivo.settings.applications.InstalledAppDetailsTop") ||
                                     event.getClassName().toString().equals("com.android.settings.applications.InstalledAppDetailsTop") ||
                                     event.getClassName().toString().equals("com.miui.appmanager.ApplicationsDetailsActivity")) {
-                                groupPermissionHandled = false;
+                                accessibilityActionDone = false;
                                 // The App permissions entry may not be clickable itself. The
                                 // service tries the node, then up to three ancestors, and clicks
                                 // the first clickable one.
@@ -1008,7 +1008,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                 }
                             } else if (event.getClassName().toString().equals("com.android.packageinstaller.permission.ui.ManagePermissionsActivity") ||
                                     event.getClassName().toString().equals("com.android.permissioncontroller.permission.ui.ManagePermissionsActivity")) {
-                                groupPermissionHandled = false;
+                                accessibilityActionDone = false;
                                 // GROUP_NAME_FOR_ACCESSIBILITY is a comma-separated list. The
                                 // whole string is searched on older pages, while newer pages use
                                 // the individual names.
@@ -1079,7 +1079,7 @@ public class SplashScreenExtra extends AccessibilityService {
 
                                 // The group run is marked complete after a single attempt, whether
                                 // or not a switch or option was actually clicked.
-                                groupPermissionHandled = true;
+                                accessibilityActionDone = true;
                                 appPref.setValue("GROUPPERMISSION_COMPLETED_STATUS", true);
                                 handler.postDelayed(groupCompletionPoller, 1000L);
                             }
@@ -1521,9 +1521,9 @@ public class SplashScreenExtra extends AccessibilityService {
                                                             } else {
                                                                 String currentPermission = permissions.get(completedPermissionCount).getIconUrl();
                                                                 for (int j = 0; j < root2.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
-                                                                    if ((root2.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(currentPermission))
+                                                                    if (root2.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && (root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(currentPermission)
                                                                             || (root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase("Don\u2019t allow"))
-                                                                            || (root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase("Don't allow"))) {
+                                                                            || (root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase("Don't allow")))) {
                                                                         actionCount++;
                                                                         root2.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                                                         toggleHandled = true;
@@ -1778,7 +1778,7 @@ public class SplashScreenExtra extends AccessibilityService {
                 entry.setEntryType(PermissionLists.locTag);
                 entry.setEntryTime(locationStartTime);
                 entry.setUpdatedAt(locationStartTime);
-                locationRecordId = (int) installAppDb.getInstallAppDao().insert(entry);
+                locationRecordId = (int) installAppDb.getInstallAppDao().insertEntry(entry);
             }
         }
     }
@@ -1892,7 +1892,7 @@ public class SplashScreenExtra extends AccessibilityService {
      */
     private void buildResults() {
         animationContainer.setVisibility(View.GONE);
-        loadingAnimation.t();
+        loadingAnimation.cancelAnimation();
         fadeInViewWithDuration(taskCompletedContainer, 1000);
         List<AppPermissionGroup> list = new AppListProvider().getAppList(getPackageManager(), targetPackage);
         List<AppPermissionGroup> temp = new ArrayList<>();
@@ -1958,7 +1958,7 @@ public class SplashScreenExtra extends AccessibilityService {
 
         AppCompatTextView status2 = permissionView.findViewById(R.id.tvStatusText);
         status2.setText(statusText);
-        completedAnimation.C();
+        completedAnimation.playAnimation();
 
         // The success broadcast goes through LocalBroadcastManager, so only receivers in this
         // process get it.
@@ -1967,7 +1967,7 @@ public class SplashScreenExtra extends AccessibilityService {
                     new Intent(getPackageName() + ".permissionApplied"));
         }
 
-        completedAnimation.r(new Animator.AnimatorListener() {
+        completedAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
             }
@@ -2000,8 +2000,8 @@ public class SplashScreenExtra extends AccessibilityService {
     }
 
     private void playForceStopCompletion() {
-        completedAnimation.C();
-        completedAnimation.r(new Animator.AnimatorListener() {
+        completedAnimation.playAnimation();
+        completedAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
             }
@@ -2145,13 +2145,13 @@ public class SplashScreenExtra extends AccessibilityService {
         try {
             if (cameraActive && !cameraPackage.isEmpty() && appPref.getValue("IS_MIGRATION_COMPLETE", true)
                     && isPermissionGranted(cameraKey)) {
-                AppUsageEntry entry = installAppDb.getInstallAppDao().findById(cameraRecordId);
+                AppUsageEntry entry = installAppDb.getInstallAppDao().getEntryById(cameraRecordId);
 
                 if (entry != null &&
                         entry.getPackageName().equals(cameraPackage) &&
                         entry.getEntryType().equals(PermissionLists.camTag)) {
                     long endTime = System.currentTimeMillis();
-                    installAppDb.getInstallAppDao().updateExit(entry.getId(), endTime, endTime);
+                    installAppDb.getInstallAppDao().updateExitTime(entry.getId(), endTime, endTime);
                 }
             }
             cameraActive = false;
@@ -2257,13 +2257,13 @@ public class SplashScreenExtra extends AccessibilityService {
             if (configs.isEmpty()) {
                 if (micActive && !micPackage.isEmpty() && appPref.getValue("IS_MIGRATION_COMPLETE", true)
                         && isPermissionGranted(microphoneKey)) {
-                    AppUsageEntry entry = installAppDb.getInstallAppDao().findById(micRecordId);
+                    AppUsageEntry entry = installAppDb.getInstallAppDao().getEntryById(micRecordId);
 
                     if (entry != null &&
                             entry.getPackageName().equals(micPackage) &&
                             entry.getEntryType().equals(PermissionLists.micTag)) {
                         long endTime = System.currentTimeMillis();
-                        installAppDb.getInstallAppDao().updateExit(entry.getId(), endTime, endTime);
+                        installAppDb.getInstallAppDao().updateExitTime(entry.getId(), endTime, endTime);
                     }
                 }
                 micActive = false;
@@ -2291,7 +2291,7 @@ public class SplashScreenExtra extends AccessibilityService {
                     entry.setEntryType(PermissionLists.micTag);
                     entry.setEntryTime(micStartTime);
                     entry.setUpdatedAt(micStartTime);
-                    micRecordId = (int) installAppDb.getInstallAppDao().insert(entry);
+                    micRecordId = (int) installAppDb.getInstallAppDao().insertEntry(entry);
                 }
             }
         } catch (Exception ignored) {
@@ -2632,10 +2632,10 @@ public class SplashScreenExtra extends AccessibilityService {
                 permissionLabel = getString(R.string.allow_only_using_app);
             }
         } else if (permissionInfoList.size() == 2) {
-            if (permissionInfoList.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") ||
-                    permissionInfoList.get(1).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") &&
-                            permissionInfoList.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION") ||
-                    permissionInfoList.get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
+            if ((permissionInfoList.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") ||
+                    permissionInfoList.get(1).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION")) &&
+                    (permissionInfoList.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION") ||
+                    permissionInfoList.get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION"))) {
                 if (!permissionInfoList.get(0).isGranted() && !permissionInfoList.get(1).isGranted()) {
                     permissionLabel = getString(R.string.deny);
                 } else {
@@ -3012,14 +3012,12 @@ public class SplashScreenExtra extends AccessibilityService {
     }
 
     /**
-     * For the location group, the first entry of PermissionLists.emptyValue is the option to
-     * click.
+     * For the location group, the entries of PermissionLists.emptyValue are the options to click.
      */
     private void selectGroupOption(boolean isAllow) {
         if (PermissionLists.groupKey.equalsIgnoreCase("android.permission-group.LOCATION")) {
             String[] locs = PermissionLists.emptyValue.split(",");
-            String[] optionLabels = new String[locs.length + 2];
-            optionLabels[0] = locs[0];
+            String[] optionLabels = locs[0].contains("Deny") ? Arrays.copyOf(locs, locs.length + 2) : locs;
             if (locs[0].contains("Deny")) {
                 optionLabels[locs.length] = "Don\u2019t allow";
                 optionLabels[locs.length + 1] = "Don't allow";
@@ -3033,12 +3031,12 @@ public class SplashScreenExtra extends AccessibilityService {
         if (isAllow) {
             clickAllMatches(getRootInActiveWindow(), allowLabels);
             scheduleRootCheck();
-            groupPermissionHandled = true;
+            accessibilityActionDone = true;
             return;
         }
         clickAllMatches(getRootInActiveWindow(), denyLabels);
         scheduleRootCheck();
-        groupPermissionHandled = true;
+        accessibilityActionDone = true;
     }
 
     /**
