@@ -47,7 +47,7 @@ public class SettingsView {
                 rootView.findViewById(R.id.rbNotiTime24)};
 
         activity.setSupportActionBar(toolbar);
-        titleView.setText(R.string.settings);
+        titleView.setText(R.string.settings_title);
 
         int[] clickIds = {R.id.iBtnBack, R.id.swDarkMode, R.id.swRecentNoti, R.id.tvPrivacyPolicy,
                 R.id.tvRateApp, R.id.tvSubscriptions, R.id.tvSupport, R.id.tvPremium};

@@ -28,7 +28,7 @@ public class SpecialPermissionView {
         toolbar = rootView.findViewById(R.id.toolbar);
         titleView = rootView.findViewById(R.id.tvTitle);
         activity.setSupportActionBar(toolbar);
-        titleView.setText(R.string.special_permissions);
+        titleView.setText(R.string.special_permissions_title);
 
         int[] clickIds = {R.id.iBtnBack, R.id.tvIgnoreBattery, R.id.tvWriteSettings,
                 R.id.tvPolicyAccess, R.id.tvNotificationListener, R.id.tvOverlay, R.id.tvUsageAccess};

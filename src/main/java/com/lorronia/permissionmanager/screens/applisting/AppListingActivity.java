@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.lorronia.permissionmanager.application.BaseApplication;
-import com.lorronia.permissionmanager.screens.Base.BaseActivity;
 import com.lorronia.permissionmanager.screens.applisting.di.AppListingComponent;
 import com.lorronia.permissionmanager.screens.applisting.di.AppListingModule;
 import com.lorronia.permissionmanager.screens.applisting.core.AppListingPresenter;
@@ -13,6 +12,8 @@ import com.lorronia.permissionmanager.screens.detail.DetailActivity;
 import com.lorronia.permissionmanager.screens.detailbelow23.DetailBelow23Activity;
 
 import common.app.base.screen.ScreenView;
+
+import permission.ui.BaseActivity;
 
 import javax.inject.Inject;
 
@@ -27,7 +28,6 @@ public class AppListingActivity extends BaseActivity {
     @Inject
     AppListingPresenter presenter;
 
-    @Override
     protected ScreenView getScreen() {
         return screenView.asScreen();
     }
@@ -38,7 +38,7 @@ public class AppListingActivity extends BaseActivity {
         // Injection has to come after super.onCreate and before setContentView, because screenView
         // stays null until inject runs.
         AppListingComponent.builder()
-                .appComponent(BaseApplication.getAppComponent())
+                .appComponent(BaseApplication.getComponent())
                 .appListingModule(new AppListingModule(this))
                 .build()
                 .inject(this);
@@ -75,6 +75,6 @@ public class AppListingActivity extends BaseActivity {
         }
         // Both targets get the package under the same extra key.
         intent.putExtra("PACKAGE_NAME", packageName);
-        openActivity(intent);
+        launchActivity(intent);
     }
 }

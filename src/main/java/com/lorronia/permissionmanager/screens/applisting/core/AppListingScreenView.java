@@ -20,10 +20,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import common.app.base.screen.ScreenView;
 import common.app.base.utils.AdUtils;
-import common.app.base.utils.DialogUtils;
-import common.app.base.utils.StaticData;
 import common.app.base.utils.UiUtils;
-import common.app.base.utils.log.Logger;
+
+import app.evridex.AppListAdapter;
+import app.permission2.DialogHelper;
+import app.permission2.PermissionHelper;
+import app.permission2.PermissionLists;
+import logging.AnalyticsLogger;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +35,6 @@ import butterknife.OnClick;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.model.AppDetails;
 import com.lorronia.permissionmanager.screens.applisting.AppListingActivity;
-import com.lorronia.permissionmanager.screens.applisting.list.AppListAdapter;
 import com.lorronia.permissionmanager.utils.view.CustomEditText;
 import com.lorronia.permissionmanager.utils.view.CustomRecyclerView;
 
@@ -93,7 +95,7 @@ public class AppListingScreenView implements ScreenView {
      */
     public AppListingScreenView(AppListingActivity activity) {
         this.activity = activity;
-        rootView = UiUtils.inflate(activity, R.layout.activity_app_listing);
+        rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_app_listing);
         ButterKnife.bind(this, rootView);
         readIntent();
         setupToolbar();
@@ -177,7 +179,7 @@ public class AppListingScreenView implements ScreenView {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is shown here but never hidden here. Only clearSearch hides it.
                 if (!s.toString().isEmpty())
-                    rvAppList.setEmptyMessage(activity.getString(R.string.no_apps_found), false);
+                    rvAppList.setEmptyTitle(activity.getString(R.string.no_apps_found), false);
                 adapter.getFilter().filter(s);
                 if (!s.toString().trim().isEmpty())
                     iBtnClearText.setVisibility(View.VISIBLE);
@@ -215,11 +217,11 @@ public class AppListingScreenView implements ScreenView {
     void onViewClicked(View view) {
         // Back, clear and search clicks are not handled in this class. Their view ids go to
         // queryRelay, which getQueryRelay exposes.
-        queryRelay.a(view.getId());
+        queryRelay.onNext(view.getId());
     }
 
     private void showSortDialog() {
-        DialogUtils.showSortDialog(activity, sortId, v -> {
+        DialogHelper.showSort(activity, sortId, v -> {
             // The option's tag must be an Integer that matches a sortApps case id. A null or
             // non-Integer tag throws here.
             sortId = (int) v.getTag();
@@ -246,7 +248,7 @@ public class AppListingScreenView implements ScreenView {
     void showApps(List<AppDetails> filteredApps) {
         if (filteredApps.isEmpty()) {
             iBtnSort.setVisibility(View.GONE);
-            rvAppList.setEmptyMessage(activity.getString(R.string.no_apps_found), false);
+            rvAppList.setEmptyTitle(activity.getString(R.string.no_apps_found), false);
             disableSearch();
         } else {
             iBtnSort.setVisibility(View.VISIBLE);
@@ -255,7 +257,7 @@ public class AppListingScreenView implements ScreenView {
         // apps now aliases the caller's list, so clearApps will empty that same object.
         apps = filteredApps;
         for (AppDetails details: filteredApps) {
-            Logger.logInfo("nametoSort", (Object) details.getName());
+            AnalyticsLogger.log("nametoSort", details.getName());
         }
 
         sortApps(sortId);
@@ -286,12 +288,12 @@ public class AppListingScreenView implements ScreenView {
     }
 
     Observable<String> getSearchQueries() {
-        return adapter.getClickObservable();
+        return adapter.getSelections();
     }
 
     void resetFirstLaunch() {
         // One-way reset: once false, nothing in this class sets it back.
-        if (StaticData.isFirstLaunch) StaticData.isFirstLaunch = false;
+        if (PermissionLists.enabled) PermissionLists.enabled = false;
     }
 
     Observable<Integer> getQueryRelay() {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.utils.AppUtils;
+import app.permission2.PermissionHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -53,7 +53,7 @@ public class AppListViewHolder extends RecyclerView.ViewHolder {
         tvAppName.setText(appDetails.getName());
         ivAppIcon.setImageDrawable(appDetails.getIcon());
         tvAppRiskValue.setText(String.valueOf(appDetails.getRiskValue()));
-        int cpbColor = AppUtils.getRiskColor(context, appDetails.getRiskLevel());
+        int cpbColor = PermissionHelper.getRiskTitleColor(context, appDetails.getRiskLevel());
         int riskValue = appDetails.getRiskValue();
         cpbRiskValue.setFinishedProgressColor(cpbColor);
         ivRiskLevel.setColorFilter(cpbColor);

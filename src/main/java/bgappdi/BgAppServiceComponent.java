@@ -1,0 +1,63 @@
+package bgappdi;
+
+import com.lorronia.permissionmanager.screens.bgapp.BgAppServiceActivity;
+import com.lorronia.permissionmanager.screens.bgapp.BgAppServiceMembersInjector;
+
+import bgapp.BgAppServicePresenter;
+import bgapp.BgAppServiceView;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Wires the permission dashboard: one view and one presenter per component, sharing one activity.
+ */
+public final class BgAppServiceComponent {
+
+    private Provider<BgAppServiceActivity> activityProvider;
+
+    private Provider<BgAppServiceView> viewProvider;
+
+    private Provider<BgAppServicePresenter> presenterProvider;
+
+    private BgAppServiceComponent(BgAppServiceModule module) {
+        initialize(module);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private BgAppServiceModule module;
+
+        private Builder() {
+        }
+
+        public Builder module(BgAppServiceModule module) {
+            this.module = Preconditions.checkNotNull(module);
+            return this;
+        }
+
+        public BgAppServiceComponent build() {
+            Preconditions.checkBuilderRequirement(module, BgAppServiceModule.class);
+            return new BgAppServiceComponent(module);
+        }
+    }
+
+    private void initialize(final BgAppServiceModule module) {
+        Provider<BgAppServiceActivity> activity = () -> Preconditions.checkNotNullFromProvides(module.getActivity());
+        this.activityProvider = DoubleCheck.provider(activity);
+        Provider<BgAppServiceView> view = () -> module.provideView(activityProvider.get());
+        this.viewProvider = DoubleCheck.provider(view);
+        Provider<BgAppServicePresenter> presenter = () -> module.providePresenter(activityProvider.get(), viewProvider.get());
+        this.presenterProvider = DoubleCheck.provider(presenter);
+    }
+
+    public void inject(BgAppServiceActivity activity) {
+        BgAppServiceMembersInjector.injectViewProvider(activity, viewProvider.get());
+        BgAppServiceMembersInjector.injectPresenter(activity, presenterProvider.get());
+    }
+}
