@@ -32,7 +32,7 @@ public class PermissionLists {
     private static List<String> locationPermissions;
     private static List<String> cameraPermissions;
     public static int stateCode = 1;
-    static String adDataFileName = "adDataFile";
+    public static String adDataFileName = "adDataFile";
     public static boolean hasStorageAccess = false;
     public static boolean hasSensorAccess = false;
     public static boolean hasSmsAccess = false;

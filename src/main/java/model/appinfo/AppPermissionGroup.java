@@ -27,6 +27,8 @@ public class AppPermissionGroup implements Parcelable {
     private boolean expanded;
     private boolean enabled;
     boolean systemFlag;
+    private boolean whileInUse;
+    private boolean allTheTime;
 
     public AppPermissionGroup() {
     }
@@ -53,8 +55,8 @@ public class AppPermissionGroup implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so both must change together.
-     * riskInfo, displayName, summary and expanded are not parcelled and come back as null, "", ""
-     * and false.
+     * riskInfo, displayName, summary, expanded, whileInUse and allTheTime are not parcelled and come
+     * back as null, "", "" and false.
      */
     protected AppPermissionGroup(Parcel in) {
         packageName = in.readString();
@@ -194,5 +196,17 @@ public class AppPermissionGroup implements Parcelable {
 
     public void setRiskValue(int riskValue) {
         this.riskValue = riskValue;
+    }
+
+    public boolean isWhileInUse() {
+        return whileInUse;
+    }
+
+    public void setWhileInUse(boolean whileInUse) {
+        this.whileInUse = whileInUse;
+    }
+
+    public void setAllTheTime(boolean allTheTime) {
+        this.allTheTime = allTheTime;
     }
 }

@@ -275,7 +275,7 @@ public abstract class PermissionGroupAdapter extends RecyclerView.Adapter<Permis
                 if (child.getLabel() == null) {
                     radioChildViewHolder.descriptionLayout.setVisibility(View.GONE);
                     radioChildViewHolder.radioButton.setVisibility(View.VISIBLE);
-                    radioChildViewHolder.radioButton.setText(child.getDescription());
+                    radioChildViewHolder.radioButton.setText(child.getName());
 
                     if (selectedPosition == position) {
                         // The summary is filled only while empty, so it keeps the first selected

@@ -270,8 +270,8 @@ public class PermissionDetailView {
 
     /**
      * The summary and selected row are chosen from the grant flags. With three permissions, all
-     * granted selects 0, none granted selects 2, and a mix selects 1. With two fine or coarse
-     * entries there are only two options: any grant selects 0, otherwise 1.
+     * granted selects 0, none granted selects 2, and a mix selects 1. With two entries that get
+     * only two option rows (the test of configureLocationOptions): any grant selects 0, otherwise 1.
      */
     private void applyLocationSelection(List<PermissionInfo2> list, int i) {
         if (list.size() == 3) {
@@ -285,7 +285,7 @@ public class PermissionDetailView {
                 permissionGroups.get(i).setSummary(activity.getString(R.string.allow_only_using_app));
                 permissionAdapter.setSelectedPosition(1);
             }
-        } else if (list.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") || list.get(1).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") || list.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION") || list.get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
+        } else if (list.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") || (list.get(1).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") && list.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) || list.get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
             if (list.get(0).isGranted() || list.get(1).isGranted()) {
 
                 permissionGroups.get(i).setSummary(activity.getString(R.string.allow_only_using_app));
@@ -407,9 +407,9 @@ public class PermissionDetailView {
     }
 
     void refresh() {
-        // Status is rebound before the reload. The reload replaces the adapter and groups each
-        // time.
-        bindAppStatus();
+        // The reload replaces the adapter and groups each time; status is bound after it, so the
+        // legacy label follows this load.
         reloadPermissions();
+        bindAppStatus();
     }
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -163,7 +162,7 @@ public class PermissionPresenter {
     private void onSkipApply(View v) {
         PermissionLists.applyOptionChosen = true;
         // Opens app settings for manual changes. shouldSaveHistory makes the next resume log the
-        // before and after counts.
+        // before and after risk levels.
         changedPermissions = collectChangedPermissions(true);
         PermissionLists.isLeavingApp = true;
         shouldSaveHistory = true;
@@ -228,13 +227,14 @@ public class PermissionPresenter {
 
     public void onStop() {
         view.getActivity().unregisterReceiver(changesAppliedReceiver);
+        view.getActivity().unregisterReceiver(accessibilityReceiver);
         // Disposes the click subscription added in onStart.
         lifecycleBinder.dispose();
     }
 
     /**
-     * The order matters. Keep state is shown first, then the granted count is taken before
-     * refresh, so history records the count from before returning against the count after.
+     * The order matters. Keep state is shown first, then the risk level is taken before
+     * refresh, so history records the level from before returning against the level after.
      */
     public void onResume() {
         // skipNextResume set to false suppresses exactly one refresh, after accessibility settings
@@ -257,15 +257,15 @@ public class PermissionPresenter {
         AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_PERMISSION", false);
         AppPref.getInstance(view.getActivity()).setValue("PERMISSION_COMPLETED_STATUS", false);
         // Becomes the baseline that hasUnsavedChanges, collectChangedPermissions and
-        // applyPermissionChanges compare getCurrentNode() against.
+        // applyPermissionChanges compare getSelectedText() against.
         lastNode = appModel.getLocationPermissionText();
 
     }
 
     /**
      * The stored key is "package,time,before,after" followed by the change summary. For example,
-     * "pkg,<time>,3,2,Camera:android.permission-group.CAMERA:false" records a drop from 3 to 2
-     * granted groups.
+     * "pkg,<time>,3,2,Camera:android.permission-group.CAMERA:false" records a drop from risk
+     * level 3 to 2.
      */
     private void saveHistory(int initialState, int newState) {
         String key = appModel.getPackageName().concat(",").concat(String.valueOf(System.currentTimeMillis())).concat(",").concat(String.valueOf(initialState).concat(",")).concat(String.valueOf(newState)).concat(buildChangeSummary());
@@ -344,9 +344,7 @@ public class PermissionPresenter {
         pref.setStringSet("PERMISSION_LIST_FOR_ACCESSIBILITY", dataList);
         Intent intent1 = new Intent(view.getActivity(), OverlayServiceForPermission.class);
         intent1.putExtra("PACKAGE_NAME", appModel.getPackageName());
-        // The cast requires changedPermissions to be an ArrayList. When it is the model's own
-        // list, that list must be an ArrayList too.
-        intent1.putParcelableArrayListExtra("PERMISSION_LIST", (ArrayList<? extends Parcelable>) changedPermissions);
+        intent1.putParcelableArrayListExtra("PERMISSION_LIST", new ArrayList<>(changedPermissions));
         view.getActivity().startService(intent1);
         // Only the permission request is marked pending, so the overlay flow can tell it apart
         // from a force stop.
@@ -376,9 +374,9 @@ public class PermissionPresenter {
                             // On API 29–32, location entries are compared by node rather than by
                             // grant state. The option label then records the move as "old/to/new".
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                                changed.setIconUrl(changed.getIconUrl());
-                                all.setIconUrl(all.getIconUrl());
-                                if (!String.valueOf(changed.getIconUrl()).equalsIgnoreCase(String.valueOf(all.getIconUrl()))) {
+                                changed.setIconUrl(changed.getSummary());
+                                all.setIconUrl(all.getSummary());
+                                if (!String.valueOf(changed.getSummary()).equalsIgnoreCase(String.valueOf(all.getSummary()))) {
                                     if (all.getIconUrl().equalsIgnoreCase(view.getActivity().getString(R.string.allow_only_using_app))) {
                                         all.setWhileInUse(true);
                                     } else if (all.getIconUrl().equalsIgnoreCase(view.getActivity().getString(R.string.allow_all_time))) {
@@ -411,9 +409,9 @@ public class PermissionPresenter {
                         if (changed.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
 
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                                changed.setIconUrl(changed.getIconUrl());
-                                all.setIconUrl(all.getIconUrl());
-                                if (!String.valueOf(changed.getIconUrl()).equalsIgnoreCase(String.valueOf(all.getIconUrl()))) {
+                                changed.setIconUrl(changed.getSummary());
+                                all.setIconUrl(all.getSummary());
+                                if (!String.valueOf(changed.getSummary()).equalsIgnoreCase(String.valueOf(all.getSummary()))) {
                                     if (all.getIconUrl().equalsIgnoreCase(view.getActivity().getString(R.string.allow_only_using_app))) {
                                         all.setWhileInUse(true);
                                     } else if (all.getIconUrl().equalsIgnoreCase(view.getActivity().getString(R.string.allow_all_time))) {

@@ -1,9 +1,16 @@
 package com.lorronia.permissionmanager.application;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
+import com.lorronia.permissionmanager.R;
+
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
+import com.lorronia.permissionmanager.notification.receiver.ConnectionReceiver;
 
 import di.ActivityModule;
 import di.AppModule;
@@ -25,6 +32,11 @@ public class BaseApplication extends Application {
 
 
     private static ActivityModule component;
+
+    /**
+     * A tap on a push notification opens the app.
+     */
+    public static boolean d = true;
 
     public static ActivityModule getComponent() {
 
@@ -82,6 +94,19 @@ public class BaseApplication extends Application {
         }
     }
 
+    /** Icon of the app's notifications. */
+    public int c() {
+        return getNotificationIcon();
+    }
+
+    public int getNotificationIcon() {
+        return R.mipmap.ic_launcher_round;
+    }
+
+    public boolean isConnected() {
+        return PermissionHelper.isNetworkConnected(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -89,5 +114,8 @@ public class BaseApplication extends Application {
         buildComponent();
         PermissionHelper.loadScreenSize(this);
         PremiumFacade.initPremiumHelper(this);
+        // Tells the user once, on the first connection, to check the apps' permissions.
+        ContextCompat.registerReceiver(this, new ConnectionReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 }

@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.core.common.presenter.BasePresenter;
-
 import com.lorronia.permissionmanager.application.BaseApplication;
-import com.lorronia.permissionmanager.screens.Base.BaseActivity;
 import com.lorronia.permissionmanager.screens.detailbelow23.di.DetailBelow23Component;
 import com.lorronia.permissionmanager.screens.detailbelow23.di.DetailBelow23Module;
 import com.lorronia.permissionmanager.screens.detailbelow23.core.DetailBelow23Presenter;
@@ -15,6 +12,8 @@ import com.lorronia.permissionmanager.screens.detailbelow23.core.DetailScreenBel
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 
 import javax.inject.Inject;
+
+import permission.ui.BaseActivity;
 
 /**
  * Shows an app's permission details and actions on devices below API 23.
@@ -54,8 +53,7 @@ public class DetailBelow23Activity extends BaseActivity {
         }
     }
 
-    @Override
-    protected BasePresenter createPresenter() {
+    protected DetailBelow23Presenter createPresenter() {
         presenter.attach();
         return presenter;
     }
@@ -119,8 +117,9 @@ public class DetailBelow23Activity extends BaseActivity {
 
         // Injection must come before setContentView and presenter.start(), because both use the
         // injected fields.
-        DetailBelow23Component.builder().application(BaseApplication.getAppComponent()).module(new DetailBelow23Module(this)).build().inject(this);
+        DetailBelow23Component.builder().application(BaseApplication.getComponent()).module(new DetailBelow23Module(this)).build().inject(this);
         setContentView(screenView.getRootView());
+        createPresenter();
         presenter.start();
     }
 

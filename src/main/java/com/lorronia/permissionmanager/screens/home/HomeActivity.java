@@ -45,6 +45,8 @@ import javax.inject.Inject;
 
 import launch.hooks.LaunchHooks;
 
+import utils.AdDataLoader;
+
 /**
  * Main screen. It schedules notification work on create, routes to the demo after ads load, and
  * drives the location and accessibility flow under request code 29.
@@ -192,6 +194,7 @@ public class HomeActivity extends BaseActivity implements OnAdLoaded {
         presenter.start();
 
         scheduleNotificationWork();
+        AdDataLoader.fetchAdData(this, this);
         // Written on every create, whatever the extras were.
         AppPref.getInstance(getApplicationContext()).setValue("IS_ON_BG_SERVICE", true);
     }

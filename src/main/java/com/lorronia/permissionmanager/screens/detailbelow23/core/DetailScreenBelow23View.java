@@ -14,27 +14,28 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.core.common.model.AppRisk;
-import app.core.common.model.PermissionEntry;
 import app.core.common.utils.AppUtils;
-import app.core.common.utils.DateFormatter;
+import app.permission2.DateUtils2;
+import app.permission2.DialogHelper;
+import app.permission2.PermissionHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorronia.permissionmanager.R;
-import com.lorronia.permissionmanager.screens.Base.PermissionListAdapter;
 import com.lorronia.permissionmanager.screens.detailbelow23.DetailBelow23Activity;
-import com.lorronia.permissionmanager.screens.privacypolicy.helper.RiskCalculator;
-import com.lorronia.permissionmanager.screens.splash.helper.PermissionLoader;
 import com.lorronia.permissionmanager.utils.view.CircularProgressBar;
 import com.lorronia.permissionmanager.utils.view.CustomRecyclerView;
 
 
 import java.util.List;
 
-import soup.neumorphism.NeumorphButton;
+import model.appinfo.AppPermissionGroup;
+import model.appinfo.RiskScore;
+import permission.ui.PermissionGroupAdapter;
+import privacy.di.PermissionChecker;
+import provider.AppListProvider;
 
 /**
  * Builds the detail layout for the one package named by the launching intent. The presenter reads
@@ -58,11 +59,11 @@ public class DetailScreenBelow23View {
     @BindView(R.id.tvInstalledDate)
     AppCompatTextView tvInstalledDate;
     @BindView(R.id.btnApply)
-    NeumorphButton btnApply;
+    AppCompatTextView btnApply;
     @BindView(R.id.btnKeep)
-    NeumorphButton btnKeep;
+    AppCompatTextView btnKeep;
     @BindView(R.id.btnForceStop)
-    NeumorphButton btnForceStop;
+    AppCompatTextView btnForceStop;
     @BindView(R.id.tvPackageNotFound)
     AppCompatTextView tvPackageNotFound;
     @BindView(R.id.llBottomContainer)
@@ -76,8 +77,8 @@ public class DetailScreenBelow23View {
      * whether this screen was opened from the install notification.
      */
     public boolean launchedFromInstallNotification;
-    PermissionListAdapter permissionAdapter;
-    List<PermissionEntry> permissions;
+    PermissionGroupAdapter permissionAdapter;
+    List<AppPermissionGroup> permissions;
     private DetailBelow23Activity activity;
     private final PublishSubject<Integer> clickSubject = PublishSubject.create();
     private View rootView;
@@ -86,7 +87,7 @@ public class DetailScreenBelow23View {
 
     public DetailScreenBelow23View(DetailBelow23Activity activity) {
         this.activity = activity;
-        rootView = AppUtils.inflateLayout(activity, R.layout.activity_detail);
+        rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_detail);
         ButterKnife.bind(this, rootView);
 
         showInfoButton();
@@ -120,12 +121,12 @@ public class DetailScreenBelow23View {
     }
 
     private void bindAppDetails() {
-        ivAppIcon.setImageDrawable(AppUtils.getAppIcon(activity, packageName));
-        tvAppName.setText(AppUtils.getAppName(activity.getPackageManager(), packageName));
+        ivAppIcon.setImageDrawable(PermissionHelper.getAppIcon(activity, packageName));
+        tvAppName.setText(PermissionHelper.getAppLabel(activity.getPackageManager(), packageName));
         tvPackageName.setText(packageName);
-        tvInstalledDate.setText(DateFormatter.formatDate(AppUtils.getInstallTime(activity.getPackageManager(), packageName)));
+        tvInstalledDate.setText(DateUtils2.formatDate(PermissionHelper.getInstallTime(activity.getPackageManager(), packageName)));
 
-        installed = AppUtils.isSystemApp(activity.getPackageManager(), packageName);
+        installed = PermissionHelper.isSystemPackage(activity.getPackageManager(), packageName);
 
         // When installed is false, Apply reads "uninstall". Otherwise its text follows the app's
         // enabled state.
@@ -134,9 +135,9 @@ public class DetailScreenBelow23View {
         else
             updateApplyButton();
 
-        AppRisk appRiskValue = new RiskCalculator().calculateRisk(activity.getPackageManager(), packageName);
+        RiskScore appRiskValue = new PermissionChecker().checkPermissions(activity.getPackageManager(), packageName);
 
-        int color = AppUtils.getRiskColor((Context) activity, appRiskValue.getRiskLevel());
+        int color = PermissionHelper.getRiskTitleColor((Context) activity, appRiskValue.getRiskLevel());
         cpbRiskValue.setProgressWithAnimation(appRiskValue.getRiskValue());
         cpbRiskValue.setFinishedProgressColor(color);
         ivRiskLevel.setColorFilter(color);
@@ -144,7 +145,7 @@ public class DetailScreenBelow23View {
         // A missing package takes precedence over the no-permissions case, and only one branch
         // runs. INVISIBLE, not GONE, keeps the header layout in place while the risk and info
         // views are hidden.
-        if (!AppUtils.isPackageInstalled(activity.getPackageManager(), packageName)) {
+        if (!PermissionHelper.isPackageInstalled(activity.getPackageManager(), packageName)) {
             llBottomContainer.setVisibility(View.GONE);
             tvPackageNotFound.setVisibility(View.VISIBLE);
             tvInstalledDate.setVisibility(View.INVISIBLE);
@@ -170,8 +171,13 @@ public class DetailScreenBelow23View {
     }
 
     private void setupPermissionList() {
-        permissions = new PermissionLoader().loadPermissions(activity.getPackageManager(), packageName);
-        permissionAdapter = new PermissionListAdapter(activity, permissions);
+        permissions = new AppListProvider().getPermissionGroups(activity.getPackageManager(), packageName);
+        permissionAdapter = new PermissionGroupAdapter(activity, permissions, false) {
+            @Override
+            public void onChildClicked(int groupPosition, int childPosition) {
+                DialogHelper.showPermissionDetails(activity, permissions.get(groupPosition).getPermissions().get(childPosition));
+            }
+        };
         rvPermissionList.setAdapter(permissionAdapter);
     }
 
@@ -234,7 +240,7 @@ public class DetailScreenBelow23View {
      * Force stop is offered only while the app is not already stopped.
      */
     void updateForceStopButton() {
-        if (AppUtils.isAppStopped(activity.getPackageManager(), packageName))
+        if (PermissionHelper.hasExtraFlag(activity.getPackageManager(), packageName))
             btnForceStop.setEnabled(false);
         else
             btnForceStop.setEnabled(true);

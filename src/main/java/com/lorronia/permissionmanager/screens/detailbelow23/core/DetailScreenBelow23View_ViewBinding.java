@@ -18,8 +18,6 @@ import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.utils.view.CircularProgressBar;
 import com.lorronia.permissionmanager.utils.view.CustomRecyclerView;
 
-import soup.neumorphism.NeumorphButton;
-
 /**
  * Wires the fields and click handlers for DetailScreenBelow23View. The five clickable views are
  * kept here so unbind() can detach their listeners after the target's fields are cleared.
@@ -72,7 +70,7 @@ public class DetailScreenBelow23View_ViewBinding implements Unbinder {
     target.ivRiskLevel = Utils.findRequiredViewAsType(source, R.id.ivRiskLevel, "field 'ivRiskLevel'", ImageView.class);
     target.tvInstalledDate = Utils.findRequiredViewAsType(source, R.id.tvInstalledDate, "field 'tvInstalledDate'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.btnApply, "field 'btnApply' and method 'onViewClicked'");
-    target.btnApply = Utils.castView(view, R.id.btnApply, "field 'btnApply'", NeumorphButton.class);
+    target.btnApply = Utils.castView(view, R.id.btnApply, "field 'btnApply'", AppCompatTextView.class);
     btnApplyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +79,7 @@ public class DetailScreenBelow23View_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btnKeep, "field 'btnKeep' and method 'onViewClicked'");
-    target.btnKeep = Utils.castView(view, R.id.btnKeep, "field 'btnKeep'", NeumorphButton.class);
+    target.btnKeep = Utils.castView(view, R.id.btnKeep, "field 'btnKeep'", AppCompatTextView.class);
     btnKeepView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +88,7 @@ public class DetailScreenBelow23View_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btnForceStop, "field 'btnForceStop' and method 'onViewClicked'");
-    target.btnForceStop = Utils.castView(view, R.id.btnForceStop, "field 'btnForceStop'", NeumorphButton.class);
+    target.btnForceStop = Utils.castView(view, R.id.btnForceStop, "field 'btnForceStop'", AppCompatTextView.class);
     btnForceStopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
