@@ -59,7 +59,7 @@ import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.utils.room.InstallAppDb;
 import com.lorronia.permissionmanager.utils.view.CustomRecyclerView;
 
-import app.applist.AppListProvider;
+import provider.AppListProvider;
 import app.permission.adapter.PermissionAdapter;
 import app.permission.adapter.ResultAdapter;
 import app.permission2.PermissionHelper;

@@ -1,4 +1,4 @@
-package app.applist;
+package provider;
 
 import android.content.pm.PackageManager;
 
