@@ -354,6 +354,7 @@ public class DialogHelper {
         AppCompatTextView tvAppName = (AppCompatTextView) dialog.findViewById(R.id.tvAppName);
         AppCompatTextView tvDiscard = (AppCompatTextView) dialog.findViewById(R.id.tvDiscard);
         AppCompatTextView tvKeep = (AppCompatTextView) dialog.findViewById(R.id.tvKeep);
+        tvAppName.setText(appName);
 
         tvDiscard.setOnClickListener(v -> dialog.dismiss());
 
