@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
+import androidx.work.Configuration;
 
 import com.lorronia.permissionmanager.R;
 
@@ -28,7 +29,7 @@ import app.permission2.PremiumFacade;
 
 import model.appinfo.AppPermissionGroup;
 
-public class BaseApplication extends Application {
+public class BaseApplication extends Application implements Configuration.Provider {
 
 
     private static ActivityModule component;
@@ -105,6 +106,14 @@ public class BaseApplication extends Application {
 
     public boolean isConnected() {
         return PermissionHelper.isNetworkConnected(this);
+    }
+
+    /**
+     * WorkManager starts on its first use with this configuration.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Override
