@@ -1,0 +1,123 @@
+package com.lorronia.permissionmanager.screens.apppermission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.TestApps;
+import com.lorronia.permissionmanager.screens.evridex.EvriDexAppsNotificationActivity;
+import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
+import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppPermissionActivityTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestApps.install(context, "com.example.none", "None App", false, 1L, TestApps.NONE);
+        TestApps.install(context, "com.example.low", "Low App", false, 2L, TestApps.LOW);
+        TestApps.install(context, "com.example.medium", "Medium App", false, 3L, TestApps.MEDIUM);
+        TestApps.install(context, "com.example.high1", "High App", false, 4L, TestApps.HIGH);
+        TestApps.install(context, "com.example.high2", "Higher App", false, 5L, TestApps.HIGH, TestApps.MEDIUM);
+        TestApps.install(context, "com.example.plain", "Plain App", false, 6L);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private void setUsageAccess(int mode) {
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), mode);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void countsAppsPerRiskAndOpensTheLists() {
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        AppPermissionActivity activity = Robolectric.buildActivity(AppPermissionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // An app without permissions has no risk level and is counted nowhere.
+        assertEquals("2", text(activity, R.id.tvHighRisk));
+        assertEquals("1", text(activity, R.id.tvMedRisk));
+        assertEquals("1", text(activity, R.id.tvLowRisk));
+        assertEquals("1", text(activity, R.id.tvNoRisk));
+
+        activity.findViewById(R.id.rlMedRisk).performClick();
+        Intent risk = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SystemAppActivity.class.getName(), risk.getComponent().getClassName());
+        assertFalse(risk.getBooleanExtra("IS_SYSTEM_APP", true));
+        assertEquals(1, risk.getIntExtra("RISK_TYPE", -1));
+
+        activity.findViewById(R.id.llSystemApp).performClick();
+        Intent system = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SystemAppActivity.class.getName(), system.getComponent().getClassName());
+        assertTrue(system.getBooleanExtra("IS_SYSTEM_APP", false));
+
+        activity.findViewById(R.id.llKeepApp).performClick();
+        assertEquals(CalroTorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.llRecentApp).performClick();
+        Intent recent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EvriDexAppsNotificationActivity.class.getName(), recent.getComponent().getClassName());
+        assertTrue(recent.getBooleanExtra("FROM_HOME", false));
+    }
+
+    @Test
+    public void recentAppsWaitForUsageAccess() {
+        setUsageAccess(AppOpsManager.MODE_IGNORED);
+        AppPermissionActivity activity = Robolectric.buildActivity(AppPermissionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Without access the dialog asks first; proceeding opens the usage access settings.
+        activity.findViewById(R.id.llRecentApp).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvProceed).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+
+        // Coming back without access opens nothing; with access the recent apps open.
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        setUsageAccess(AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Intent recent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EvriDexAppsNotificationActivity.class.getName(), recent.getComponent().getClassName());
+        assertTrue(recent.getBooleanExtra("FROM_HOME", false));
+    }
+}
