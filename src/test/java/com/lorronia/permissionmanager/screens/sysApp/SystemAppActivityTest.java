@@ -1,0 +1,128 @@
+package com.lorronia.permissionmanager.screens.sysApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.TestApps;
+import com.lorronia.permissionmanager.screens.detail.DetailActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemAppActivityTest {
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestApps.install(context, "com.example.maps", "Maps", false, 1L, TestApps.MEDIUM);
+        TestApps.install(context, "com.example.browser", "Browser", false, 2L, TestApps.MEDIUM, TestApps.LOW);
+        TestApps.install(context, "com.example.dialer", "Dialer", false, 3L, TestApps.HIGH);
+        TestApps.install(context, "com.example.settings", "Settings", true, 4L, TestApps.MEDIUM);
+        TestApps.install(context, "com.example.clock", "Clock", true, 5L, TestApps.HIGH);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    private static SystemAppActivity start(boolean systemApps, int riskType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemAppActivity.class)
+                .putExtra("IS_SYSTEM_APP", systemApps).putExtra("RISK_TYPE", riskType);
+        SystemAppActivity activity = Robolectric.buildActivity(SystemAppActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The page shown: position i lists risk level 3 - i. */
+    private static View currentPage(SystemAppActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.vpSysApp);
+        int level = 3 - pager.getCurrentItem();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt("RISK_LEVEL") == level) return fragment.getView();
+        }
+        throw new AssertionError("no page for level " + level);
+    }
+
+    private static List<String> rows(View page) {
+        RecyclerView list = page.findViewById(R.id.rvAppList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvAppName)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The adapter filters on a worker thread and posts the result back. */
+    private static void awaitRows(View page, List<String> expected) throws InterruptedException {
+        for (int i = 0; i < 50 && !rows(page).equals(expected); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, rows(page));
+    }
+
+    @Test
+    public void listsSearchesSortsAndOpensAnApp() throws Exception {
+        SystemAppActivity activity = start(false, 1);
+        View page = currentPage(activity);
+        // Medium risk user apps only, highest risk value first.
+        assertEquals(Arrays.asList("Browser", "Maps"), rows(page));
+
+        ((EditText) page.findViewById(R.id.edtSearch)).setText("map");
+        awaitRows(page, Arrays.asList("Maps"));
+        page.findViewById(R.id.iBtnClearText).performClick();
+        awaitRows(page, Arrays.asList("Browser", "Maps"));
+
+        activity.findViewById(R.id.iBtnSort).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rgBtnNameZ2A)).setChecked(true);
+        dialog.findViewById(R.id.tvSave).performClick();
+        assertEquals(Arrays.asList("Maps", "Browser"), rows(page));
+
+        RecyclerView list = page.findViewById(R.id.rvAppList);
+        list.getChildAt(1).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.example.browser", detail.getStringExtra("PACKAGE_NAME"));
+    }
+
+    @Test
+    public void systemAppsArePagedByRiskLevel() {
+        SystemAppActivity activity = start(true, 0);
+        assertEquals(Arrays.asList("Clock"), rows(currentPage(activity)));
+        ((ViewPager) activity.findViewById(R.id.vpSysApp)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Settings"), rows(currentPage(activity)));
+    }
+}
