@@ -20,9 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.TestApps;
+import com.lorronia.permissionmanager.activities.TransparentActivity;
 import com.lorronia.permissionmanager.screens.evridex.EvriDexAppsNotificationActivity;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +113,11 @@ public class AppPermissionActivityTest {
         dialog.findViewById(R.id.tvProceed).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+        // Half a second later the hint overlay opens above the settings screen.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent overlay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransparentActivity.class.getName(), overlay.getComponent().getClassName());
+        assertTrue(overlay.hasExtra("IS_FOR_USAGE"));
 
         // Coming back without access opens nothing; with access the recent apps open.
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);

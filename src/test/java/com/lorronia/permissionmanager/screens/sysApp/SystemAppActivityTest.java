@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.permission2.PermissionLists;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -39,6 +42,7 @@ public class SystemAppActivityTest {
 
     @Before
     public void setUp() {
+        PermissionLists.hasAnyPermission = false;
         Context context = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TestApps.install(context, "com.example.maps", "Maps", false, 1L, TestApps.MEDIUM);
@@ -51,6 +55,7 @@ public class SystemAppActivityTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+        PermissionLists.hasAnyPermission = false;
     }
 
     private static SystemAppActivity start(boolean systemApps, int riskType) {
@@ -124,5 +129,24 @@ public class SystemAppActivityTest {
         ((ViewPager) activity.findViewById(R.id.vpSysApp)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Settings"), rows(currentPage(activity)));
+    }
+
+    @Test
+    public void pagesReloadOnResumeOnlyAfterPermissionChanges() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemAppActivity.class)
+                .putExtra("IS_SYSTEM_APP", false).putExtra("RISK_TYPE", 0);
+        ActivityController<SystemAppActivity> controller = Robolectric.buildActivity(SystemAppActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Dialer"), rows(currentPage(controller.get())));
+
+        TestApps.install(RuntimeEnvironment.getApplication(), "com.example.phone", "Phone", false, 6L, TestApps.HIGH);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Dialer"), rows(currentPage(controller.get())));
+
+        PermissionLists.hasAnyPermission = true;
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(currentPage(controller.get())).size());
     }
 }
