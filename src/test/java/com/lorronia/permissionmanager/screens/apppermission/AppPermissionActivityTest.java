@@ -98,6 +98,9 @@ public class AppPermissionActivityTest {
         Intent recent = shadowOf(activity).getNextStartedActivity();
         assertEquals(EvriDexAppsNotificationActivity.class.getName(), recent.getComponent().getClassName());
         assertTrue(recent.getBooleanExtra("FROM_HOME", false));
+
+        activity.findViewById(R.id.iBtnBack).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

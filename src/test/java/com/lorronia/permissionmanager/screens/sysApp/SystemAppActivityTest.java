@@ -1,6 +1,7 @@
 package com.lorronia.permissionmanager.screens.sysApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -120,6 +121,9 @@ public class SystemAppActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("com.example.browser", detail.getStringExtra("PACKAGE_NAME"));
+
+        activity.findViewById(R.id.iBtnBack).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
