@@ -159,10 +159,10 @@ public class HomeActivity extends BaseActivity implements OnAdLoaded {
                     AppPref.getInstance(HomeActivity.this).getValue("NOTI_TIME", 3) * 60L,
                     TimeUnit.MINUTES).addTag(RecentNotificationWorkManager.class.getName()).build();
 
-            // KEEP leaves an existing schedule untouched, so a repeated onCreate does not restart
-            // the period.
+            // UPDATE keeps an existing schedule's start, so a repeated onCreate does not restart
+            // the period, but takes a NOTI_TIME changed in Settings.
             WorkManager.getInstance(getApplicationContext()).enqueueUniquePeriodicWork(
-                    RecentNotificationWorkManager.class.getName(), ExistingPeriodicWorkPolicy.KEEP, periodicWorkRequest);
+                    RecentNotificationWorkManager.class.getName(), ExistingPeriodicWorkPolicy.UPDATE, periodicWorkRequest);
         }
 
         // This is a plain enqueue with no unique name, so every onCreate adds another one-time

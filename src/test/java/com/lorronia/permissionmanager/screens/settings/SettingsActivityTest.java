@@ -19,6 +19,16 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
+import java.util.concurrent.TimeUnit;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.lorronia.permissionmanager.workmanage.RecentNotificationWorkManager;
+
 import app.permission2.PermissionLists;
 
 import org.junit.Before;
@@ -125,5 +135,20 @@ public class SettingsActivityTest {
 
         controller.pause();
         assertFalse(PermissionLists.hasSensorAccess);
+    }
+
+    @Test
+    public void theIntervalChosenReachesTheRecentAppsScheduleAtTheNextStart() throws Exception {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        // The first start schedules the recent-apps notification every 3 hours.
+        SettingsActivity activity = openFromHome();
+        activity.findViewById(R.id.rbNotiTime12).performClick();
+        idle();
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        WorkInfo work = WorkManager.getInstance(context)
+                .getWorkInfosForUniqueWork(RecentNotificationWorkManager.class.getName()).get().get(0);
+        assertEquals(TimeUnit.HOURS.toMillis(12), work.getPeriodicityInfo().getRepeatIntervalMillis());
     }
 }
