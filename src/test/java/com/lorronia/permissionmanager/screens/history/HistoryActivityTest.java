@@ -3,6 +3,7 @@ package com.lorronia.permissionmanager.screens.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,28 +45,28 @@ import history.HistoryPresenter;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 
-    static final String ALPHA = "com.example.alpha";
-    static final String BETA = "com.example.beta";
-    static final String GONE = "com.example.gone";
+    public static final String ALPHA = "com.example.alpha";
+    public static final String BETA = "com.example.beta";
+    public static final String GONE = "com.example.gone";
 
     // two days: 18 December 2026 (three changes) and 17 December 2026 (one change)
-    static final long DAY2_11H = at(18, 11), DAY2_10H = at(18, 10), DAY2_9H = at(18, 9), DAY1_15H = at(17, 15);
+    public static final long DAY2_11H = at(18, 11), DAY2_10H = at(18, 10), DAY2_9H = at(18, 9), DAY1_15H = at(17, 15);
 
     // written as PermissionPresenter.saveHistory writes them: package,time,old risk,new risk,label:group:enabled
-    static final String ALPHA_DAY2 = ALPHA + "," + DAY2_11H + ",3,2,Camera:android.permission-group.CAMERA:false";
-    static final String BETA_DAY2 = BETA + "," + DAY2_9H + ",2,3,Microphone:android.permission-group.MICROPHONE:true";
-    static final String ALPHA_DAY1 = ALPHA + "," + DAY1_15H + ",2,1,Contacts:android.permission-group.CONTACTS:false";
-    static final String GONE_DAY1 = GONE + "," + at(17, 12) + ",2,1,Camera:android.permission-group.CAMERA:false";
-    static final String GONE_DAY2 = GONE + "," + DAY2_10H + ",3,1,Camera:android.permission-group.CAMERA:false";
+    public static final String ALPHA_DAY2 = ALPHA + "," + DAY2_11H + ",3,2,Camera:android.permission-group.CAMERA:false";
+    public static final String BETA_DAY2 = BETA + "," + DAY2_9H + ",2,3,Microphone:android.permission-group.MICROPHONE:true";
+    public static final String ALPHA_DAY1 = ALPHA + "," + DAY1_15H + ",2,1,Contacts:android.permission-group.CONTACTS:false";
+    public static final String GONE_DAY1 = GONE + "," + at(17, 12) + ",2,1,Camera:android.permission-group.CAMERA:false";
+    public static final String GONE_DAY2 = GONE + "," + DAY2_10H + ",3,1,Camera:android.permission-group.CAMERA:false";
 
-    static long at(int day, int hour) {
+    public static long at(int day, int hour) {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(2026, Calendar.DECEMBER, day, hour, 0, 0);
         return c.getTimeInMillis();
     }
 
-    static void install(String pkg, String label, int targetSdk) {
+    public static void install(String pkg, String label, int targetSdk) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -77,7 +78,7 @@ public class HistoryActivityTest {
     }
 
     /** Fresh prefs and flags: the AppPref singleton and the selection flag outlive a test. */
-    static void resetState() throws Exception {
+    public static void resetState() throws Exception {
         Field instance = AppPref.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -88,18 +89,18 @@ public class HistoryActivityTest {
         install(BETA, "Beta", 33);
     }
 
-    static void writeHistory(String... entries) {
+    public static void writeHistory(String... entries) {
         AppPref.getInstance(RuntimeEnvironment.getApplication())
                 .setStringSet("HISTORY_APPS", new HashSet<>(Arrays.asList(entries)));
     }
 
-    static Set<String> history() {
+    public static Set<String> history() {
         return AppPref.getInstance(RuntimeEnvironment.getApplication())
                 .getStringSet("HISTORY_APPS", new HashSet<>());
     }
 
     /** The rows on screen as text: a header shows its date, a change row its app label. */
-    static List<String> rows(HistoryActivity activity) {
+    public static List<String> rows(HistoryActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.rvAppList);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -115,12 +116,12 @@ public class HistoryActivityTest {
         return texts;
     }
 
-    static View row(HistoryActivity activity, int position) {
+    public static View row(HistoryActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.rvAppList);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static HistoryActivity start() {
+    public static HistoryActivity start() {
         return Robolectric.buildActivity(HistoryActivity.class).setup().get();
     }
 
@@ -197,5 +198,35 @@ public class HistoryActivityTest {
         assertTrue(history().isEmpty());
         assertTrue(rows(activity).isEmpty());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iBtnDelete).getVisibility());
+    }
+
+    @Test
+    public void whileSelectingATapTogglesARowAndBackEndsTheSelection() {
+        writeHistory(ALPHA_DAY1, BETA_DAY2, ALPHA_DAY2);
+        HistoryActivity activity = start();
+        rows(activity);
+
+        row(activity, 1).performLongClick();
+        rows(activity);
+        row(activity, 2).performClick();
+        rows(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(((CheckBox) row(activity, 2).findViewById(R.id.cbSelect)).isChecked());
+
+        // back (toolbar) ends the selection, not the screen
+        activity.findViewById(R.id.iBtnBack).performClick();
+        rows(activity);
+        assertFalse(activity.isFinishing());
+        assertFalse(HistoryPresenter.selectionActive);
+        assertEquals(View.GONE, row(activity, 2).findViewById(R.id.cbSelect).getVisibility());
+
+        // unchecking the last checked row ends the selection too
+        row(activity, 1).performLongClick();
+        rows(activity);
+        row(activity, 1).performClick();
+        assertFalse(HistoryPresenter.selectionActive);
+
+        activity.findViewById(R.id.iBtnBack).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
