@@ -55,7 +55,8 @@ public class HistoryActivityTest {
     // written as PermissionPresenter.saveHistory writes them: package,time,old risk,new risk,label:group:enabled
     public static final String ALPHA_DAY2 = ALPHA + "," + DAY2_11H + ",3,2,Camera:android.permission-group.CAMERA:false";
     public static final String BETA_DAY2 = BETA + "," + DAY2_9H + ",2,3,Microphone:android.permission-group.MICROPHONE:true";
-    public static final String ALPHA_DAY1 = ALPHA + "," + DAY1_15H + ",2,1,Contacts:android.permission-group.CONTACTS:false";
+    // a location change also records the option moved between, as the detail screen does on API 29-32
+    public static final String ALPHA_DAY1 = ALPHA + "," + DAY1_15H + ",2,1,Location:android.permission-group.LOCATION:false:locationforone:Allow all the time/to/Deny";
     public static final String GONE_DAY1 = GONE + "," + at(17, 12) + ",2,1,Camera:android.permission-group.CAMERA:false";
     public static final String GONE_DAY2 = GONE + "," + DAY2_10H + ",3,1,Camera:android.permission-group.CAMERA:false";
 
@@ -173,7 +174,7 @@ public class HistoryActivityTest {
         row(activity, 1).performLongClick();
         rows(activity);
         assertTrue(((CheckBox) row(activity, 1).findViewById(R.id.cbSelect)).isChecked());
-        row(activity, 4).performClick();
+        row(activity, 2).performClick();
         activity.findViewById(R.id.iBtnDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -183,9 +184,10 @@ public class HistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(confirm.isShowing());
-        assertEquals(new HashSet<>(Arrays.asList(BETA_DAY2)), history());
-        // the 17 December header lost its only row and goes too
-        assertEquals(Arrays.asList("18 December 2026", "Beta"), rows(activity));
+        // the entry left is written back as it was
+        assertEquals(new HashSet<>(Arrays.asList(ALPHA_DAY1)), history());
+        // the 18 December header lost its rows and goes too
+        assertEquals(Arrays.asList("17 December 2026", "Alpha"), rows(activity));
         assertFalse(HistoryPresenter.selectionActive);
 
         // without a selection the delete button asks to clear everything
@@ -198,6 +200,9 @@ public class HistoryActivityTest {
         assertTrue(history().isEmpty());
         assertTrue(rows(activity).isEmpty());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iBtnDelete).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llEmptyViewMain).getVisibility());
+        assertEquals(activity.getString(R.string.no_history_found),
+                ((TextView) activity.findViewById(R.id.tvEmptyTitle)).getText().toString());
     }
 
     @Test

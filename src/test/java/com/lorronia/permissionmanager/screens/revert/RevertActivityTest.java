@@ -143,6 +143,12 @@ public class RevertActivityTest {
         assertEquals("Camera", forService.get(0).getLabel());
         assertTrue(forService.get(0).isEnabled());
         assertTrue(AppPref.getInstance(app).getValue("CALLED_FOR_PERMISSION", false));
+        // which announces the run to the accessibility service
+        Robolectric.buildService(OverlayServiceForPermission.class, service).create().startCommand(0, 1);
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent announce = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("permissionmanager.Permission.start", announce.getAction());
+        assertEquals(ALPHA, announce.getStringExtra("PACKAGE_NAME"));
         // and the app's settings page opens for it to work on
         Intent settings = shadowOf(revert).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
