@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Set;
 
 import history.HistoryPresenter;
+import history.HistoryScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
@@ -145,7 +146,7 @@ public class HistoryActivityTest {
     }
 
     @Test
-    public void entriesOfRemovedAppsArePurgedAndInstalledOnesKept() {
+    public void entriesOfRemovedAppsArePurgedAndInstalledOnesKept() throws Exception {
         // the removed app is the only change of 17 December, and one of three on 18 December
         writeHistory(ALPHA_DAY2, GONE_DAY2, BETA_DAY2, GONE_DAY1);
 
@@ -162,6 +163,9 @@ public class HistoryActivityTest {
         assertEquals(Arrays.asList("18 December 2026", "Alpha", "Beta"), rows(activity));
         assertEquals(new HashSet<>(Arrays.asList(ALPHA_DAY2, BETA_DAY2)), history());
         assertFalse(HistoryPresenter.selectionActive);
+        Field selected = HistoryScreen.class.getDeclaredField("selectedItems");
+        selected.setAccessible(true);
+        assertTrue(((List<?>) selected.get(activity.binder)).isEmpty());
     }
 
     @Test
