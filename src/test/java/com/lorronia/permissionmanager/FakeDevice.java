@@ -11,12 +11,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.utils.room.InstallAppDb;
 
 import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test setup shared by the home-screen tests: installed apps with launcher entries, and a reset of
@@ -76,10 +76,6 @@ public final class FakeDevice {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(launcher, filter);
-    }
-
-    public static void uninstallApp(String packageName) {
-        shadowOf(context().getPackageManager()).deletePackage(packageName);
     }
 
     private static Context context() {
