@@ -130,20 +130,34 @@ public class AlarmJobServiceTest {
         assertEquals("com.example.fresh", open.getStringExtra("PACKAGE_NAME"));
     }
 
-    // A run drops the rows of apps that are gone (never this app's own row) and sets no alarm for known apps.
+    // A run drops the rows of apps that are gone (never this app's own row) and sets one alarm per new
+    // app, a minute apart, each with its own package; known apps get none.
     @Test
-    public void syncDropsRemovedAppsAndLeavesKnownAppsQuiet() throws Exception {
+    public void syncDropsRemovedAppsAndAlarmsEachNewAppOnce() throws Exception {
         FakeDevice.installApp("com.example.kept", "Kept");
+        FakeDevice.installApp("com.example.new1", "New 1");
+        FakeDevice.installApp("com.example.new2", "New 2");
         for (String name : new String[]{"com.example.kept", "com.example.gone", app.getPackageName()}) {
             InstalledAppEntity entity = new InstalledAppEntity();
             entity.setPackageName(name);
             InstallAppDb.getInstance(app).getInstallAppDao().insertInstalledApp(entity);
         }
 
+        long now = System.currentTimeMillis();
         runJob();
 
-        assertEquals(Set.of("com.example.kept", app.getPackageName()), new HashSet<>(table()));
-        assertNull(alarms().peekNextScheduledAlarm());
+        assertEquals(Set.of("com.example.kept", "com.example.new1", "com.example.new2", app.getPackageName()),
+                new HashSet<>(table()));
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms().getScheduledAlarms();
+        assertEquals(2, scheduled.size());
+        Set<String> alarmed = new HashSet<>();
+        Set<Long> minutes = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            alarmed.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("PACKAGE_NAME"));
+            minutes.add((alarm.triggerAtTime - now + 30_000) / 60_000);
+        }
+        assertEquals(Set.of("com.example.new1", "com.example.new2"), alarmed);
+        assertEquals(Set.of(1L, 2L), minutes);
     }
 
     @Test
