@@ -1,6 +1,7 @@
 package com.lorronia.permissionmanager.workmanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,6 @@ public class RecentNotificationWorkManagerTest {
 
         String text = shownText(notifications().get(0));
         assertTrue(text, text.contains("Alpha") && text.contains("Beta") && text.endsWith("Gamma & 2 more"));
-        assertTrue(text, !text.contains("Delta"));
+        assertFalse(text, text.contains("Delta"));
     }
 }
