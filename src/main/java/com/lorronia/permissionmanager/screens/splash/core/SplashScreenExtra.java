@@ -564,8 +564,8 @@ public class SplashScreenExtra extends AccessibilityService {
     }
 
     /**
-     * The grant is checked for the current foreground package, not for the package stored on the
-     * session record. An empty or excluded package always counts as not granted.
+     * The grant is checked for the current foreground package. An empty or excluded package always
+     * counts as not granted.
      */
     private boolean isPermissionGranted(String type) {
         String permission = Manifest.permission.ACCESS_FINE_LOCATION;
@@ -2138,13 +2138,13 @@ public class SplashScreenExtra extends AccessibilityService {
     }
 
     /**
-     * The grant is checked for the current foreground package, not for cameraPackage. Any failure
+     * The grant is checked for cameraPackage, which may no longer be in the foreground. Any failure
      * is swallowed.
      */
     private void finishCameraSession() {
         try {
             if (cameraActive && !cameraPackage.isEmpty() && appPref.getValue("IS_MIGRATION_COMPLETE", true)
-                    && isPermissionGranted(cameraKey)) {
+                    && getPackageManager().checkPermission(Manifest.permission.CAMERA, cameraPackage) == PackageManager.PERMISSION_GRANTED) {
                 AppUsageEntry entry = installAppDb.getInstallAppDao().getEntryById(cameraRecordId);
 
                 if (entry != null &&
@@ -2256,7 +2256,7 @@ public class SplashScreenExtra extends AccessibilityService {
         try {
             if (configs.isEmpty()) {
                 if (micActive && !micPackage.isEmpty() && appPref.getValue("IS_MIGRATION_COMPLETE", true)
-                        && isPermissionGranted(microphoneKey)) {
+                        && getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO, micPackage) == PackageManager.PERMISSION_GRANTED) {
                     AppUsageEntry entry = installAppDb.getInstallAppDao().getEntryById(micRecordId);
 
                     if (entry != null &&
