@@ -96,14 +96,15 @@ public class SplashScreenExtraTest {
         foreground(CAM_APP);
         cameraInUse("0", true);
         cameraInUse("1", true);
-        // The camera is released after the user moved on to an app without camera permission:
-        // the session of the app that used it still ends.
+        microphoneInUse(true);
+        // Camera and microphone are released after the user moved on to an app without those
+        // permissions: the sessions of the app that used them still end.
         foreground(PLAIN_APP);
         long beforeEnd = System.currentTimeMillis();
         cameraInUse("0", false);
-        List<AppUsageEntry> camera = UsageRows.rows(context, PermissionLists.camTag);
-        assertEquals(1, camera.size());
-        assertTrue(camera.get(0).getExitTime() >= beforeEnd);
+        microphoneInUse(false);
+        assertTrue(only(PermissionLists.camTag).getExitTime() >= beforeEnd);
+        assertTrue(only(PermissionLists.micTag).getExitTime() >= beforeEnd);
 
         // Use by an app lacking the permission, by System UI or by this app is not recorded.
         cameraInUse("1", false);
@@ -116,7 +117,7 @@ public class SplashScreenExtraTest {
         gnss(true);
         gnss(false);
         assertEquals(1, UsageRows.rows(context, PermissionLists.camTag).size());
-        assertEquals(0, UsageRows.rows(context, PermissionLists.micTag).size());
+        assertEquals(1, UsageRows.rows(context, PermissionLists.micTag).size());
         assertEquals(0, UsageRows.rows(context, PermissionLists.locTag).size());
     }
 
