@@ -291,7 +291,8 @@ public class PermissionPresenter {
 
     /**
      * Writes one entry per group for the accessibility flow, then starts the permission overlay
-     * service. The branch depends on the API level: 29–32, 33 and up, or 28 and below.
+     * service and opens the app's settings, where the service makes the changes. The branch
+     * depends on the API level: 29–32, 33 and up, or 28 and below.
      */
     private void applyPermissionChanges() {
         SplashScreenExtra.actionCount = 0;
@@ -346,6 +347,7 @@ public class PermissionPresenter {
         intent1.putExtra("PACKAGE_NAME", appModel.getPackageName());
         intent1.putParcelableArrayListExtra("PERMISSION_LIST", new ArrayList<>(changedPermissions));
         view.getActivity().startService(intent1);
+        view.openAppSettings(appModel.getPackageName());
         // Only the permission request is marked pending, so the overlay flow can tell it apart
         // from a force stop.
         AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_PERMISSION", true);

@@ -15,8 +15,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -26,6 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
+import com.lorronia.permissionmanager.services.OverlayServiceForPermission;
+
+import app.permission2.PermissionLists;
+import model.appinfo.AppPermissionGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
 
 /**
  * The detail screen of one installed app: header, risk and permission groups, and its buttons.
@@ -49,10 +61,22 @@ public class DetailActivityTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().clear().commit();
+        resetState(context);
         installApp(context, PKG, true, false);
+    }
+
+    /** Static state that outlives one test: the AppPref singleton and the service's flags. */
+    static void resetState(Context context) throws Exception {
+        Field instance = AppPref.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context.getSharedPreferences("permission_manager_pref", Context.MODE_PRIVATE).edit().clear().commit();
+        PermissionLists.hasCameraAccess = false;
+        SplashScreenExtra.completedPermissionCount = 0;
+        SplashScreenExtra.actionCount = 0;
+        SplashScreenExtra.permissionFlowActive = false;
     }
 
     /**
@@ -140,5 +164,91 @@ public class DetailActivityTest {
         assertEquals(2, groupList(activity).getAdapter().getItemCount());
         assertTrue(groupSwitch(activity, "Camera").isChecked());
         assertFalse(groupSwitch(activity, "Microphone").isChecked());
+    }
+
+    @Test
+    public void applyAutomaticallyHandsTheChangesToTheServiceAndSavesTheResultToHistory() {
+        enableAccessibilityService(context);
+        SplashScreenExtra service = Robolectric.buildService(SplashScreenExtra.class).create().get();
+        service.onServiceConnected();
+        ActivityController<DetailActivity> controller = startDetail(PKG);
+        DetailActivity activity = controller.get();
+
+        groupSwitch(activity, "Camera").performClick();
+        click(activity, R.id.btnApply);
+        clickInDialog(R.id.tvAutomatic);
+
+        // What the app hands over: the list for the service, the request flag, the overlay
+        // service with the changed groups, and the app's settings page.
+        AppPref pref = AppPref.getInstance(context);
+        assertEquals(Collections.singleton("Camera,false,changedNode"),
+                pref.getStringSet("PERMISSION_LIST_FOR_ACCESSIBILITY", null));
+        assertTrue(pref.getValue("CALLED_FOR_PERMISSION", false));
+        Intent overlay = shadowOf(activity).getNextStartedService();
+        assertEquals(OverlayServiceForPermission.class.getName(), overlay.getComponent().getClassName());
+        assertEquals(PKG, overlay.getStringExtra("PACKAGE_NAME"));
+        ArrayList<AppPermissionGroup> groups = overlay.getParcelableArrayListExtra("PERMISSION_LIST");
+        assertEquals(1, groups.size());
+        assertEquals("Camera", groups.get(0).getLabel());
+        assertFalse(groups.get(0).isEnabled());
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + PKG, settings.getDataString());
+        controller.pause().stop();
+
+        // The overlay service announces the run; the accessibility service shows its overlay
+        // while it turns the camera off in Settings.
+        Robolectric.buildService(OverlayServiceForPermission.class, parcelled(overlay)).create().startCommand(0, 1);
+        Intent start = lastBroadcast("permissionmanager.Permission.start");
+        assertEquals(PKG, start.getStringExtra("PACKAGE_NAME"));
+        shadowOf(Looper.getMainLooper()).idle();
+        installApp(context, PKG, false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        View result = overlayView(service);
+        assertEquals(context.getString(R.string.result_success_text),
+                ((TextView) result.findViewById(R.id.tvStatusText)).getText().toString());
+        result.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(lastBroadcast("com.lorronia.permissionmanager.CHANGES_APPLIED").getBooleanExtra("ACCESSIBILITY_WORKED", false));
+
+        // Back on the screen: the change is in the history and the switch shows the new state.
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> history = pref.getStringSet("HISTORY_APPS", Collections.emptySet());
+        assertEquals(1, history.size());
+        String entry = history.iterator().next();
+        assertTrue(entry, entry.startsWith(PKG + ","));
+        assertTrue(entry, entry.endsWith(",Camera:android.permission-group.CAMERA:false"));
+        assertFalse(groupSwitch(activity, "Camera").isChecked());
+    }
+
+    /** The intent as the system delivers it to another component: through a Parcel. */
+    static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    static Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) found = intent;
+        }
+        assertNotNull(action, found);
+        return found;
+    }
+
+    /** The overlay the accessibility service put on the screen. */
+    static View overlayView(SplashScreenExtra service) {
+        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+        for (View view : shadow.getViews()) {
+            if (view.findViewById(R.id.btnDone) != null) return view;
+        }
+        throw new AssertionError("no overlay");
     }
 }
