@@ -3,6 +3,7 @@ package com.lorronia.permissionmanager.screens.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
+import com.lorronia.permissionmanager.activities.TransparentActivity;
+import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
+import com.lorronia.permissionmanager.services.OverlayServiceForForceStop;
 import com.lorronia.permissionmanager.services.OverlayServiceForPermission;
 
 import app.permission2.PermissionLists;
@@ -221,6 +225,92 @@ public class DetailActivityTest {
         assertTrue(entry, entry.startsWith(PKG + ","));
         assertTrue(entry, entry.endsWith(",Camera:android.permission-group.CAMERA:false"));
         assertFalse(groupSwitch(activity, "Camera").isChecked());
+    }
+
+    @Test
+    public void applyByHandOpensTheAppSettingsAndSavesWhatChangedThere() {
+        ActivityController<DetailActivity> controller = startDetail(PKG);
+        DetailActivity activity = controller.get();
+
+        groupSwitch(activity, "Camera").performClick();
+        click(activity, R.id.btnApply);
+        clickInDialog(R.id.tvManual);
+
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + PKG, settings.getDataString());
+        assertNull(shadowOf(activity).getNextStartedService());
+
+        // The user turns the camera off in Settings and comes back.
+        controller.pause().stop();
+        installApp(context, PKG, false, false);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Set<String> history = AppPref.getInstance(context).getStringSet("HISTORY_APPS", Collections.emptySet());
+        assertEquals(1, history.size());
+        assertTrue(history.iterator().next().endsWith(",Camera:android.permission-group.CAMERA:false"));
+    }
+
+    @Test
+    public void applyAutomaticallyWithTheServiceOffAsksForItAndOpensAccessibilitySettingsWithTheHint() {
+        DetailActivity activity = startDetail(PKG).get();
+
+        groupSwitch(activity, "Camera").performClick();
+        click(activity, R.id.btnApply);
+        clickInDialog(R.id.tvAutomatic);
+        assertNull(shadowOf(activity).getNextStartedService());
+        clickInDialog(R.id.tvProceed);
+
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(TransparentActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forceStopStartsTheOverlayServiceWhichAnnouncesTheRun() {
+        enableAccessibilityService(context);
+        DetailActivity activity = startDetail(PKG).get();
+
+        click(activity, R.id.btnForceStop);
+
+        assertTrue(AppPref.getInstance(context).getValue("CALLED_FOR_FORCE_STOP", false));
+        assertFalse(AppPref.getInstance(context).getValue("CALLED_FOR_PERMISSION", true));
+        Intent overlay = shadowOf(activity).getNextStartedService();
+        assertEquals(OverlayServiceForForceStop.class.getName(), overlay.getComponent().getClassName());
+        assertEquals("package:" + PKG, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        Robolectric.buildService(OverlayServiceForForceStop.class, parcelled(overlay)).create().startCommand(0, 1);
+        assertEquals(PKG, lastBroadcast("permissionmanager.ForceStop.start").getStringExtra("PACKAGE_NAME"));
+    }
+
+    @Test
+    public void keepAddsTheAppToTheKeptListAndOpensIt() {
+        DetailActivity activity = startDetail(PKG).get();
+
+        click(activity, R.id.btnKeep);
+        assertEquals("Cam App", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvAppName)).getText().toString());
+        clickInDialog(R.id.tvKeep);
+
+        assertEquals(Collections.singleton(PKG), AppPref.getInstance(context).getStringSet("KEEP_APPS", null));
+        assertEquals(CalroTorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void infoShowsItsDialogAndBackWithUnsavedChangesAsksBeforeDiscarding() {
+        DetailActivity activity = startDetail(PKG).get();
+
+        click(activity, R.id.iBtnInfo);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvOk));
+        clickInDialog(R.id.tvOk);
+
+        groupSwitch(activity, "Camera").performClick();
+        click(activity, R.id.iBtnBack);
+        assertFalse(activity.isFinishing());
+        clickInDialog(R.id.tvExit);
+        assertTrue(activity.isFinishing());
     }
 
     /** The intent as the system delivers it to another component: through a Parcel. */
