@@ -72,7 +72,7 @@ public class DetailActivityTest {
     }
 
     /** Static state that outlives one test: the AppPref singleton and the service's flags. */
-    static void resetState(Context context) throws Exception {
+    public static void resetState(Context context) throws Exception {
         Field instance = AppPref.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -86,7 +86,7 @@ public class DetailActivityTest {
     /**
      * An app that asks for the camera (granted) and the microphone (denied), targeting API 34.
      */
-    static void installApp(Context context, String pkg, boolean cameraGranted, boolean micGranted) {
+    public static void installApp(Context context, String pkg, boolean cameraGranted, boolean micGranted) {
         PackageManager pm = context.getPackageManager();
         addDangerous(pm, Manifest.permission.CAMERA, Manifest.permission_group.CAMERA);
         addDangerous(pm, Manifest.permission.RECORD_AUDIO, Manifest.permission_group.MICROPHONE);
