@@ -314,7 +314,7 @@ public class DetailActivityTest {
     }
 
     /** The intent as the system delivers it to another component: through a Parcel. */
-    static Intent parcelled(Intent intent) {
+    public static Intent parcelled(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -323,7 +323,7 @@ public class DetailActivityTest {
         return copy;
     }
 
-    static Intent lastBroadcast(String action) {
+    public static Intent lastBroadcast(String action) {
         Intent found = null;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) found = intent;

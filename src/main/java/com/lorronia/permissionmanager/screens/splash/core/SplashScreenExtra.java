@@ -1900,10 +1900,10 @@ public class SplashScreenExtra extends AccessibilityService {
         for (int i = 0; i < list.size(); i++) {
             for (AppPermissionGroup permission : permissionStates) {
                 if (permission.getPackageName().equalsIgnoreCase(list.get(i).getPackageName())) {
-                    // On Android 10 and later, location is compared by option text: the wanted
+                    // On Android 10 to 12L, location is compared by option text: the wanted
                     // option held in the icon URL field against the label derived from the current
-                    // grants.
-                    if (permission.getPackageName().equalsIgnoreCase("android.permission-group.LOCATION") && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                    // grants. Later versions hold "changedNode" there and compare the grant.
+                    if (permission.getPackageName().equalsIgnoreCase("android.permission-group.LOCATION") && Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         if (permission.getIconUrl().equals(getPermissionLabel(list.get(i).getPermissions()))) {
                             permission.setEnabled(true);
                         } else {
@@ -2497,6 +2497,7 @@ public class SplashScreenExtra extends AccessibilityService {
         permissionWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         permissionView = new FrameLayout(this);
         taskCompleted = false;
+        accessibilitySuccess = true;
 
         AppPref prefs = AppPref.getInstance(this);
         if (prefs.getValue("IS_DARK_MODE", false)) {
