@@ -30,6 +30,7 @@ import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
 import com.lorronia.permissionmanager.activities.TransparentActivity;
+import com.lorronia.permissionmanager.screens.home.HomeActivity;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 import com.lorronia.permissionmanager.services.OverlayServiceForForceStop;
 import com.lorronia.permissionmanager.services.OverlayServiceForPermission;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -310,6 +312,59 @@ public class DetailActivityTest {
         click(activity, R.id.iBtnBack);
         assertFalse(activity.isFinishing());
         clickInDialog(R.id.tvExit);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAppThatIsGoneShowsNotFoundAndApplyWithoutChangesAsksForOne() {
+        DetailActivity gone = startDetail("com.example.gone").get();
+        assertEquals(View.VISIBLE, gone.findViewById(R.id.tvPackageNotFound).getVisibility());
+        assertEquals(View.GONE, gone.findViewById(R.id.llBottomContainer).getVisibility());
+
+        enableAccessibilityService(context);
+        DetailActivity activity = startDetail(PKG).get();
+        click(activity, R.id.btnApply);
+        clickInDialog(R.id.tvAutomatic);
+        assertEquals(context.getString(R.string.please_make_some_changes), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void forceStopNeedsTheAccessibilityServiceAndAnAppThatRuns() {
+        DetailActivity activity = startDetail(PKG).get();
+        click(activity, R.id.btnForceStop);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvProceed));
+        assertNull(shadowOf(activity).getNextStartedService());
+
+        enableAccessibilityService(context);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(PKG).applicationInfo.flags |= ApplicationInfo.FLAG_STOPPED;
+        DetailActivity stopped = startDetail(PKG).get();
+        click(stopped, R.id.btnForceStop);
+        assertEquals(context.getString(R.string.force_stop_enable), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(stopped).getNextStartedService());
+    }
+
+    @Test
+    public void aKeptAppCannotBeKeptAgain() {
+        AppPref.getInstance(context).setStringSet("KEEP_APPS", Collections.singleton(PKG));
+        DetailActivity activity = startDetail(PKG).get();
+        assertFalse(activity.findViewById(R.id.btnKeep).isEnabled());
+    }
+
+    @Test
+    public void leavingGoesHomeWhenOpenedFromTheInstallNotificationAndAFailedRunLeavesTheScreen() {
+        Intent intent = new Intent(context, DetailActivity.class);
+        intent.putExtra("PACKAGE_NAME", PKG);
+        intent.putExtra("LAUNCHED_FROM_INSTALL_NOTIFICATION", true);
+        DetailActivity fromNotification = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        click(fromNotification, R.id.iBtnBack);
+        assertEquals(HomeActivity.class.getName(), shadowOf(fromNotification).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(fromNotification.isFinishing());
+
+        DetailActivity activity = startDetail(PKG).get();
+        context.sendBroadcast(new Intent("permissionmanager.displayAd").setPackage(context.getPackageName())
+                .putExtra("isAccessibilitySuccess", false));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
