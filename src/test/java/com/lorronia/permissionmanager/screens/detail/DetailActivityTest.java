@@ -271,8 +271,10 @@ public class DetailActivityTest {
     }
 
     @Test
-    public void forceStopStartsTheOverlayServiceWhichAnnouncesTheRun() {
+    public void forceStopStartsTheOverlayServiceWhichAnnouncesTheRunToTheAccessibilityService() {
         enableAccessibilityService(context);
+        SplashScreenExtra service = Robolectric.buildService(SplashScreenExtra.class).create().get();
+        service.onServiceConnected();
         DetailActivity activity = startDetail(PKG).get();
 
         click(activity, R.id.btnForceStop);
@@ -285,6 +287,16 @@ public class DetailActivityTest {
 
         Robolectric.buildService(OverlayServiceForForceStop.class, parcelled(overlay)).create().startCommand(0, 1);
         assertEquals(PKG, lastBroadcast("permissionmanager.ForceStop.start").getStringExtra("PACKAGE_NAME"));
+
+        // The accessibility service shows its overlay over Settings; Done ends the run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        View forceStop = overlayView(service);
+        assertEquals("Cam App", ((TextView) forceStop.findViewById(R.id.tvAppName)).getText().toString());
+        forceStop.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lastBroadcast("permissionmanager.services.OverlayServiceForForceStop.stop");
+        assertFalse(AppPref.getInstance(context).getValue("CALLED_FOR_FORCE_STOP", true));
+        lastBroadcast("permissionmanager.ForceStop.stop");
     }
 
     @Test
