@@ -86,7 +86,8 @@ public class DetailActivityTest {
     }
 
     /**
-     * An app that asks for the camera (granted) and the microphone (denied), targeting API 34.
+     * An app "Cam App" targeting API 34 that asks for the camera and the microphone, each granted
+     * or not.
      */
     public static void installApp(Context context, String pkg, boolean cameraGranted, boolean micGranted) {
         PackageManager pm = context.getPackageManager();
