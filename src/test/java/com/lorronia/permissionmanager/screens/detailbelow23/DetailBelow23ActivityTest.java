@@ -20,6 +20,10 @@ import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.detail.DetailActivityTest;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,11 @@ public class DetailBelow23ActivityTest {
         context = RuntimeEnvironment.getApplication();
         DetailActivityTest.resetState(context);
         DetailActivityTest.installApp(context, PKG, true, false);
+        // ButterKnife turns clicks back on through the main looper; a looper reset between tests
+        // can leave them off.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     private ActivityController<DetailBelow23Activity> start() {
