@@ -1,0 +1,106 @@
+package com.lorronia.permissionmanager.screens.groupapplisting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
+
+import com.lorronia.permissionmanager.datalayers.storage.AppPref;
+
+import java.lang.reflect.Field;
+
+import app.permission2.PermissionLists;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * Test set-up shared by the group tests: the framework's permission groups and dangerous
+ * permissions, launchable apps that request permissions, and a clean state of the app's statics.
+ */
+public final class GroupTestApps {
+
+    private GroupTestApps() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static ShadowPackageManager pm() {
+        return shadowOf(context().getPackageManager());
+    }
+
+    /** Clears the prefs and the static state that the group screens and the service share. */
+    public static void reset() throws Exception {
+        Field instance = AppPref.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        context().getSharedPreferences("permission_manager_pref", Context.MODE_PRIVATE).edit().clear().commit();
+        PermissionLists.hasCameraAccess = false;
+        PermissionLists.hasLocationAccess = false;
+        PermissionLists.hasMicrophoneAccess = false;
+        PermissionLists.enabled = true;
+        PermissionLists.stateCode = 1;
+        PermissionLists.groupKey = "GROUP";
+        PermissionLists.emptyValue = "";
+    }
+
+    /** Declares the platform's permission groups and the dangerous permissions of the given ones. */
+    public static void addFramework() {
+        for (String group : PermissionLists.getPermissionGroupNames()) {
+            PermissionGroupInfo info = new PermissionGroupInfo();
+            info.name = group;
+            info.packageName = "android";
+            String shortName = group.substring(group.lastIndexOf('.') + 1);
+            info.nonLocalizedLabel = shortName.charAt(0) + shortName.substring(1).toLowerCase();
+            pm().addPermissionGroupInfo(info);
+        }
+        addPermission("android.permission.CAMERA", "android.permission-group.CAMERA", "take pictures and videos");
+        addPermission("android.permission.READ_CONTACTS", "android.permission-group.CONTACTS", "read your contacts");
+        addPermission("android.permission.WRITE_CONTACTS", "android.permission-group.CONTACTS", "modify your contacts");
+        addPermission("android.permission.RECORD_AUDIO", "android.permission-group.MICROPHONE", "record audio");
+    }
+
+    private static void addPermission(String name, String group, String label) {
+        PermissionInfo info = new PermissionInfo();
+        info.name = name;
+        info.packageName = "android";
+        info.group = group;
+        info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        info.nonLocalizedLabel = label;
+        info.nonLocalizedDescription = "Allows the app to " + label + ".";
+        pm().addPermissionInfo(info);
+    }
+
+    /**
+     * Installs a launchable app named label that requests the given permissions; granted[i] says
+     * whether permissions[i] is granted.
+     */
+    public static void installApp(String packageName, String label, String[] permissions, boolean[] granted) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.nonLocalizedLabel = label;
+        app.targetSdkVersion = Build.VERSION_CODES.TIRAMISU;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = app;
+        info.requestedPermissions = permissions;
+        info.requestedPermissionsFlags = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            info.requestedPermissionsFlags[i] = granted[i] ? PackageInfo.REQUESTED_PERMISSION_GRANTED : 0;
+        }
+        pm().installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        pm().addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm().addIntentFilterForActivity(launcher, filter);
+    }
+}
