@@ -1,0 +1,212 @@
+package com.lorronia.permissionmanager.screens.groupapplisting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.model.PermissionGroupDetails;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupAppListingActivityTest {
+
+    private GroupAppListingActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        GroupTestApps.reset();
+        GroupTestApps.addFramework();
+        // CONTACTS risk: READ_CONTACTS 2, WRITE_CONTACTS 3.
+        GroupTestApps.installApp("com.example.zeta", "Zeta Notes",
+                new String[]{"android.permission.READ_CONTACTS"}, new boolean[]{true});
+        GroupTestApps.installApp("com.example.alpha", "alpha Mail",
+                new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, new boolean[]{false, false});
+        GroupTestApps.installApp("com.example.mid", "Mid Chat",
+                new String[]{"android.permission.WRITE_CONTACTS", "android.permission.CAMERA"}, new boolean[]{true, true});
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static Intent groupIntent(String group, String label) {
+        return new Intent(GroupTestApps.context(), GroupAppListingActivity.class)
+                .putExtra("PERMISSION_GROUP_DETAILS", new PermissionGroupDetails(group, label, 2, 3))
+                .putExtra("PERMISSION_COLOR_DETAILS", R.color.text_col);
+    }
+
+    static GroupAppListingActivity start(Intent intent) {
+        GroupAppListingActivity activity = Robolectric.buildActivity(GroupAppListingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static List<View> rows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            rows.add(((ViewGroup) list).getChildAt(i));
+        }
+        return rows;
+    }
+
+    static List<String> appNames(GroupAppListingActivity activity) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(activity.findViewById(R.id.rvPermissionList))) {
+            names.add(((TextView) row.findViewById(R.id.tvListHeader)).getText().toString());
+        }
+        return names;
+    }
+
+    static View row(GroupAppListingActivity activity, String name) {
+        for (View row : rows(activity.findViewById(R.id.rvPermissionList))) {
+            if (name.equals(((TextView) row.findViewById(R.id.tvListHeader)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static void toggle(GroupAppListingActivity activity, String name) {
+        row(activity, name).findViewById(R.id.switchPermission).performClick();
+    }
+
+    static String applyText(GroupAppListingActivity activity) {
+        return ((TextView) activity.findViewById(R.id.btnApplyChanges)).getText().toString();
+    }
+
+    /** The search filter runs on the Filter's own thread and publishes on the main looper. */
+    private void search(String text, int expectedRows) throws InterruptedException {
+        ((TextView) activity.findViewById(R.id.edtSearch)).setText(text);
+        RecyclerView list = activity.findViewById(R.id.rvPermissionList);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() != expectedRows; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void listsTheAppsOfTheGroupAllowedFirstAndByName() {
+        activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
+
+        assertEquals("Contacts", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(Arrays.asList("Mid Chat", "Zeta Notes", "alpha Mail"), appNames(activity));
+        assertTrue(((SwitchCompat) row(activity, "Mid Chat").findViewById(R.id.switchPermission)).isChecked());
+        assertTrue(!((SwitchCompat) row(activity, "alpha Mail").findViewById(R.id.switchPermission)).isChecked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnApplyChanges).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pbLoading).getVisibility());
+        assertEquals("Apply changes", applyText(activity));
+    }
+
+    @Test
+    public void aGroupNoAppUsesShowsNoApps() {
+        activity = start(groupIntent("android.permission-group.CALENDAR", "Calendar"));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoAppsFound).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnApplyChanges).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.pbLoading).getVisibility());
+    }
+
+    @Test
+    public void searchFiltersByNameAndClearShowsAllAgain() throws Exception {
+        activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
+
+        search("ZET", 1);
+        assertEquals(Arrays.asList("Zeta Notes"), appNames(activity));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iBtnClearText).getVisibility());
+
+        // A toggle on a filtered row marks the app it shows.
+        toggle(activity, "Zeta Notes");
+        assertEquals("Apply changes (1)", applyText(activity));
+
+        activity.findViewById(R.id.iBtnClearText).performClick();
+        search("", 3);
+        assertEquals(Arrays.asList("Mid Chat", "Zeta Notes", "alpha Mail"), appNames(activity));
+        assertTrue(!((SwitchCompat) row(activity, "Zeta Notes").findViewById(R.id.switchPermission)).isChecked());
+    }
+
+    @Test
+    public void sortReordersTheApps() {
+        activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
+
+        activity.findViewById(R.id.iBtnSort).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rgBtnNameZ2A).performClick();
+        dialog.findViewById(R.id.tvSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("Zeta Notes", "Mid Chat", "alpha Mail"), appNames(activity));
+
+        activity.findViewById(R.id.iBtnSort).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rgBtnRiskH2L).performClick();
+        dialog.findViewById(R.id.tvSave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Risk 3 before risk 2 among the allowed apps; the denied app stays last.
+        assertEquals(Arrays.asList("Mid Chat", "Zeta Notes", "alpha Mail"), appNames(activity));
+
+        // After a sort, pending changes are counted against the loaded states.
+        toggle(activity, "alpha Mail");
+        toggle(activity, "Zeta Notes");
+        assertEquals("Apply changes (2)", applyText(activity));
+        toggle(activity, "alpha Mail");
+        assertEquals("Apply changes (1)", applyText(activity));
+    }
+
+    @Test
+    public void aPermissionRowShowsItsDetails() {
+        activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
+
+        View alpha = row(activity, "alpha Mail");
+        alpha.performClick();
+        List<View> children = rows(alpha.findViewById(R.id.rvPermissionDetail));
+        // Highest risk first: WRITE_CONTACTS (3), READ_CONTACTS (2).
+        assertEquals(2, children.size());
+        assertEquals("Modify your contacts", ((TextView) children.get(0).findViewById(R.id.tvListChild)).getText().toString());
+
+        children.get(1).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("READ_CONTACTS", ((TextView) dialog.findViewById(R.id.tvPermissionName)).getText().toString());
+        assertEquals("Read your contacts", ((TextView) dialog.findViewById(R.id.tvPermissionLabel)).getText().toString());
+        assertEquals("Allows the app to read your contacts.", ((TextView) dialog.findViewById(R.id.tvPermissionDesc)).getText().toString());
+    }
+
+    @Test
+    public void togglesAreKeptAsPendingChanges() {
+        activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
+
+        toggle(activity, "alpha Mail");
+        assertEquals("Apply changes (1)", applyText(activity));
+        toggle(activity, "Mid Chat");
+        assertEquals("Apply changes (2)", applyText(activity));
+        // Switching an app back drops it from the pending changes.
+        toggle(activity, "alpha Mail");
+        assertEquals("Apply changes (1)", applyText(activity));
+        toggle(activity, "Mid Chat");
+        assertEquals("Apply changes", applyText(activity));
+    }
+}
