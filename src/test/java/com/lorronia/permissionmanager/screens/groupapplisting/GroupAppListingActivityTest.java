@@ -1,11 +1,15 @@
 package com.lorronia.permissionmanager.screens.groupapplisting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,19 +19,25 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.activities.TransparentActivity;
+import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.model.PermissionGroupDetails;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupAppListingActivityTest {
@@ -208,5 +218,82 @@ public class GroupAppListingActivityTest {
         assertEquals("Apply changes (1)", applyText(activity));
         toggle(activity, "Mid Chat");
         assertEquals("Apply changes", applyText(activity));
+    }
+
+    private static Intent lastBroadcast(String action) {
+        Intent last = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                last = intent;
+            }
+        }
+        return last;
+    }
+
+    private static String settingsPackage(Intent intent) {
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+        return intent.getData().getSchemeSpecificPart();
+    }
+
+    @Test
+    public void applyHandsEachChangeToTheServiceThroughTheAppsSettings() {
+        GroupTestApps.enableAccessibility();
+        activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
+        toggle(activity, "alpha Mail");
+        toggle(activity, "Mid Chat");
+
+        activity.findViewById(R.id.btnApplyChanges).performClick();
+
+        AppPref pref = AppPref.getInstance(activity);
+        assertEquals("Contacts", pref.getValue("GROUP_NAME_FOR_ACCESSIBILITY", ""));
+        assertTrue(pref.getValue("GROUPCALLED_FOR_PERMISSION", false));
+        assertFalse(pref.getValue("GROUPPERMISSION_COMPLETED_STATUS", true));
+        Intent start = lastBroadcast("permissionmanager.Group.start");
+        assertEquals(activity.getPackageName(), start.getPackage());
+        assertEquals(2, start.getIntExtra("OVERLAY_TOTAL_APPS_COUNT", 0));
+        // The apps go in list order: Mid Chat (to deny), then alpha Mail (to allow).
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.mid", settingsPackage(settings));
+        assertFalse(pref.getValue("GROUP_IS_ALLOWED_FOR_ACCESSIBILITY", true));
+
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(1, lastBroadcast("com.lorronia.permissiongroupmanager.REVOKE_STATUS_UPDATED")
+                .getIntExtra("OVERLAY_COMPLETED_APPS_COUNT", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.example.alpha", settingsPackage(settings));
+        assertTrue(pref.getValue("GROUP_IS_ALLOWED_FOR_ACCESSIBILITY", false));
+
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lastBroadcast("com.lorronia.permissiongroupmanager.REVOKE_STATUS_UPDATED")
+                .getIntExtra("OVERLAY_COMPLETED_APPS_COUNT", 0));
+        // After the last app the group is read again from the system.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Apply changes", applyText(activity));
+        assertEquals(Arrays.asList("Mid Chat", "Zeta Notes", "alpha Mail"), appNames(activity));
+    }
+
+    @Test
+    public void applyNeedsTheAccessibilityServiceAndSomeChange() {
+        activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
+        toggle(activity, "alpha Mail");
+
+        // Service off: the dialog asks for it and leads to the accessibility settings.
+        activity.findViewById(R.id.btnApplyChanges).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvProceed).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Latest first: the guide over the settings, then the settings themselves.
+        assertEquals(TransparentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(lastBroadcast("permissionmanager.Group.start"));
+
+        // Service on, nothing changed: a hint and no run.
+        GroupTestApps.enableAccessibility();
+        toggle(activity, "alpha Mail");
+        activity.findViewById(R.id.btnApplyChanges).performClick();
+        assertEquals(activity.getString(R.string.please_make_some_changes), ShadowToast.getTextOfLatestToast());
+        assertNull(lastBroadcast("permissionmanager.Group.start"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -11,8 +11,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
+import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
 
 import java.lang.reflect.Field;
 
@@ -50,6 +52,12 @@ public final class GroupTestApps {
         PermissionLists.stateCode = 1;
         PermissionLists.groupKey = "GROUP";
         PermissionLists.emptyValue = "";
+    }
+
+    /** Turns the app's accessibility service (SplashScreenExtra) on in the secure settings. */
+    public static void enableAccessibility() {
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(context(), SplashScreenExtra.class).flattenToString());
     }
 
     /** Declares the platform's permission groups and the dangerous permissions of the given ones. */
