@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
@@ -183,6 +184,22 @@ public class GroupAppListingActivityTest {
         assertEquals("Apply changes (2)", applyText(activity));
         toggle(activity, "alpha Mail");
         assertEquals("Apply changes (1)", applyText(activity));
+    }
+
+    @Test
+    public void anAppBuiltBeforeRuntimePermissionsComesLastAndOpensItsSettings() {
+        GroupTestApps.installApp("com.example.old", "Aardvark Old", new String[]{"android.permission.READ_CONTACTS"},
+                new boolean[]{true}, Build.VERSION_CODES.LOLLIPOP_MR1);
+        activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
+
+        assertEquals(Arrays.asList("Mid Chat", "Zeta Notes", "alpha Mail", "Aardvark Old"), appNames(activity));
+        View old = row(activity, "Aardvark Old");
+        assertEquals(View.INVISIBLE, old.findViewById(R.id.switchPermission).getVisibility());
+
+        old.findViewById(R.id.iBtnOpenSetting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvProceed).performClick();
+
+        assertEquals("com.example.old", settingsPackage(shadowOf(activity).getNextStartedActivity()));
     }
 
     @Test

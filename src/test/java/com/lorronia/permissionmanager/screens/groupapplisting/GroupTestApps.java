@@ -92,10 +92,14 @@ public final class GroupTestApps {
      * whether permissions[i] is granted.
      */
     public static void installApp(String packageName, String label, String[] permissions, boolean[] granted) {
+        installApp(packageName, label, permissions, granted, Build.VERSION_CODES.TIRAMISU);
+    }
+
+    public static void installApp(String packageName, String label, String[] permissions, boolean[] granted, int targetSdk) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = packageName;
         app.nonLocalizedLabel = label;
-        app.targetSdkVersion = Build.VERSION_CODES.TIRAMISU;
+        app.targetSdkVersion = targetSdk;
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = app;

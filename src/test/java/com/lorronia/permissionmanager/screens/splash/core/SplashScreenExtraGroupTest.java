@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class SplashScreenExtraGroupTest {
 
     private SplashScreenExtra service;
+    private ActivityController<GroupAppListingActivity> listingController;
     private GroupAppListingActivity listing;
     private Intent settings;
 
@@ -68,7 +70,8 @@ public class SplashScreenExtraGroupTest {
         Intent intent = new Intent(GroupTestApps.context(), GroupAppListingActivity.class)
                 .putExtra("PERMISSION_GROUP_DETAILS", new PermissionGroupDetails("android.permission-group.CONTACTS", "Contacts", 1, 1))
                 .putExtra("PERMISSION_COLOR_DETAILS", R.color.text_col);
-        listing = Robolectric.buildActivity(GroupAppListingActivity.class, intent).setup().get();
+        listingController = Robolectric.buildActivity(GroupAppListingActivity.class, intent).setup();
+        listing = listingController.get();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 2; i++) {
             View list = listing.findViewById(R.id.rvPermissionList);
@@ -109,6 +112,16 @@ public class SplashScreenExtraGroupTest {
         event.setClassName(className);
         ((ShadowAccessibilityRecord) Shadow.extract(event)).setSourceNode(root);
         service.onAccessibilityEvent(event);
+    }
+
+    private int backPresses() {
+        int count = 0;
+        for (int action : shadowOf(service).getGlobalActionsPerformed()) {
+            if (action == AccessibilityService.GLOBAL_ACTION_BACK) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The user comes back from Settings; the service's overlay then opens the result screen. */
@@ -163,9 +176,19 @@ public class SplashScreenExtraGroupTest {
         assertTrue(shadowOf(deny).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
         assertFalse(shadowOf(allow).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
         assertTrue(pref.getValue("GROUPPERMISSION_COMPLETED_STATUS", false));
-        // Then it backs out of the controller.
+        // Then it backs out of the group's page and the permissions page, and out of app info.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
+        assertEquals(2, backPresses());
+        windowShown("com.android.settings", "com.android.settings.applications.InstalledAppDetailsTop",
+                node("android.widget.FrameLayout", null, node("android.widget.TextView", "App info")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, backPresses());
+        // The group screen is back: the service stops backing out.
+        listingController.pause().resume();
+        windowShown(service.getPackageName(), GroupAppListingActivity.class.getName(),
+                node("android.widget.FrameLayout", null, node("android.widget.TextView", "Contacts")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, backPresses());
 
         assertEquals(service.getString(R.string.result_success_text), resultText());
     }
