@@ -147,6 +147,8 @@ public class PermissionUtils {
                             boolean isUserFixed = (packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0;
                             permInfo.setGranted(isUserFixed);
                             permInfo.setChecked(isUserFixed);
+                            // Allowed starts as granted: the group screen counts a change where they differ.
+                            permInfo.setAllowed(isUserFixed);
                         }
 
                         permissionInfoList.add(permInfo);

@@ -115,15 +115,15 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
             }
         }
 
-        // With three labels: all granted selects allow-all, none granted selects deny, and any mix
+        // With three labels: all allowed selects allow-all, none allowed selects deny, and any mix
         // selects allow-only-while-using.
         if(currentItem.getLstLabel().size()==3){
             holder.allowAllRadio.setVisibility(View.VISIBLE);
             holder.allowOnlyUsingRadio.setVisibility(View.VISIBLE);
             holder.denyRadio.setVisibility(View.VISIBLE);
-            if(currentItem.getLstLabel().get(0).isGranted() && currentItem.getLstLabel().get(1).isGranted() && currentItem.getLstLabel().get(2).isGranted()){
+            if(currentItem.getLstLabel().get(0).isAllowed() && currentItem.getLstLabel().get(1).isAllowed() && currentItem.getLstLabel().get(2).isAllowed()){
                 holder.allowAllRadio.setChecked(true);
-            }else if(!currentItem.getLstLabel().get(0).isGranted() && !currentItem.getLstLabel().get(1).isGranted() && !currentItem.getLstLabel().get(2).isGranted()){
+            }else if(!currentItem.getLstLabel().get(0).isAllowed() && !currentItem.getLstLabel().get(1).isAllowed() && !currentItem.getLstLabel().get(2).isAllowed()){
                 holder.denyRadio.setChecked(true);
             }else{
                 holder.allowOnlyUsingRadio.setChecked(true);
@@ -140,17 +140,17 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
                     && (currentItem.getLstLabel().get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION"))
                     || (currentItem.getLstLabel().get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")))) {
                 holder.allowAllRadio.setVisibility(View.VISIBLE);
-                if (currentItem.getLstLabel().get(0).isGranted() && currentItem.getLstLabel().get(1).isGranted()) {
+                if (currentItem.getLstLabel().get(0).isAllowed() && currentItem.getLstLabel().get(1).isAllowed()) {
                     holder.allowAllRadio.setChecked(true);
-                } else if (!currentItem.getLstLabel().get(0).isGranted() && !currentItem.getLstLabel().get(1).isGranted()) {
+                } else if (!currentItem.getLstLabel().get(0).isAllowed() && !currentItem.getLstLabel().get(1).isAllowed()) {
                     holder.denyRadio.setChecked(true);
                 } else {
                     holder.allowOnlyUsingRadio.setChecked(true);
                 }
             } else {
 
-                // In a location pair, any single grant selects allow-only-while-using.
-                if (!currentItem.getLstLabel().get(0).isGranted() && !currentItem.getLstLabel().get(1).isGranted()) {
+                // In a location pair, any single allowed one selects allow-only-while-using.
+                if (!currentItem.getLstLabel().get(0).isAllowed() && !currentItem.getLstLabel().get(1).isAllowed()) {
                     holder.denyRadio.setChecked(true);
                 } else {
                     holder.allowOnlyUsingRadio.setChecked(true);
@@ -167,14 +167,14 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
                     && !(currentItem.getLstLabel().get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION"))){
                 holder.allowAllRadio.setVisibility(View.VISIBLE);
                 holder.allowAllRadio.setText(context.getResources().getString(R.string.allow));
-                if(currentItem.getLstLabel().get(0).isGranted()){
+                if(currentItem.getLstLabel().get(0).isAllowed()){
                     holder.allowAllRadio.setChecked(true);
                 }else{
                     holder.denyRadio.setChecked(true);
                 }
             }else{
                 holder.allowOnlyUsingRadio.setVisibility(View.VISIBLE);
-                if(currentItem.getLstLabel().get(0).isGranted()){
+                if(currentItem.getLstLabel().get(0).isAllowed()){
                     holder.allowOnlyUsingRadio.setChecked(true);
                 }else{
                     holder.denyRadio.setChecked(true);

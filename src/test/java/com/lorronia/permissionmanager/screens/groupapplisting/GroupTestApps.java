@@ -74,6 +74,9 @@ public final class GroupTestApps {
         addPermission("android.permission.READ_CONTACTS", "android.permission-group.CONTACTS", "read your contacts");
         addPermission("android.permission.WRITE_CONTACTS", "android.permission-group.CONTACTS", "modify your contacts");
         addPermission("android.permission.RECORD_AUDIO", "android.permission-group.MICROPHONE", "record audio");
+        addPermission("android.permission.ACCESS_FINE_LOCATION", "android.permission-group.LOCATION", "access precise location");
+        addPermission("android.permission.ACCESS_COARSE_LOCATION", "android.permission-group.LOCATION", "access approximate location");
+        addPermission("android.permission.ACCESS_BACKGROUND_LOCATION", "android.permission-group.LOCATION", "access location in the background");
     }
 
     private static void addPermission(String name, String group, String label) {

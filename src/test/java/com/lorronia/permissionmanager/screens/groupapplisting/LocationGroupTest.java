@@ -1,0 +1,95 @@
+package com.lorronia.permissionmanager.screens.groupapplisting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.datalayers.storage.AppPref;
+
+import java.util.List;
+
+import app.permission2.PermissionLists;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * On Android 10 to 12L the location group lists each app with its options (all the time / only
+ * while using / deny) as radio buttons. Only SDK 35 runs here, so the app is told it runs on 11.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationGroupTest {
+
+    private final int sdk = Build.VERSION.SDK_INT;
+
+    @Before
+    public void setUp() throws Exception {
+        GroupTestApps.reset();
+        GroupTestApps.addFramework();
+        GroupTestApps.installApp("com.example.maps", "Maps", new String[]{"android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"}, new boolean[]{true, true, true});
+        GroupTestApps.installApp("com.example.taxi", "Taxi", new String[]{"android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION"}, new boolean[]{true, true});
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+
+    private static View row(GroupAppListingActivity activity, String name) {
+        for (View row : GroupAppListingActivityTest.rows(activity.findViewById(R.id.rvMain))) {
+            if (name.equals(((TextView) row.findViewById(R.id.tvAppNameRecycler)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static boolean checked(View row, int id) {
+        RadioButton button = row.findViewById(id);
+        return button.getVisibility() == View.VISIBLE && button.isChecked();
+    }
+
+    @Test
+    public void eachAppGetsItsLocationOptionsAndADenyIsAppliedThroughSettings() {
+        GroupTestApps.enableAccessibility();
+        GroupAppListingActivity activity = GroupAppListingActivityTest.start(
+                GroupAppListingActivityTest.groupIntent("android.permission-group.LOCATION", "Location"));
+
+        View maps = row(activity, "Maps");
+        assertTrue(checked(maps, R.id.rbAllowAllTheTime));
+        View taxi = row(activity, "Taxi");
+        assertEquals(View.GONE, taxi.findViewById(R.id.rbAllowAllTheTime).getVisibility());
+        assertTrue(checked(taxi, R.id.rbAllowOnlyUsingApp));
+        assertEquals("Apply changes", GroupAppListingActivityTest.applyText(activity));
+
+        maps.findViewById(R.id.rbDeny).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Apply changes (1)", GroupAppListingActivityTest.applyText(activity));
+        // The row keeps showing the pending choice.
+        assertTrue(checked(row(activity, "Maps"), R.id.rbDeny));
+        assertTrue(checked(row(activity, "Taxi"), R.id.rbAllowOnlyUsingApp));
+
+        activity.findViewById(R.id.btnApplyChanges).performClick();
+        AppPref pref = AppPref.getInstance(activity);
+        assertEquals("android.permission-group.LOCATION", PermissionLists.groupKey);
+        assertEquals(activity.getString(R.string.deny), PermissionLists.emptyValue);
+        assertFalse(pref.getValue("GROUP_IS_ALLOWED_FOR_ACCESSIBILITY", true));
+        assertEquals("package:com.example.maps", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
