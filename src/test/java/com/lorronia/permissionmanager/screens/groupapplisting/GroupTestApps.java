@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.os.Build;
@@ -52,6 +53,13 @@ public final class GroupTestApps {
         PermissionLists.stateCode = 1;
         PermissionLists.groupKey = "GROUP";
         PermissionLists.emptyValue = "";
+        // Installing grants the app the permissions it defines for itself and asks for.
+        PackageInfo own = context().getPackageManager().getPackageInfo(context().getPackageName(), PackageManager.GET_PERMISSIONS);
+        for (String permission : own.requestedPermissions) {
+            if (permission.startsWith(context().getPackageName())) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            }
+        }
     }
 
     /** Turns the app's accessibility service (SplashScreenExtra) on in the secure settings. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The group flow (S-3) of the accessibility service, driven by the group screen's own apply and
@@ -63,10 +65,15 @@ public class SplashScreenExtraGroupTest {
         SplashScreenExtra.accessibilityActionDone = false;
         // Set by the home screen when it opens the group screens.
         PermissionLists.hasCameraAccess = true;
+    }
+
+    private void connectService() {
         service = Robolectric.setupService(SplashScreenExtra.class);
         service.onServiceConnected();
+    }
 
-        // The user turns Mid Chat's contacts off and applies: its app info page opens.
+    /** The user turns Mid Chat's contacts off and applies: its app info page opens. */
+    private void applyOneChange() {
         Intent intent = new Intent(GroupTestApps.context(), GroupAppListingActivity.class)
                 .putExtra("PERMISSION_GROUP_DETAILS", new PermissionGroupDetails("android.permission-group.CONTACTS", "Contacts", 1, 1))
                 .putExtra("PERMISSION_COLOR_DETAILS", R.color.text_col);
@@ -147,6 +154,8 @@ public class SplashScreenExtraGroupTest {
 
     @Test
     public void groupChangeMadeOnThePermissionPageEndsInSuccess() throws Exception {
+        connectService();
+        applyOneChange();
         AppPref pref = AppPref.getInstance(service);
         assertTrue(pref.getValue("GROUPCALLED_FOR_PERMISSION", false));
 
@@ -195,6 +204,8 @@ public class SplashScreenExtraGroupTest {
 
     @Test
     public void appInfoPageWithoutAppPermissionsEndsInFailure() throws Exception {
+        connectService();
+        applyOneChange();
         AccessibilityNodeInfo page = node("android.widget.FrameLayout", null,
                 node("android.widget.LinearLayout", null,
                         node("android.widget.TextView", "App info"),
@@ -206,5 +217,22 @@ public class SplashScreenExtraGroupTest {
         assertTrue(shadowOf(service).getGlobalActionsPerformed().contains(AccessibilityService.GLOBAL_ACTION_BACK));
         assertFalse(AppPref.getInstance(service).getValue("GROUPCALLED_FOR_PERMISSION", true));
         assertEquals(service.getString(R.string.result_failed_text), resultText());
+    }
+
+    @Test
+    public void belowAndroid13TheServiceStillReceivesTheGroupBroadcasts() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            // Its receivers are registered not exported, which below 13 needs a permission of the app.
+            connectService();
+            applyOneChange();
+            shadowOf(listing).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GroupAnimationActivity.class.getName(), result.getComponent().getClassName());
     }
 }

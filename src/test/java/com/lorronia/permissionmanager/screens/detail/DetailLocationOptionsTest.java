@@ -1,0 +1,84 @@
+package com.lorronia.permissionmanager.screens.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.screens.groupapplisting.GroupTestApps;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The slip named in issue 4: on Android 10 to 12L an app's location group shows its options as
+ * radio buttons, which must carry the option texts. Only SDK 35 runs here, so the app is told
+ * it runs on 11.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailLocationOptionsTest {
+
+    private final int sdk = Build.VERSION.SDK_INT;
+
+    @Before
+    public void setUp() throws Exception {
+        GroupTestApps.reset();
+        GroupTestApps.addFramework();
+        GroupTestApps.installApp("com.example.maps", "Maps", new String[]{"android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"}, new boolean[]{true, true, false});
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+
+    private static List<View> layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 10000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+            rows.add(((android.view.ViewGroup) list).getChildAt(i));
+        }
+        return rows;
+    }
+
+    @Test
+    public void locationOptionsShowTheirTexts() {
+        Intent intent = new Intent(GroupTestApps.context(), DetailActivity.class).putExtra("PACKAGE_NAME", "com.example.maps");
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View location = layout(activity.findViewById(R.id.rvPermissionList)).get(0);
+        assertEquals("Location", ((TextView) location.findViewById(R.id.tvListHeader)).getText().toString());
+        location.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> options = new ArrayList<>();
+        for (View row : layout(location.findViewById(R.id.rvPermissionDetail))) {
+            View radio = row.findViewById(R.id.rgInfo);
+            if (radio.getVisibility() == View.VISIBLE) {
+                options.add(((TextView) radio).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(activity.getString(R.string.allow_all_time), activity.getString(R.string.allow_only_using_app),
+                activity.getString(R.string.deny)), options);
+    }
+}
