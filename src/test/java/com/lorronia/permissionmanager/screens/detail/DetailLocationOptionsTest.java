@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorronia.permissionmanager.R;
@@ -55,8 +56,8 @@ public class DetailLocationOptionsTest {
                 View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 10000);
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < ((android.view.ViewGroup) list).getChildCount(); i++) {
-            rows.add(((android.view.ViewGroup) list).getChildAt(i));
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            rows.add(((ViewGroup) list).getChildAt(i));
         }
         return rows;
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 
-import java.util.List;
 
 import app.permission2.PermissionLists;
 import org.junit.After;
