@@ -2,15 +2,18 @@ package com.lorronia.permissionmanager.screens.splash.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RadioGroup;
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -121,6 +125,18 @@ public class SplashScreenExtraGroupTest {
         service.onAccessibilityEvent(event);
     }
 
+    /** The progress the service's overlay shows over Settings, or null when it is gone. */
+    private String overlayProgress() {
+        WindowManager windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            TextView status = view.findViewById(R.id.tvStatus);
+            if (status != null) {
+                return status.getText().toString();
+            }
+        }
+        return null;
+    }
+
     private int backPresses() {
         int count = 0;
         for (int action : shadowOf(service).getGlobalActionsPerformed()) {
@@ -134,7 +150,10 @@ public class SplashScreenExtraGroupTest {
     /** The user comes back from Settings; the service's overlay then opens the result screen. */
     private String resultText() throws Exception {
         shadowOf(listing).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 / 1", overlayProgress());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(overlayProgress());
         Intent result = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GroupAnimationActivity.class.getName(), result.getComponent().getClassName());
         GroupAnimationActivity activity = Robolectric.buildActivity(GroupAnimationActivity.class, result).setup().get();
@@ -158,6 +177,7 @@ public class SplashScreenExtraGroupTest {
         applyOneChange();
         AppPref pref = AppPref.getInstance(service);
         assertTrue(pref.getValue("GROUPCALLED_FOR_PERMISSION", false));
+        assertEquals("0 / 1", overlayProgress());
 
         // Android 12+ app permissions page: a list whose rows name the groups.
         AccessibilityNodeInfo contactsRow = node("android.widget.LinearLayout", null,
