@@ -10,10 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.splash.SplashActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +33,7 @@ public class FCMServiceTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Field instance = AppPref.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FakeDevice.reset();
         notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
         service = Robolectric.buildService(FCMService.class).create().get();
     }

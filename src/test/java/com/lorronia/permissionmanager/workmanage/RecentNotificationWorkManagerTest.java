@@ -48,8 +48,7 @@ public class RecentNotificationWorkManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FakeDevice.resetSingletons();
-        PermissionLists.hasSensorAccess = false;
+        FakeDevice.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());

@@ -30,7 +30,7 @@ public class ShowNotificationTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FakeDevice.resetSingletons();
+        FakeDevice.reset();
     }
 
     private void receive(String packageName, int id) {

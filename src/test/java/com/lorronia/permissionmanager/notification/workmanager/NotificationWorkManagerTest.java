@@ -49,7 +49,7 @@ public class NotificationWorkManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         timeZone = TimeZone.getDefault();
-        FakeDevice.resetSingletons();
+        FakeDevice.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());

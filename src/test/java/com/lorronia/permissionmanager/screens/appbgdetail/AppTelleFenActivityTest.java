@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.screens.detail.DetailActivity;
 import com.lorronia.permissionmanager.utils.room.UsageRows;
@@ -40,9 +41,9 @@ public class AppTelleFenActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        UsageRows.reset();
+        FakeDevice.reset();
         context = RuntimeEnvironment.getApplication();
-        UsageRows.installApp(context, APP);
+        FakeDevice.installApp(APP, null, 0, false, 0L, false);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

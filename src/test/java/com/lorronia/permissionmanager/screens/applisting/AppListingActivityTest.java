@@ -1,11 +1,13 @@
 package com.lorronia.permissionmanager.screens.applisting;
 
+import static com.lorronia.permissionmanager.FakeDevice.HIGH;
+import static com.lorronia.permissionmanager.FakeDevice.LOW;
+import static com.lorronia.permissionmanager.FakeDevice.MEDIUM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
-import com.lorronia.permissionmanager.TestApps;
 import com.lorronia.permissionmanager.screens.detail.DetailActivity;
 
 import java.util.ArrayList;
@@ -37,13 +39,13 @@ public class AppListingActivityTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TestApps.install(context, "com.example.maps", "Maps", false, 1L, TestApps.MEDIUM);
-        TestApps.install(context, "com.example.browser", "Browser", false, 2L, TestApps.MEDIUM, TestApps.LOW);
-        TestApps.install(context, "com.example.dialer", "Dialer", false, 3L, TestApps.HIGH);
-        TestApps.install(context, "com.example.notes", "Notes", false, 4L, TestApps.LOW);
-        TestApps.install(context, "com.example.settings", "Settings", true, 5L, TestApps.MEDIUM);
+        FakeDevice.addDangerousPermissions(LOW, MEDIUM, HIGH);
+        FakeDevice.installApp("com.example.maps", "Maps", 33, false, 1L, true, "+" + MEDIUM);
+        FakeDevice.installApp("com.example.browser", "Browser", 33, false, 2L, true, "+" + MEDIUM, "+" + LOW);
+        FakeDevice.installApp("com.example.dialer", "Dialer", 33, false, 3L, true, "+" + HIGH);
+        FakeDevice.installApp("com.example.notes", "Notes", 33, false, 4L, true, "+" + LOW);
+        FakeDevice.installApp("com.example.settings", "Settings", 33, true, 5L, true, "+" + MEDIUM);
     }
 
     @After

@@ -1,5 +1,9 @@
 package com.lorronia.permissionmanager.screens.apppermission;
 
+import static com.lorronia.permissionmanager.FakeDevice.HIGH;
+import static com.lorronia.permissionmanager.FakeDevice.LOW;
+import static com.lorronia.permissionmanager.FakeDevice.MEDIUM;
+import static com.lorronia.permissionmanager.FakeDevice.NONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,8 +22,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
-import com.lorronia.permissionmanager.TestApps;
 import com.lorronia.permissionmanager.activities.TransparentActivity;
 import com.lorronia.permissionmanager.screens.evridex.EvriDexAppsNotificationActivity;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
@@ -45,12 +49,13 @@ public class AppPermissionActivityTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TestApps.install(context, "com.example.none", "None App", false, 1L, TestApps.NONE);
-        TestApps.install(context, "com.example.low", "Low App", false, 2L, TestApps.LOW);
-        TestApps.install(context, "com.example.medium", "Medium App", false, 3L, TestApps.MEDIUM);
-        TestApps.install(context, "com.example.high1", "High App", false, 4L, TestApps.HIGH);
-        TestApps.install(context, "com.example.high2", "Higher App", false, 5L, TestApps.HIGH, TestApps.MEDIUM);
-        TestApps.install(context, "com.example.plain", "Plain App", false, 6L);
+        FakeDevice.addDangerousPermissions(NONE, LOW, MEDIUM, HIGH);
+        FakeDevice.installApp("com.example.none", "None App", 33, false, 1L, true, "+" + NONE);
+        FakeDevice.installApp("com.example.low", "Low App", 33, false, 2L, true, "+" + LOW);
+        FakeDevice.installApp("com.example.medium", "Medium App", 33, false, 3L, true, "+" + MEDIUM);
+        FakeDevice.installApp("com.example.high1", "High App", 33, false, 4L, true, "+" + HIGH);
+        FakeDevice.installApp("com.example.high2", "Higher App", 33, false, 5L, true, "+" + HIGH, "+" + MEDIUM);
+        FakeDevice.installApp("com.example.plain", "Plain App", 33, false, 6L, true);
     }
 
     @After

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.screens.appbgdetail.AppTelleFenActivity;
 import com.lorronia.permissionmanager.screens.chartpermission.ChartPermissionActivity;
@@ -54,10 +55,10 @@ public class BgAppServiceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        UsageRows.reset();
+        FakeDevice.reset();
         context = RuntimeEnvironment.getApplication();
-        UsageRows.installApp(context, APP_A);
-        UsageRows.installApp(context, APP_B);
+        FakeDevice.installApp(APP_A, null, 0, false, 0L, false);
+        FakeDevice.installApp(APP_B, null, 0, false, 0L, false);
         // The fragments' load tasks run at once; their results still arrive through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

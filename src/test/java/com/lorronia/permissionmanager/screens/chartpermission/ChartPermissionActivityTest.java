@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.utils.room.UsageRows;
 
@@ -40,7 +41,7 @@ public class ChartPermissionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        UsageRows.reset();
+        FakeDevice.reset();
         context = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

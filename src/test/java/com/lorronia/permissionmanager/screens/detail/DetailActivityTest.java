@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
@@ -26,6 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
@@ -35,7 +32,6 @@ import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 import com.lorronia.permissionmanager.services.OverlayServiceForForceStop;
 import com.lorronia.permissionmanager.services.OverlayServiceForPermission;
 
-import app.permission2.PermissionLists;
 import model.appinfo.AppPermissionGroup;
 
 import org.junit.Before;
@@ -50,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,55 +64,16 @@ public class DetailActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        resetState(context);
-        installApp(context, PKG, true, false);
+        FakeDevice.reset();
+        FakeDevice.addPermission(Manifest.permission.CAMERA, Manifest.permission_group.CAMERA, null);
+        FakeDevice.addPermission(Manifest.permission.RECORD_AUDIO, Manifest.permission_group.MICROPHONE, null);
+        installCamApp(true);
     }
 
-    /** Static state that outlives one test: the AppPref singleton and the service's flags. */
-    public static void resetState(Context context) throws Exception {
-        Field instance = AppPref.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        context.getSharedPreferences("permission_manager_pref", Context.MODE_PRIVATE).edit().clear().commit();
-        PermissionLists.hasCameraAccess = false;
-        SplashScreenExtra.completedPermissionCount = 0;
-        SplashScreenExtra.actionCount = 0;
-        SplashScreenExtra.permissionFlowActive = false;
-    }
-
-    /**
-     * An app "Cam App" targeting API 34 that asks for the camera and the microphone, each granted
-     * or not.
-     */
-    public static void installApp(Context context, String pkg, boolean cameraGranted, boolean micGranted) {
-        PackageManager pm = context.getPackageManager();
-        addDangerous(pm, Manifest.permission.CAMERA, Manifest.permission_group.CAMERA);
-        addDangerous(pm, Manifest.permission.RECORD_AUDIO, Manifest.permission_group.MICROPHONE);
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.firstInstallTime = 1_700_000_000_000L;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.targetSdkVersion = 34;
-        info.applicationInfo.nonLocalizedLabel = "Cam App";
-        info.requestedPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-        info.requestedPermissionsFlags = new int[]{
-                cameraGranted ? PackageInfo.REQUESTED_PERMISSION_GRANTED : 0,
-                micGranted ? PackageInfo.REQUESTED_PERMISSION_GRANTED : 0};
-        shadowOf(pm).installPackage(info);
-    }
-
-    private static void addDangerous(PackageManager pm, String name, String group) {
-        PermissionInfo permission = new PermissionInfo();
-        permission.name = name;
-        permission.group = group;
-        permission.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
-        shadowOf(pm).addPermissionInfo(permission);
-    }
-
-    static void enableAccessibilityService(Context context) {
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                new ComponentName(context, SplashScreenExtra.class).flattenToString());
+    /** An app "Cam App" targeting API 34 that asks for the camera, granted or not, and the microphone. */
+    private static void installCamApp(boolean cameraGranted) {
+        FakeDevice.installApp(PKG, "Cam App", 34, false, 1_700_000_000_000L, false,
+                (cameraGranted ? "+" : "") + Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     static ActivityController<DetailActivity> startDetail(String pkg) {
@@ -175,7 +131,7 @@ public class DetailActivityTest {
 
     @Test
     public void applyAutomaticallyHandsTheChangesToTheServiceAndSavesTheResultToHistory() {
-        enableAccessibilityService(context);
+        FakeDevice.enableAccessibilityService();
         SplashScreenExtra service = Robolectric.buildService(SplashScreenExtra.class).create().get();
         service.onServiceConnected();
         ActivityController<DetailActivity> controller = startDetail(PKG);
@@ -209,7 +165,7 @@ public class DetailActivityTest {
         Intent start = lastBroadcast("permissionmanager.Permission.start");
         assertEquals(PKG, start.getStringExtra("PACKAGE_NAME"));
         shadowOf(Looper.getMainLooper()).idle();
-        installApp(context, PKG, false, false);
+        installCamApp(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         View result = overlayView(service);
@@ -246,7 +202,7 @@ public class DetailActivityTest {
 
         // The user turns the camera off in Settings and comes back.
         controller.pause().stop();
-        installApp(context, PKG, false, false);
+        installCamApp(false);
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -273,7 +229,7 @@ public class DetailActivityTest {
 
     @Test
     public void forceStopStartsTheOverlayServiceWhichAnnouncesTheRunToTheAccessibilityService() {
-        enableAccessibilityService(context);
+        FakeDevice.enableAccessibilityService();
         SplashScreenExtra service = Robolectric.buildService(SplashScreenExtra.class).create().get();
         service.onServiceConnected();
         DetailActivity activity = startDetail(PKG).get();
@@ -334,7 +290,7 @@ public class DetailActivityTest {
         assertEquals(View.VISIBLE, gone.findViewById(R.id.tvPackageNotFound).getVisibility());
         assertEquals(View.GONE, gone.findViewById(R.id.llBottomContainer).getVisibility());
 
-        enableAccessibilityService(context);
+        FakeDevice.enableAccessibilityService();
         DetailActivity activity = startDetail(PKG).get();
         click(activity, R.id.btnApply);
         clickInDialog(R.id.tvAutomatic);
@@ -349,7 +305,7 @@ public class DetailActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvProceed));
         assertNull(shadowOf(activity).getNextStartedService());
 
-        enableAccessibilityService(context);
+        FakeDevice.enableAccessibilityService();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(PKG).applicationInfo.flags |= ApplicationInfo.FLAG_STOPPED;
         DetailActivity stopped = startDetail(PKG).get();
         click(stopped, R.id.btnForceStop);

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
-import com.lorronia.permissionmanager.screens.groupapplisting.GroupTestApps;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,10 +39,12 @@ public class DetailLocationOptionsTest {
 
     @Before
     public void setUp() throws Exception {
-        GroupTestApps.reset();
-        GroupTestApps.addFramework();
-        GroupTestApps.installApp("com.example.maps", "Maps", new String[]{"android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"}, new boolean[]{true, true, false});
+        FakeDevice.reset();
+        FakeDevice.grantOwnPermissions();
+        FakeDevice.addPermissionGroups();
+        FakeDevice.installApp("com.example.maps", "Maps", 33, false, 0L, true,
+                "+android.permission.ACCESS_FINE_LOCATION", "+android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_BACKGROUND_LOCATION");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
     }
@@ -64,7 +67,7 @@ public class DetailLocationOptionsTest {
 
     @Test
     public void locationOptionsShowTheirTexts() {
-        Intent intent = new Intent(GroupTestApps.context(), DetailActivity.class).putExtra("PACKAGE_NAME", "com.example.maps");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("PACKAGE_NAME", "com.example.maps");
         DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 

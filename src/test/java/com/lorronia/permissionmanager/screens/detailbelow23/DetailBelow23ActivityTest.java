@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
-import com.lorronia.permissionmanager.screens.detail.DetailActivityTest;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -48,8 +49,11 @@ public class DetailBelow23ActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        DetailActivityTest.resetState(context);
-        DetailActivityTest.installApp(context, PKG, true, false);
+        FakeDevice.reset();
+        FakeDevice.addPermission(Manifest.permission.CAMERA, Manifest.permission_group.CAMERA, null);
+        FakeDevice.addPermission(Manifest.permission.RECORD_AUDIO, Manifest.permission_group.MICROPHONE, null);
+        FakeDevice.installApp(PKG, "Cam App", 34, false, 1_700_000_000_000L, false,
+                "+" + Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // ButterKnife turns clicks back on through the main looper; a looper reset between tests
         // can leave them off.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");

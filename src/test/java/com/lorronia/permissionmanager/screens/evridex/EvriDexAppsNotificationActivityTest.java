@@ -1,5 +1,8 @@
 package com.lorronia.permissionmanager.screens.evridex;
 
+import static com.lorronia.permissionmanager.FakeDevice.HIGH;
+import static com.lorronia.permissionmanager.FakeDevice.LOW;
+import static com.lorronia.permissionmanager.FakeDevice.MEDIUM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,8 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
-import com.lorronia.permissionmanager.TestApps;
 import com.lorronia.permissionmanager.screens.detail.DetailActivity;
 import com.lorronia.permissionmanager.screens.home.HomeActivity;
 import com.lorronia.permissionmanager.utils.view.CircularProgressBar;
@@ -49,9 +52,10 @@ public class EvriDexAppsNotificationActivityTest {
         context = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PermissionLists.enabled = false;
-        TestApps.install(context, "com.example.maps", "Maps", false, 1L, TestApps.MEDIUM);
-        TestApps.install(context, "com.example.dialer", "Dialer", false, 2L, TestApps.HIGH);
-        TestApps.install(context, "com.example.old", "Old", false, 3L, TestApps.LOW);
+        FakeDevice.addDangerousPermissions(LOW, MEDIUM, HIGH);
+        FakeDevice.installApp("com.example.maps", "Maps", 33, false, 1L, true, "+" + MEDIUM);
+        FakeDevice.installApp("com.example.dialer", "Dialer", 33, false, 2L, true, "+" + HIGH);
+        FakeDevice.installApp("com.example.old", "Old", 33, false, 3L, true, "+" + LOW);
     }
 
     @After
@@ -140,7 +144,7 @@ public class EvriDexAppsNotificationActivityTest {
 
         // The risk is checked again on every return to the screen.
         assertEquals(2f, riskValue(activity, 0), 0f);
-        TestApps.install(context, "com.example.maps", "Maps", false, 1L, TestApps.HIGH);
+        FakeDevice.installApp("com.example.maps", "Maps", 33, false, 1L, true, "+" + HIGH);
         controller.pause().resume();
         assertEquals(3f, riskValue(activity, 0), 0f);
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.activities.TransparentActivity;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
@@ -47,20 +48,21 @@ public class GroupAppListingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        GroupTestApps.reset();
-        GroupTestApps.addFramework();
+        FakeDevice.reset();
+        FakeDevice.grantOwnPermissions();
+        FakeDevice.addPermissionGroups();
         // CONTACTS risk: READ_CONTACTS 2, WRITE_CONTACTS 3.
-        GroupTestApps.installApp("com.example.zeta", "Zeta Notes",
-                new String[]{"android.permission.READ_CONTACTS"}, new boolean[]{true});
-        GroupTestApps.installApp("com.example.alpha", "alpha Mail",
-                new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, new boolean[]{false, false});
-        GroupTestApps.installApp("com.example.mid", "Mid Chat",
-                new String[]{"android.permission.WRITE_CONTACTS", "android.permission.CAMERA"}, new boolean[]{true, true});
+        FakeDevice.installApp("com.example.zeta", "Zeta Notes", 33, false, 0L, true,
+                "+android.permission.READ_CONTACTS");
+        FakeDevice.installApp("com.example.alpha", "alpha Mail", 33, false, 0L, true,
+                "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
+        FakeDevice.installApp("com.example.mid", "Mid Chat", 33, false, 0L, true,
+                "+android.permission.WRITE_CONTACTS", "+android.permission.CAMERA");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     static Intent groupIntent(String group, String label) {
-        return new Intent(GroupTestApps.context(), GroupAppListingActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), GroupAppListingActivity.class)
                 .putExtra("PERMISSION_GROUP_DETAILS", new PermissionGroupDetails(group, label, 2, 3))
                 .putExtra("PERMISSION_COLOR_DETAILS", R.color.text_col);
     }
@@ -188,8 +190,8 @@ public class GroupAppListingActivityTest {
 
     @Test
     public void anAppBuiltBeforeRuntimePermissionsComesLastAndOpensItsSettings() {
-        GroupTestApps.installApp("com.example.old", "Aardvark Old", new String[]{"android.permission.READ_CONTACTS"},
-                new boolean[]{true}, Build.VERSION_CODES.LOLLIPOP_MR1);
+        FakeDevice.installApp("com.example.old", "Aardvark Old", Build.VERSION_CODES.LOLLIPOP_MR1, false, 0L, true,
+                "+android.permission.READ_CONTACTS");
         activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
 
         assertEquals(Arrays.asList("Mid Chat", "Zeta Notes", "alpha Mail", "Aardvark Old"), appNames(activity));
@@ -254,7 +256,7 @@ public class GroupAppListingActivityTest {
 
     @Test
     public void applyHandsEachChangeToTheServiceThroughTheAppsSettings() {
-        GroupTestApps.enableAccessibility();
+        FakeDevice.enableAccessibilityService();
         activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
         toggle(activity, "alpha Mail");
         toggle(activity, "Mid Chat");
@@ -306,7 +308,7 @@ public class GroupAppListingActivityTest {
         assertNull(lastBroadcast("permissionmanager.Group.start"));
 
         // Service on, nothing changed: a hint and no run.
-        GroupTestApps.enableAccessibility();
+        FakeDevice.enableAccessibilityService();
         toggle(activity, "alpha Mail");
         activity.findViewById(R.id.btnApplyChanges).performClick();
         assertEquals(activity.getString(R.string.please_make_some_changes), ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 
@@ -35,12 +36,14 @@ public class LocationGroupTest {
 
     @Before
     public void setUp() throws Exception {
-        GroupTestApps.reset();
-        GroupTestApps.addFramework();
-        GroupTestApps.installApp("com.example.maps", "Maps", new String[]{"android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"}, new boolean[]{true, true, true});
-        GroupTestApps.installApp("com.example.taxi", "Taxi", new String[]{"android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION"}, new boolean[]{true, true});
+        FakeDevice.reset();
+        FakeDevice.grantOwnPermissions();
+        FakeDevice.addPermissionGroups();
+        FakeDevice.installApp("com.example.maps", "Maps", 33, false, 0L, true,
+                "+android.permission.ACCESS_FINE_LOCATION", "+android.permission.ACCESS_COARSE_LOCATION",
+                "+android.permission.ACCESS_BACKGROUND_LOCATION");
+        FakeDevice.installApp("com.example.taxi", "Taxi", 33, false, 0L, true,
+                "+android.permission.ACCESS_FINE_LOCATION", "+android.permission.ACCESS_COARSE_LOCATION");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
     }
@@ -66,7 +69,7 @@ public class LocationGroupTest {
 
     @Test
     public void eachAppGetsItsLocationOptionsAndADenyIsAppliedThroughSettings() {
-        GroupTestApps.enableAccessibility();
+        FakeDevice.enableAccessibilityService();
         GroupAppListingActivity activity = GroupAppListingActivityTest.start(
                 GroupAppListingActivityTest.groupIntent("android.permission-group.LOCATION", "Location"));
 

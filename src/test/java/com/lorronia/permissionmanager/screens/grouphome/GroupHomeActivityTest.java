@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.model.PermissionGroupDetails;
 import com.lorronia.permissionmanager.screens.groupapplisting.GroupAppListingActivity;
-import com.lorronia.permissionmanager.screens.groupapplisting.GroupTestApps;
 
 import app.permission2.PermissionLists;
 import org.junit.Before;
@@ -32,12 +32,13 @@ public class GroupHomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        GroupTestApps.reset();
-        GroupTestApps.addFramework();
-        GroupTestApps.installApp("com.example.cam", "Cam",
-                new String[]{"android.permission.CAMERA", "android.permission.READ_CONTACTS"}, new boolean[]{true, false});
-        GroupTestApps.installApp("com.example.chat", "Chat",
-                new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, new boolean[]{false, true});
+        FakeDevice.reset();
+        FakeDevice.grantOwnPermissions();
+        FakeDevice.addPermissionGroups();
+        FakeDevice.installApp("com.example.cam", "Cam", 33, false, 0L, true,
+                "+android.permission.CAMERA", "android.permission.READ_CONTACTS");
+        FakeDevice.installApp("com.example.chat", "Chat", 33, false, 0L, true,
+                "android.permission.CAMERA", "+android.permission.RECORD_AUDIO");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

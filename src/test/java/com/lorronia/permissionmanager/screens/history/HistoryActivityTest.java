@@ -7,11 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 
@@ -68,27 +65,11 @@ public class HistoryActivityTest {
         return c.getTimeInMillis();
     }
 
-    public static void install(String pkg, String label, int targetSdk) {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.targetSdkVersion = targetSdk;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /** Fresh prefs and flags: the AppPref singleton and the selection flag outlive a test. */
+    /** Fresh prefs and flags, and the apps Alpha and Beta installed. */
     public static void resetState() throws Exception {
-        Field instance = AppPref.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("permission_manager_pref", Context.MODE_PRIVATE).edit().clear().commit();
-        HistoryPresenter.selectionActive = false;
-        install(ALPHA, "Alpha", 33);
-        install(BETA, "Beta", 33);
+        FakeDevice.reset();
+        FakeDevice.installApp(ALPHA, "Alpha", 33, false, 0L, false);
+        FakeDevice.installApp(BETA, "Beta", 33, false, 0L, false);
     }
 
     public static void writeHistory(String... entries) {

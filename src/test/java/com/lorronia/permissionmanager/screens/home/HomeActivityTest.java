@@ -32,7 +32,6 @@ import com.lorronia.permissionmanager.screens.grouphome.GroupHomeActivity;
 import com.lorronia.permissionmanager.screens.history.HistoryActivity;
 import com.lorronia.permissionmanager.screens.settings.SettingsActivity;
 import com.lorronia.permissionmanager.screens.specialpermission.SpecialPermissionActivity;
-import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
 import com.telriro.premiumhelper.e_2;
 
 import java.time.Duration;
@@ -60,8 +59,7 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        FakeDevice.resetSingletons();
-        PermissionLists.hasCameraAccess = false;
+        FakeDevice.reset();
         // The scan runs in onResume; run its background part in place so only the main looper is left.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         WorkManagerTestInitHelper.initializeTestWorkManager(app,
@@ -102,11 +100,6 @@ public class HomeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void enableAccessibilityService() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                "com.other.app/.Service:" + app.getPackageName() + "/" + SplashScreenExtra.class.getName());
     }
 
     // Job 1: the share of installed apps whose permissions make them high or medium risk.
@@ -187,7 +180,7 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(TransparentActivity.class, nextStarted(activity));
 
-        enableAccessibilityService();
+        FakeDevice.enableAccessibilityService();
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         shadow.receiveResult(settings.intent, Activity.RESULT_OK, null);
         assertEquals(BgAppServiceActivity.class, nextStarted(activity));
@@ -197,7 +190,7 @@ public class HomeActivityTest {
     // Allow asks for it (request 29) and whose Skip opens the dashboard anyway.
     @Test
     public void dashboardWithAccessibilityOnDependsOnLocationPermission() throws Exception {
-        enableAccessibilityService();
+        FakeDevice.enableAccessibilityService();
         HomeActivity activity = startHome();
 
         click(activity, R.id.ncPermissionDashboard);

@@ -1,5 +1,7 @@
 package com.lorronia.permissionmanager.screens.keep;
 
+import static com.lorronia.permissionmanager.FakeDevice.HIGH;
+import static com.lorronia.permissionmanager.FakeDevice.MEDIUM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
-import com.lorronia.permissionmanager.TestApps;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.detail.DetailActivity;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -37,11 +38,10 @@ public class CalroTorActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Field instance = AppPref.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        TestApps.install(context, "com.example.maps", "Maps", false, 1L, TestApps.MEDIUM);
-        TestApps.install(context, "com.example.dialer", "Dialer", false, 2L, TestApps.HIGH);
+        FakeDevice.reset();
+        FakeDevice.addDangerousPermissions(MEDIUM, HIGH);
+        FakeDevice.installApp("com.example.maps", "Maps", 33, false, 1L, true, "+" + MEDIUM);
+        FakeDevice.installApp("com.example.dialer", "Dialer", 33, false, 2L, true, "+" + HIGH);
         AppPref.getInstance(context).setStringSet("KEEP_APPS",
                 new HashSet<>(Arrays.asList("com.example.maps", "com.example.dialer")));
     }

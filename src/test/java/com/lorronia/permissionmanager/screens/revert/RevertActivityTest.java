@@ -13,16 +13,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.activities.TransparentActivity;
 import com.lorronia.permissionmanager.application.BaseApplication;
@@ -31,7 +30,6 @@ import com.lorronia.permissionmanager.datalayers.model.PermissionModel;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.history.HistoryActivity;
 import com.lorronia.permissionmanager.screens.history.HistoryActivityTest;
-import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
 import com.lorronia.permissionmanager.services.OverlayServiceForPermission;
 
 import org.junit.Before;
@@ -62,11 +60,6 @@ public class RevertActivityTest {
         HistoryActivityTest.resetState();
         app = RuntimeEnvironment.getApplication();
         writeHistory(ALPHA_DAY1, BETA_DAY2, ALPHA_DAY2);
-    }
-
-    private void enableAccessibilityService() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                new ComponentName(app, SplashScreenExtra.class).flattenToString());
     }
 
     /** Taps the newest change (Alpha, 18 December: camera turned off) and returns the intent, sent through a parcel. */
@@ -107,7 +100,7 @@ public class RevertActivityTest {
 
     @Test
     public void tapOpensRevertShowingTheChangeAndRevertingHandsItToTheServiceThenSavesIt() {
-        enableAccessibilityService();
+        FakeDevice.enableAccessibilityService();
         Intent open = tapNewestChange();
 
         assertEquals(RevertActivity.class.getName(), open.getComponent().getClassName());
@@ -185,8 +178,8 @@ public class RevertActivityTest {
 
     @Test
     public void appsTargetingBelow23AreSentToTheirSettingsPage() {
-        enableAccessibilityService();
-        HistoryActivityTest.install(ALPHA, "Alpha", 22);
+        FakeDevice.enableAccessibilityService();
+        FakeDevice.installApp(ALPHA, "Alpha", 22, false, 0L, false);
         RevertActivity revert = openRevert();
 
         revert.findViewById(R.id.btnRevert).performClick();
@@ -201,7 +194,7 @@ public class RevertActivityTest {
 
     @Test
     public void onlyAWorkedAnswerToARunningRevertIsSavedAndOnlyOnce() {
-        enableAccessibilityService();
+        FakeDevice.enableAccessibilityService();
         RevertActivity revert = openRevert();
 
         // an answer with no revert running saves nothing

@@ -10,13 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.home.HomeActivity;
 import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivity;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import java.util.concurrent.TimeUnit;
@@ -48,9 +48,7 @@ public class SettingsActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Field instance = AppPref.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FakeDevice.reset();
         context.deleteFile(PermissionLists.adDataFileName);
     }
 

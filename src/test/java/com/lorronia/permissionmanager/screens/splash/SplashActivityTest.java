@@ -12,11 +12,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.Base.DemoActivity;
 import com.lorronia.permissionmanager.screens.home.HomeActivity;
-import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
 
 import java.time.Duration;
 
@@ -70,8 +70,7 @@ public class SplashActivityTest {
         AppPref.getInstance(context).setValue("isStatusChanged", true);
         assertEquals(DemoActivity.class.getName(), startSplash().getComponent().getClassName());
 
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                context.getPackageName() + "/" + SplashScreenExtra.class.getName());
+        FakeDevice.enableAccessibilityService();
         try {
             assertEquals(HomeActivity.class.getName(), startSplash().getComponent().getClassName());
         } finally {

@@ -1,11 +1,13 @@
 package com.lorronia.permissionmanager.screens.sysApp;
 
+import static com.lorronia.permissionmanager.FakeDevice.HIGH;
+import static com.lorronia.permissionmanager.FakeDevice.LOW;
+import static com.lorronia.permissionmanager.FakeDevice.MEDIUM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,8 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
-import com.lorronia.permissionmanager.TestApps;
 import com.lorronia.permissionmanager.screens.detail.DetailActivity;
 
 import java.util.ArrayList;
@@ -42,15 +44,15 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class SystemAppActivityTest {
 
     @Before
-    public void setUp() {
-        PermissionLists.hasAnyPermission = false;
-        Context context = RuntimeEnvironment.getApplication();
+    public void setUp() throws Exception {
+        FakeDevice.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TestApps.install(context, "com.example.maps", "Maps", false, 1L, TestApps.MEDIUM);
-        TestApps.install(context, "com.example.browser", "Browser", false, 2L, TestApps.MEDIUM, TestApps.LOW);
-        TestApps.install(context, "com.example.dialer", "Dialer", false, 3L, TestApps.HIGH);
-        TestApps.install(context, "com.example.settings", "Settings", true, 4L, TestApps.MEDIUM);
-        TestApps.install(context, "com.example.clock", "Clock", true, 5L, TestApps.HIGH);
+        FakeDevice.addDangerousPermissions(LOW, MEDIUM, HIGH);
+        FakeDevice.installApp("com.example.maps", "Maps", 33, false, 1L, true, "+" + MEDIUM);
+        FakeDevice.installApp("com.example.browser", "Browser", 33, false, 2L, true, "+" + MEDIUM, "+" + LOW);
+        FakeDevice.installApp("com.example.dialer", "Dialer", 33, false, 3L, true, "+" + HIGH);
+        FakeDevice.installApp("com.example.settings", "Settings", 33, true, 4L, true, "+" + MEDIUM);
+        FakeDevice.installApp("com.example.clock", "Clock", 33, true, 5L, true, "+" + HIGH);
     }
 
     @After
@@ -143,7 +145,7 @@ public class SystemAppActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Dialer"), rows(currentPage(controller.get())));
 
-        TestApps.install(RuntimeEnvironment.getApplication(), "com.example.phone", "Phone", false, 6L, TestApps.HIGH);
+        FakeDevice.installApp("com.example.phone", "Phone", 33, false, 6L, true, "+" + HIGH);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Dialer"), rows(currentPage(controller.get())));

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.screens.detail.DetailActivityTest;
 
@@ -48,34 +45,17 @@ public class SplashScreenExtraApplyTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        DetailActivityTest.resetState(context);
+        FakeDevice.reset();
+        FakeDevice.addPermission(Manifest.permission.CAMERA, Manifest.permission_group.CAMERA, null);
+        FakeDevice.addPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission_group.LOCATION, null);
         service = Robolectric.buildService(SplashScreenExtra.class).create().get();
         service.onServiceConnected();
     }
 
     /** The app asks for the camera and fine location, each granted or not. */
     private void install(boolean camera, boolean location) {
-        PackageManager pm = context.getPackageManager();
-        addDangerous(pm, Manifest.permission.CAMERA, Manifest.permission_group.CAMERA);
-        addDangerous(pm, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission_group.LOCATION);
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        info.applicationInfo.targetSdkVersion = 34;
-        info.requestedPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION};
-        info.requestedPermissionsFlags = new int[]{
-                camera ? PackageInfo.REQUESTED_PERMISSION_GRANTED : 0,
-                location ? PackageInfo.REQUESTED_PERMISSION_GRANTED : 0};
-        shadowOf(pm).installPackage(info);
-    }
-
-    private static void addDangerous(PackageManager pm, String name, String group) {
-        PermissionInfo permission = new PermissionInfo();
-        permission.name = name;
-        permission.group = group;
-        permission.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
-        shadowOf(pm).addPermissionInfo(permission);
+        FakeDevice.installApp(PKG, null, 34, false, 0L, false, (camera ? "+" : "") + Manifest.permission.CAMERA,
+                (location ? "+" : "") + Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** A group as the detail screen hands it over on Android 13 and later. */

@@ -22,12 +22,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.activities.GroupAnimationActivity;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.model.PermissionGroupDetails;
 import com.lorronia.permissionmanager.screens.groupapplisting.GroupAppListingActivity;
-import com.lorronia.permissionmanager.screens.groupapplisting.GroupTestApps;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -60,11 +60,12 @@ public class SplashScreenExtraGroupTest {
 
     @Before
     public void setUp() throws Exception {
-        GroupTestApps.reset();
-        GroupTestApps.addFramework();
-        GroupTestApps.installApp("com.example.mid", "Mid Chat",
-                new String[]{"android.permission.WRITE_CONTACTS"}, new boolean[]{true});
-        GroupTestApps.enableAccessibility();
+        FakeDevice.reset();
+        FakeDevice.grantOwnPermissions();
+        FakeDevice.addPermissionGroups();
+        FakeDevice.installApp("com.example.mid", "Mid Chat", 33, false, 0L, true,
+                "+android.permission.WRITE_CONTACTS");
+        FakeDevice.enableAccessibilityService();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SplashScreenExtra.accessibilityActionDone = false;
         // Set by the home screen when it opens the group screens.
@@ -78,7 +79,7 @@ public class SplashScreenExtraGroupTest {
 
     /** The user turns Mid Chat's contacts off and applies: its app info page opens. */
     private void applyOneChange() {
-        Intent intent = new Intent(GroupTestApps.context(), GroupAppListingActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupAppListingActivity.class)
                 .putExtra("PERMISSION_GROUP_DETAILS", new PermissionGroupDetails("android.permission-group.CONTACTS", "Contacts", 1, 1))
                 .putExtra("PERMISSION_COLOR_DETAILS", R.color.text_col);
         listingController = Robolectric.buildActivity(GroupAppListingActivity.class, intent).setup();

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.accessibility.AccessibilityEvent;
 
 
+import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.utils.room.UsageRows;
 
@@ -49,13 +50,14 @@ public class SplashScreenExtraTest {
 
     @Before
     public void setUp() throws Exception {
-        UsageRows.reset();
+        FakeDevice.reset();
         context = RuntimeEnvironment.getApplication();
         AppPref.getInstance(context).setValue("IS_ON_BG_SERVICE", true);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        UsageRows.installApp(context, CAM_APP, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        UsageRows.installApp(context, MAPS_APP, Manifest.permission.ACCESS_FINE_LOCATION);
-        UsageRows.installApp(context, PLAIN_APP);
+        FakeDevice.installApp(CAM_APP, null, 0, false, 0L, false,
+                "+" + Manifest.permission.CAMERA, "+" + Manifest.permission.RECORD_AUDIO);
+        FakeDevice.installApp(MAPS_APP, null, 0, false, 0L, false, "+" + Manifest.permission.ACCESS_FINE_LOCATION);
+        FakeDevice.installApp(PLAIN_APP, null, 0, false, 0L, false);
         shadowOf(context.getSystemService(CameraManager.class)).addCamera("0",
                 ShadowCameraCharacteristics.newCameraCharacteristics());
         shadowOf(context.getSystemService(CameraManager.class)).addCamera("1",
