@@ -1,5 +1,6 @@
 /*
- * Stand-in for Firebase Crashlytics (not served here): it writes the recorded exception to the log.
+ * Stand-in for Firebase Crashlytics, a crash-reporting service that needs a Firebase project and its
+ * server, which can't be had here: it writes the recorded exception to the log.
  */
 package com.google.firebase.crashlytics;
 

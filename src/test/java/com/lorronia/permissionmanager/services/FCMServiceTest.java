@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lorronia.permissionmanager.FakeDevice;
@@ -38,9 +39,18 @@ public class FCMServiceTest {
         service = Robolectric.buildService(FCMService.class).create().get();
     }
 
+    /** A message with a notification part, as Firebase hands it to the service. */
+    private static RemoteMessage push(String title, String body) {
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", title);
+        bundle.putString("gcm.n.body", body);
+        return new RemoteMessage(bundle);
+    }
+
     @Test
     public void aPushMessageIsPostedAndOpensTheApp() {
-        service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("Check your apps", "3 apps got new permissions")));
+        service.onMessageReceived(push("Check your apps", "3 apps got new permissions"));
 
         assertEquals(1, notifications.size());
         Notification posted = notifications.getAllNotifications().get(0);
@@ -52,11 +62,11 @@ public class FCMServiceTest {
 
     @Test
     public void nothingIsPostedAfterAdsWereRemovedOrForADataOnlyMessage() {
-        service.onMessageReceived(new RemoteMessage(null));
+        service.onMessageReceived(new RemoteMessage(new Bundle()));
         assertEquals(0, notifications.size());
 
         AppPref.getInstance(context).setValue("REMOVE_ADS_KEY", true);
-        service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("Check your apps", "body")));
+        service.onMessageReceived(push("Check your apps", "body"));
         assertTrue(notifications.getAllNotifications().isEmpty());
     }
 }
