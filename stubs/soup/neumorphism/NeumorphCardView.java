@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 
 public class NeumorphCardView extends FrameLayout {
 
-    public NeumorphCardView(Context context) {
-        super(context);
-    }
-
     public NeumorphCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,6 +22,6 @@ public final class ComponentBuilder {
 
     public ActivityModule build() {
         Preconditions.checkBuilderRequirement(appModule, AppModule.class);
-        return new ActivityModule(appModule);
+        return new ActivityModule();
     }
 }

@@ -34,10 +34,6 @@ public class BarChart extends View {
     private float extraLeftOffset, extraTopOffset, extraRightOffset, extraBottomOffset;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

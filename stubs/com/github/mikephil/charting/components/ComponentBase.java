@@ -10,17 +10,11 @@ import android.graphics.Typeface;
 
 public class ComponentBase {
 
-    private boolean enabled = true;
     private float textSize = 10f;
     private int textColor = Color.BLACK;
     private Typeface typeface;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setTextSize(float size) {

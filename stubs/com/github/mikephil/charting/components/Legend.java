@@ -7,9 +7,6 @@ package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
 
-    private boolean drawInside;
-
     public void setDrawInside(boolean drawInside) {
-        this.drawInside = drawInside;
     }
 }

@@ -14,9 +14,7 @@ import java.util.List;
 public class BarDataSet {
 
     private final List<BarEntry> entries;
-    private final String label;
     private int[] colors = {Color.rgb(140, 234, 255)};
-    private String[] stackLabels = {};
     private boolean drawValues = true;
     private ValueFormatter valueFormatter = new ValueFormatter() {
     };
@@ -24,7 +22,6 @@ public class BarDataSet {
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         this.entries = yVals;
-        this.label = label;
     }
 
     public List<BarEntry> getEntries() {
@@ -47,7 +44,6 @@ public class BarDataSet {
     }
 
     public void setStackLabels(String[] labels) {
-        this.stackLabels = labels;
     }
 
     public void setDrawValues(boolean enabled) {
