@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.permission2.PermissionLists;
+import logging.AnalyticsLogger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -44,7 +45,7 @@ public class AdDataLoader {
                         try (FileOutputStream out = appContext.openFileOutput(PermissionLists.adDataFileName, Context.MODE_PRIVATE)) {
                             out.write(new Gson().toJson(adData).getBytes(StandardCharsets.UTF_8));
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            AnalyticsLogger.log("AdDataLoader", e.toString());
                             return;
                         }
                         AppPref.getInstance(appContext).setValue("isStatusChanged",
@@ -54,7 +55,7 @@ public class AdDataLoader {
 
                     @Override
                     public void onFailure(Call<AdDataResponse> call, Throwable t) {
-                        t.printStackTrace();
+                        AnalyticsLogger.log("AdDataLoader", t.toString());
                     }
                 });
     }

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import logging.AnalyticsLogger;
 import model.appinfo.RiskScore;
 import privacy.di.PermissionChecker;
 
@@ -461,7 +462,7 @@ public final class PermissionHelper {
                     Uri.fromParts("package", activity.getPackageName(), null));
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            e.printStackTrace();
+            AnalyticsLogger.log("openAppSettings", e.toString());
         }
     }
 

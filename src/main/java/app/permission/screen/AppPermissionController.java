@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
-import com.lorronia.permissionmanager.screens.apppermission.AppPermissionActivity;
 import com.lorronia.permissionmanager.screens.evridex.EvriDexAppsNotificationActivity;
 
 import app.home.PermissionScanTask;
