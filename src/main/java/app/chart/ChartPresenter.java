@@ -106,7 +106,7 @@ public class ChartPresenter {
             }
         }
 
-        // The three kinds were appended one after another; the gap filling below needs one
+        // The three kinds are appended one after another; the gap filling below needs one
         // chronological stream, or a placeholder day would replace a day that holds data.
         Collections.sort(filteredList, (a, b) -> Long.compare(a.getLaunchTime(), b.getLaunchTime()));
 

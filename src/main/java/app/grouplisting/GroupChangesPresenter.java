@@ -138,7 +138,7 @@ public class GroupChangesPresenter {
         for (int i = 0; i < view.apps.size(); i++) {
             // On API 29-32 the location group is handled through its labels.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                // A location app is added at most once, on its first label whose g() and h()
+                // A location app is added at most once, on its first label whose isGranted() and isAllowed()
                 // differ. Its allow string is also stored in changedLabels at fetchCount.
                 if (view.apps.get(i).getGroupName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
                     PermissionLists.groupKey = Manifest.permission_group.LOCATION;

@@ -36,7 +36,7 @@ public final class PresenterProvider implements Provider<BackButtonController> {
   }
 
   /**
-   * The module's result goes through Z3.b_2.c before being returned.
+   * The module's result goes through Preconditions.checkNotNullFromProvides before being returned.
    */
   public static BackButtonController providePresenter(PrivacyModule instance, ActivityHolder model,
       PrivacyPolicyView manager) {

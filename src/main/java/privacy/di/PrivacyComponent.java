@@ -45,8 +45,8 @@ public final class PrivacyComponent {
         }
 
         /**
-         * Passes both fields with their classes to Z3.b_2.a before constructing, so call both
-         * setters first.
+         * Passes both fields with their classes to Preconditions.checkBuilderRequirement before
+         * constructing, so call both setters first.
          */
         public ActivityInjector build() {
             Preconditions.checkBuilderRequirement(activityModule, PrivacyModule.class);

@@ -398,7 +398,7 @@ public class PermissionDetailView {
 
     void onClick(View view) {
         try {
-            // The clicked view's id is passed to clickSubject.b. Any exception it throws is
+            // The clicked view's id is passed to clickSubject.onNext. Any exception it throws is
             // swallowed, so one failing click handler does not take down the screen.
             clickSubject.onNext(view.getId());
         } catch (Exception ignored) {

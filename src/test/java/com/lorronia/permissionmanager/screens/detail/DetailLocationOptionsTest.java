@@ -28,9 +28,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The slip named in issue 4: on Android 10 to 12L an app's location group shows its options as
- * radio buttons, which must carry the option texts. Only SDK 35 runs here, so the app is told
- * it runs on 11.
+ * On Android 10 to 12L an app's location group shows its options as radio buttons, which must
+ * carry the option texts. Only SDK 35 runs here, so the app is told it runs on 11.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailLocationOptionsTest {
