@@ -1,7 +1,6 @@
 package settings;
 
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.RadioButton;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -28,7 +27,6 @@ public class SettingsView {
     private SettingsActivity activity;
     private View rootView;
     Toolbar toolbar;
-    ImageButton backButton;
     AppCompatTextView titleView;
     SwitchCompat darkModeSwitch;
     SwitchCompat recentNotiSwitch;
@@ -38,7 +36,6 @@ public class SettingsView {
         this.activity = activity;
         rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_settings);
         toolbar = rootView.findViewById(R.id.toolbar);
-        backButton = rootView.findViewById(R.id.iBtnBack);
         titleView = rootView.findViewById(R.id.tvTitle);
         darkModeSwitch = rootView.findViewById(R.id.swDarkMode);
         recentNotiSwitch = rootView.findViewById(R.id.swRecentNoti);
