@@ -474,7 +474,7 @@ public class PermissionPresenter {
     }
 
     private void exitToHome() {
-        // Home is started before finishing when startHomeOnExit is set. The intent extra can start
+        // Home is started before finishing when launchedFromInstall is set. The intent extra can start
         // home a second time after finish.
         if (appModel.launchedFromInstall) {
             Intent intent = new Intent(view.getActivity(), HomeActivity.class);
@@ -513,7 +513,7 @@ public class PermissionPresenter {
     }
 
     /**
-     * Assumes originalStates is index-aligned with permissionGroups. Besides answering, it marks
+     * Assumes groupStates is index-aligned with permissionGroups. Besides answering, it marks
      * every group whose grant state differs as changed, and applyPermissionChanges later relies on
      * those marks.
      */
