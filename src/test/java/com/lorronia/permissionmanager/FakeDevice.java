@@ -13,6 +13,10 @@ import android.content.pm.PermissionGroupInfo;
 import android.content.pm.PermissionInfo;
 import android.provider.Settings;
 
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtra;
 import com.lorronia.permissionmanager.utils.room.InstallAppDb;
@@ -23,6 +27,7 @@ import app.permission2.PermissionLists;
 import history.HistoryPresenter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Test set-up shared by all tests: installed apps, the framework's dangerous permissions and their
@@ -48,6 +53,15 @@ public final class FakeDevice {
     }
 
     /** Forgets InstallAppDb and AppPref, clears the prefs, and sets the app's statics back. */
+    /**
+     * Runs AsyncTask work and WorkManager work in place, so only the main looper is left to idle.
+     */
+    public static void runWorkInPlace() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+    }
+
     public static void reset() throws Exception {
         Field db = InstallAppDb.class.getDeclaredField("instance");
         db.setAccessible(true);

@@ -16,9 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.usage.data.InstalledAppEntity;
 
@@ -52,9 +48,7 @@ public class AlarmJobServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FakeDevice.reset();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        FakeDevice.runWorkInPlace();
     }
 
     private JobScheduler jobScheduler() {

@@ -13,10 +13,8 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.permission2.PermissionLists;
 
@@ -49,9 +46,7 @@ public class RecentNotificationWorkManagerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FakeDevice.reset();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        FakeDevice.runWorkInPlace();
     }
 
     private List<Notification> notifications() {

@@ -10,11 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.work.Configuration;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationWorkManagerTest {
@@ -50,9 +47,7 @@ public class NotificationWorkManagerTest {
         app = RuntimeEnvironment.getApplication();
         timeZone = TimeZone.getDefault();
         FakeDevice.reset();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        FakeDevice.runWorkInPlace();
     }
 
     @After

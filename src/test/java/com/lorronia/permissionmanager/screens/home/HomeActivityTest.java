@@ -19,9 +19,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
@@ -46,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.permission2.PermissionLists;
@@ -60,10 +56,7 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FakeDevice.reset();
-        // The scan runs in onResume; run its background part in place so only the main looper is left.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        WorkManagerTestInitHelper.initializeTestWorkManager(app,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        FakeDevice.runWorkInPlace();
     }
 
     @After
