@@ -42,7 +42,6 @@ public class PermissionLists {
     public static String emptyValue = "";
     public static String historyDataKey = "historyData";
     public static boolean historyFlag;
-    public static boolean applyOptionChosen;
     public static boolean isLeavingApp;
     public static String fromRevertKey = "fromRevert";
     public static String permissionListKey = "perList";

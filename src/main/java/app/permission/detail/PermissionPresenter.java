@@ -143,9 +143,9 @@ public class PermissionPresenter {
     }
 
     private void onApplyConfirmed(View v) {
-        // applyOptionChosen is set before the accessibility check, so it stays set even when that
-        // check returns early.
-        PermissionLists.applyOptionChosen = true;
+        // hasAnyPermission is set before the accessibility check, so it stays set even when that
+        // check returns early; the risk lists reload on their next resume.
+        PermissionLists.hasAnyPermission = true;
         if (!checkAccessibilityEnabled()) return;
         if (!hasUnsavedChanges()) {
             Toast success = Toast.makeText(view.getActivity(), R.string.please_make_some_changes, Toast.LENGTH_SHORT);
@@ -160,7 +160,7 @@ public class PermissionPresenter {
     }
 
     private void onSkipApply(View v) {
-        PermissionLists.applyOptionChosen = true;
+        PermissionLists.hasAnyPermission = true;
         // Opens app settings for manual changes. shouldSaveHistory makes the next resume log the
         // before and after risk levels.
         changedPermissions = collectChangedPermissions(true);

@@ -93,7 +93,7 @@ public class DetailActivityTest {
     }
 
     /** The switch of the group row whose header reads label. */
-    static SwitchCompat groupSwitch(DetailActivity activity, String label) {
+    public static SwitchCompat groupSwitch(DetailActivity activity, String label) {
         RecyclerView list = groupList(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -104,12 +104,12 @@ public class DetailActivityTest {
         throw new AssertionError("no group row " + label);
     }
 
-    static void click(DetailActivity activity, int id) {
+    public static void click(DetailActivity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void clickInDialog(int id) {
+    public static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

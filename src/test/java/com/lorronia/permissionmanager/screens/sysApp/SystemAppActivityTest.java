@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.screens.detail.DetailActivity;
+import com.lorronia.permissionmanager.screens.detail.DetailActivityTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,5 +155,37 @@ public class SystemAppActivityTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows(currentPage(controller.get())).size());
+    }
+
+    @Test
+    public void anAppChangedOnItsDetailScreenMovesToItsNewRiskTab() {
+        FakeDevice.addPermission(MEDIUM, "android.permission-group.CAMERA", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SystemAppActivity.class)
+                .putExtra("IS_SYSTEM_APP", false).putExtra("RISK_TYPE", 1);
+        ActivityController<SystemAppActivity> controller = Robolectric.buildActivity(SystemAppActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SystemAppActivity activity = controller.get();
+        ((RecyclerView) currentPage(activity).findViewById(R.id.rvAppList)).getChildAt(0).performClick();
+        controller.pause().stop();
+
+        // Browser's camera is turned off by hand in its settings.
+        ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DetailActivityTest.groupSwitch(detail.get(), "Camera").performClick();
+        DetailActivityTest.click(detail.get(), R.id.btnApply);
+        DetailActivityTest.clickInDialog(R.id.tvManual);
+        detail.pause().stop();
+        FakeDevice.installApp("com.example.browser", "Browser", 33, false, 2L, true, MEDIUM, "+" + LOW);
+        detail.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.pause().stop();
+
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Maps"), rows(currentPage(activity)));
+        ((ViewPager) activity.findViewById(R.id.vpSysApp)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Browser"), rows(currentPage(activity)));
     }
 }
