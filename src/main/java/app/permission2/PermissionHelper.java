@@ -169,8 +169,22 @@ public final class PermissionHelper {
         return new ArrayList<>(packageNames);
     }
 
+    /**
+     * The apps that the overview counts and the risk lists show: non-system packages with a
+     * launcher activity, without ownPackage.
+     */
     public static List<String> getLaunchablePackageNames(PackageManager pm, AppPref appPref, String ownPackage) {
-        return getUniquePackageNames(pm, ownPackage);
+        List<String> packageNames = new ArrayList<>();
+        for (String packageName : getUniquePackageNames(pm, ownPackage)) {
+            try {
+                if ((pm.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    packageNames.add(packageName);
+                }
+            } catch (PackageManager.NameNotFoundException ignored) {
+                // Uninstalled since the launcher query.
+            }
+        }
+        return packageNames;
     }
 
     /**
@@ -181,8 +195,8 @@ public final class PermissionHelper {
     }
 
     /**
-     * Rows for the risk lists: installed non-system apps whose risk level passes riskFilter
-     * (4 = any level of 0 or above, else that exact level).
+     * Rows for the risk lists: the apps of getLaunchablePackageNames whose risk level passes
+     * riskFilter (4 = any level of 0 or above, else that exact level).
      */
     public static List<AppDetails> getNonSystemAppDetails(Context context, PackageManager pm, AppPref appPref, String ownPackage, int riskFilter) {
         return loadAppDetails(pm, ownPackage, false, riskFilter);
@@ -191,10 +205,12 @@ public final class PermissionHelper {
     private static List<AppDetails> loadAppDetails(PackageManager pm, String ownPackage, boolean systemApps, Integer riskFilter) {
         List<AppDetails> apps = new ArrayList<>();
         PermissionChecker checker = new PermissionChecker();
+        List<String> launchable = systemApps ? null : getLaunchablePackageNames(pm, null, ownPackage);
         for (PackageInfo packageInfo : pm.getInstalledPackages(0)) {
             ApplicationInfo appInfo = packageInfo.applicationInfo;
             if (appInfo == null || packageInfo.packageName.equals(ownPackage)
-                    || ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) != systemApps) {
+                    || ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) != systemApps
+                    || (launchable != null && !launchable.contains(packageInfo.packageName))) {
                 continue;
             }
             RiskScore risk = checker.checkPermissions(pm, packageInfo.packageName);

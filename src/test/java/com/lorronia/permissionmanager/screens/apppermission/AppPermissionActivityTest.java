@@ -20,6 +20,9 @@ import android.os.Process;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorronia.permissionmanager.FakeDevice;
@@ -106,6 +109,32 @@ public class AppPermissionActivityTest {
 
         activity.findViewById(R.id.iBtnBack).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachCountEqualsTheRowsOfTheListItOpens() {
+        // A system app is listed under System apps, an app without a launcher activity nowhere.
+        FakeDevice.installApp("com.example.system", "System App", 33, true, 7L, true, "+" + HIGH);
+        FakeDevice.installApp("com.example.hidden", "Hidden App", 33, false, 8L, false, "+" + MEDIUM);
+        AppPermissionActivity activity = Robolectric.buildActivity(AppPermissionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[][] rows = {{R.id.rlHighRisk, R.id.tvHighRisk}, {R.id.rlMedRisk, R.id.tvMedRisk},
+                {R.id.rlLowRisk, R.id.tvLowRisk}, {R.id.rlNoRisk, R.id.tvNoRisk}};
+        for (int[] row : rows) {
+            activity.findViewById(row[0]).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            SystemAppActivity list = Robolectric.buildActivity(SystemAppActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The tab shown first lists risk level 3 - RISK_TYPE.
+            int level = 3 - intent.getIntExtra("RISK_TYPE", -1);
+            for (Fragment page : list.getSupportFragmentManager().getFragments()) {
+                if (page.getArguments().getInt("RISK_LEVEL") == level) {
+                    RecyclerView apps = page.getView().findViewById(R.id.rvAppList);
+                    assertEquals(text(activity, row[1]), String.valueOf(apps.getAdapter().getItemCount()));
+                }
+            }
+        }
     }
 
     @Test
