@@ -52,7 +52,6 @@ public final class FakeDevice {
         return shadowOf(context().getPackageManager());
     }
 
-    /** Forgets InstallAppDb and AppPref, clears the prefs, and sets the app's statics back. */
     /**
      * Runs AsyncTask work and WorkManager work in place, so only the main looper is left to idle.
      */
@@ -62,6 +61,7 @@ public final class FakeDevice {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
+    /** Forgets InstallAppDb and AppPref, clears the prefs, and sets the app's statics back. */
     public static void reset() throws Exception {
         Field db = InstallAppDb.class.getDeclaredField("instance");
         db.setAccessible(true);
