@@ -154,7 +154,7 @@ public class PermissionDetailView {
                 if (permissionGroups.get(i).getPackageName()
                         .equalsIgnoreCase("android.permission-group.LOCATION")) {
                     List<PermissionInfo2> list = permissionGroups.get(i).getPermissions();
-                    if (list.size() > 1) {
+                    if (list.size() > 1 || list.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") || list.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
                         // This must run before configureLocationOptions. It reads the real
                         // permissions at indexes 0 to 2, and the option rows added later would
                         // shift them. The position it selects is meant to index those option rows.
@@ -270,8 +270,9 @@ public class PermissionDetailView {
 
     /**
      * The summary and selected row are chosen from the grant flags. With three permissions, all
-     * granted selects 0, none granted selects 2, and a mix selects 1. With two entries that get
-     * only two option rows (the test of configureLocationOptions): any grant selects 0, otherwise 1.
+     * granted selects 0, none granted selects 2, and a mix selects 1. With a single fine or coarse
+     * entry, or two entries that get only two option rows (the test of configureLocationOptions):
+     * any grant selects 0, otherwise 1.
      */
     private void applyLocationSelection(List<PermissionInfo2> list, int i) {
         if (list.size() == 3) {
@@ -285,8 +286,8 @@ public class PermissionDetailView {
                 permissionGroups.get(i).setSummary(activity.getString(R.string.allow_only_using_app));
                 permissionAdapter.setSelectedPosition(1);
             }
-        } else if (list.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") || (list.get(1).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") && list.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) || list.get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
-            if (list.get(0).isGranted() || list.get(1).isGranted()) {
+        } else if (list.size() == 1 || list.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") || (list.get(1).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") && list.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) || list.get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
+            if (list.get(0).isGranted() || (list.size() > 1 && list.get(1).isGranted())) {
 
                 permissionGroups.get(i).setSummary(activity.getString(R.string.allow_only_using_app));
                 permissionAdapter.setSelectedPosition(0);

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lorronia.permissionmanager.FakeDevice;
@@ -83,5 +84,27 @@ public class DetailLocationOptionsTest {
         }
         assertEquals(Arrays.asList(activity.getString(R.string.allow_all_time), activity.getString(R.string.allow_only_using_app),
                 activity.getString(R.string.deny)), options);
+    }
+
+    /** The option checked in the location group of pkg's detail screen. */
+    private static String checkedOption(String pkg) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("PACKAGE_NAME", pkg);
+        View location = layout(Robolectric.buildActivity(DetailActivity.class, intent).setup().get().findViewById(R.id.rvPermissionList)).get(0);
+        location.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View row : layout(location.findViewById(R.id.rvPermissionDetail))) {
+            RadioButton radio = row.findViewById(R.id.rgInfo);
+            if (radio.getVisibility() == View.VISIBLE && radio.isChecked()) return radio.getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void theCheckedOptionFollowsTheGrants() {
+        FakeDevice.installApp("com.example.coarse", "Coarse", 33, false, 0L, true, "android.permission.ACCESS_COARSE_LOCATION");
+        FakeDevice.installApp("com.example.walk", "Walk", 33, false, 0L, true,
+                "+android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.deny), checkedOption("com.example.coarse"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.allow_only_using_app), checkedOption("com.example.walk"));
     }
 }
