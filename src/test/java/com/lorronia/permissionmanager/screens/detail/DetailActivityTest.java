@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -335,6 +336,18 @@ public class DetailActivityTest {
                 .putExtra("isAccessibilitySuccess", false));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAppTargetingBelow23IsEditedByHandAndAClosedScreenHearsNoMoreRuns() {
+        FakeDevice.installApp("com.example.old", "Old", 22, false, 0L, false, "+" + Manifest.permission.CAMERA);
+        ActivityController<DetailActivity> controller = startDetail("com.example.old");
+        assertEquals(context.getString(R.string.edit_manually), ((TextView) controller.get().findViewById(R.id.btnApply)).getText().toString());
+
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(wrapper.getIntentFilter().hasAction("permissionmanager.displayAd"));
+        }
     }
 
     /** The intent as the system delivers it to another component: through a Parcel. */
