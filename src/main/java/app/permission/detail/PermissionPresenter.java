@@ -474,15 +474,15 @@ public class PermissionPresenter {
     }
 
     private void exitToHome() {
-        // Home is started before finishing when launchedFromInstall is set. The intent extra can start
-        // home a second time after finish.
+        // Home is started before finishing when launchedFromInstall is set, else after finish when
+        // the intent carries the chart extra; never both.
         if (appModel.launchedFromInstall) {
             Intent intent = new Intent(view.getActivity(), HomeActivity.class);
             view.getActivity().startActivity(intent);
             PermissionLists.enabled = true;
         }
         view.getActivity().finish();
-        if (view.getActivity().getIntent().hasExtra(PermissionLists.fromChartKey)) {
+        if (!appModel.launchedFromInstall && view.getActivity().getIntent().hasExtra(PermissionLists.fromChartKey)) {
             view.getActivity().startActivity(new Intent(view.getActivity(), HomeActivity.class));
         }
     }
