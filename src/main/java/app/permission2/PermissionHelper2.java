@@ -127,6 +127,7 @@ public class PermissionHelper2 {
      */
     public static void showPermissionDialog(Activity activity, String purpose, String event, View.OnClickListener allowListener, View.OnClickListener skipListener) {
         dialog = new Dialog(activity);
+        final Dialog shownDialog = dialog;
         dialog.setContentView(R.layout.dialog_external_permisions_custom_dailog);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
@@ -158,14 +159,14 @@ public class PermissionHelper2 {
         dialog.setCancelable(false);
 
         tvAllow.setOnClickListener(view -> {
-            // The dialog is dismissed before the listener runs, so a listener that calls
-            // showPermissionDialog leaves the static reference pointing at the new dialog.
-            dialog.dismiss();
+            // This button's own dialog is dismissed before the listener runs, so a listener that
+            // calls showPermissionDialog leaves the static reference pointing at the new dialog.
+            shownDialog.dismiss();
             allowListener.onClick(view);
         });
 
         tvSkip.setOnClickListener(view -> {
-            dialog.dismiss();
+            shownDialog.dismiss();
             skipListener.onClick(view);
         });
 
