@@ -44,6 +44,7 @@ public class AppDetails {
         // isAllowedTrack starts as a copy of isAllowed, but the setters change each one on its
         // own, so a later difference means one changed after construction.
         this.isAllowedTrack = isAllowed;
+        this.isAllowedOpposite = isAllowedOpposite;
         this.riskValue = riskValue;
         this.isBelow23 = isBelow23;
         // The list is kept by reference, not copied, so changes made through getChildList also
