@@ -49,7 +49,7 @@ public class SystemAppActivity  extends BaseActivity {
   }
 
   @Override protected void onResume() {
-    lifecycleHandler.onStop();
+    lifecycleHandler.onResume();
     super.onResume();
   }
 
