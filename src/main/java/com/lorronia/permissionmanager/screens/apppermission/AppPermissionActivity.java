@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 
+import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.activities.TransparentActivity;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 import com.lorronia.permissionmanager.screens.evridex.EvriDexAppsNotificationActivity;
@@ -76,11 +77,11 @@ public class AppPermissionActivity extends BaseActivity {
         try {
             startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode2);
             // Fires half a second after settings is launched, so the transparent activity starts
-            // after the settings screen. If launching settings throws, neither screen opens and
-            // nothing is reported.
+            // after the settings screen. If launching settings throws, neither screen opens and a
+            // toast says the feature is not available.
             new Handler().postDelayed(() -> startTransparentUsageActivity(), 500);
         } catch (Exception e) {
-
+            showToast(getString(R.string.sorry_feature_error), true);
         }
     }
 
