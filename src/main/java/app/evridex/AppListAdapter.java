@@ -71,10 +71,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> implemen
                 // A blank or whitespace-only query restores the full list. Otherwise the match is
                 // a case-insensitive substring of the name, so "cam" matches "Camera".
                 String charString = charSequence.toString().trim();
+                // This runs on the filter's own thread, so the result stays local until
+                // publishResults hands it to apps on the main thread.
+                List<AppDetails> shownList;
 
                 if (charString.isEmpty()) {
 
-                    apps = appsAll;
+                    shownList = appsAll;
 
                 } else {
 
@@ -87,11 +90,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppViewHolder> implemen
                         }
                     }
 
-                    apps = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = apps;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

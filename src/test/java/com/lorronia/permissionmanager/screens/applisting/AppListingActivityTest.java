@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.screens.detail.DetailActivity;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,5 +113,15 @@ public class AppListingActivityTest {
         AppListingActivity none = start(0);
         assertEquals(Arrays.asList(), rows(none));
         assertEquals(View.GONE, none.findViewById(R.id.iBtnSort).getVisibility());
+    }
+
+    @Test
+    public void aSearchChangesTheRowsOnlyWhenItsResultIsPublished() throws Exception {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) start(2).findViewById(R.id.rvAppList)).getAdapter();
+        // performFiltering runs on the filter's own thread while the main thread draws the rows.
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) adapter).getFilter(), "map");
+        assertEquals(2, adapter.getItemCount());
     }
 }
