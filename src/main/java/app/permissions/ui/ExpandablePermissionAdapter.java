@@ -241,14 +241,15 @@ public abstract class ExpandablePermissionAdapter
             protected FilterResults performFiltering(
                     CharSequence constraint) {
 
-                // Cleared because positions change once the list is filtered.
-                expandedGroup = -1;
                 // An empty or whitespace-only query restores the full list.
                 String query =
                         constraint.toString().trim();
+                // This runs on the filter's own thread, so the result stays local until
+                // publishResults shows it on the main thread.
+                List<AppDetails> shownGroups;
 
                 if (query.isEmpty()) {
-                    filteredGroups = groups;
+                    shownGroups = groups;
                 } else {
                     List<AppDetails> tempList = new ArrayList<>();
                     for (int i = 0; i < groups.size(); i++) {
@@ -262,13 +263,11 @@ public abstract class ExpandablePermissionAdapter
                             tempList.add(groups.get(i));
                         }
                     }
-                    filteredGroups = tempList;
+                    shownGroups = tempList;
                 }
 
                 FilterResults results = new FilterResults();
-                // filteredGroups is already assigned here. publishResults assigns the same list
-                // again before refreshing.
-                results.values = filteredGroups;
+                results.values = shownGroups;
                 return results;
             }
 
@@ -277,6 +276,8 @@ public abstract class ExpandablePermissionAdapter
                     CharSequence constraint,
                     FilterResults results) {
 
+                // Cleared because positions change once the list is filtered.
+                expandedGroup = -1;
                 filteredGroups =
                         (List<AppDetails>) results.values;
                 // Full refresh, because both the count and the order can change.

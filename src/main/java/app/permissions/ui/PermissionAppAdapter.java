@@ -262,10 +262,13 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must be non-null. Surrounding whitespace is ignored.
                 String search = constraint.toString().trim();
+                // This runs on the filter's own thread, so the result stays local until
+                // publishResults shows it on the main thread.
+                List<AppDetails> shownList;
 
                 if (search.isEmpty()) {
                     // An empty search shows the original list object itself, not a copy.
-                    filteredList = appDetailsList; // Reset to original list
+                    shownList = appDetailsList; // Reset to original list
                 } else {
                     List<AppDetails> filteredResults = new ArrayList<>();
                     for (int i=0;i<appDetailsList.size();i++) {
@@ -277,11 +280,11 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
                             filteredResults.add(appDetailsList.get(i));
                         }
                     }
-                    filteredList = filteredResults;
+                    shownList = filteredResults;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -25,6 +27,7 @@ import com.lorronia.permissionmanager.activities.TransparentActivity;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.model.PermissionGroupDetails;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -157,6 +160,21 @@ public class GroupAppListingActivityTest {
         search("", 3);
         assertEquals(Arrays.asList("Mid Chat", "Zeta Notes", "alpha Mail"), appNames(activity));
         assertTrue(!((SwitchCompat) row(activity, "Zeta Notes").findViewById(R.id.switchPermission)).isChecked());
+    }
+
+    /** Runs a search's filtering step, as the filter's own thread does, without publishing it. */
+    static int countAfterFilteringOnly(View list, String query) throws Exception {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(((Filterable) adapter).getFilter(), query);
+        return adapter.getItemCount();
+    }
+
+    @Test
+    public void aSearchChangesTheRowsOnlyWhenItsResultIsPublished() throws Exception {
+        activity = start(groupIntent("android.permission-group.CONTACTS", "Contacts"));
+        assertEquals(3, countAfterFilteringOnly(activity.findViewById(R.id.rvPermissionList), "zet"));
     }
 
     @Test

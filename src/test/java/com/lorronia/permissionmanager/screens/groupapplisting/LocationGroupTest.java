@@ -94,4 +94,11 @@ public class LocationGroupTest {
         assertFalse(pref.getValue("GROUP_IS_ALLOWED_FOR_ACCESSIBILITY", true));
         assertEquals("package:com.example.maps", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void aSearchChangesTheRowsOnlyWhenItsResultIsPublished() throws Exception {
+        GroupAppListingActivity activity = GroupAppListingActivityTest.start(
+                GroupAppListingActivityTest.groupIntent("android.permission-group.LOCATION", "Location"));
+        assertEquals(2, GroupAppListingActivityTest.countAfterFilteringOnly(activity.findViewById(R.id.rvMain), "tax"));
+    }
 }
