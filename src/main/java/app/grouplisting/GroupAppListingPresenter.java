@@ -240,6 +240,11 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
                 // childItems is the app's own list, so the choice rows are prepended into the
                 // model itself.
                 childItems = list.get(i).getChildList();
+                // A sort runs this again: a list that already starts with the choice rows, which
+                // have no description, keeps them and its choice.
+                if (!childItems.isEmpty() && childItems.get(0).getDescription() == null) {
+                    continue;
+                }
                 // The copy is taken before the choice rows are prepended, so it holds only the
                 // real permissions that syncLocationChoice reads by index.
                 childItemsCopy = new ArrayList<>();
@@ -510,6 +515,9 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
         for (int i = 0; i < apps.size(); i++) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && apps.get(i).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION")) {
                 childItems = apps.get(i).getChildList();
+                if (!childItems.isEmpty() && childItems.get(0).getDescription() == null) {
+                    continue;
+                }
                 childItemsCopy = new ArrayList<>();
                 childItemsCopy.addAll(apps.get(i).getChildList());
                 addAllowOptions(childItems, i);

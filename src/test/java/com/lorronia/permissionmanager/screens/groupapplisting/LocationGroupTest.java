@@ -5,23 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.datalayers.model.group.AppDetails;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 
 
 import app.permission2.PermissionLists;
+import app.permissions.ui.PermissionAppAdapter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import model.appinfo.PermissionInfo2;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,5 +110,24 @@ public class LocationGroupTest {
         GroupAppListingActivity activity = GroupAppListingActivityTest.start(
                 GroupAppListingActivityTest.groupIntent("android.permission-group.LOCATION", "Location"));
         assertEquals(2, GroupAppListingActivityTest.countAfterFilteringOnly(activity.findViewById(R.id.rvMain), "tax"));
+    }
+
+    @Test
+    public void aSortKeepsTheChoicesThatMatchTheGrants() {
+        GroupAppListingActivity activity = GroupAppListingActivityTest.start(
+                GroupAppListingActivityTest.groupIntent("android.permission-group.LOCATION", "Location"));
+        activity.findViewById(R.id.iBtnSort).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rgBtnNameZ2A).performClick();
+        dialog.findViewById(R.id.tvSave).performClick();
+
+        List<String> chosen = new ArrayList<>();
+        for (AppDetails app : ((PermissionAppAdapter) ((RecyclerView) activity.findViewById(R.id.rvMain)).getAdapter()).getFilteredItems()) {
+            for (PermissionInfo2 option : app.getChildList()) {
+                if (option.getDescription() == null && option.isSelected()) chosen.add(app.getName() + ": " + option.getName());
+            }
+        }
+        assertEquals(Arrays.asList("Taxi: " + activity.getString(R.string.allow_only_using_app),
+                "Maps: " + activity.getString(R.string.allow_all_time)), chosen);
     }
 }
