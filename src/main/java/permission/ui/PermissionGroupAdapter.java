@@ -102,12 +102,14 @@ public abstract class PermissionGroupAdapter extends RecyclerView.Adapter<Permis
         if (groupsReplaced) {
             holder.detailList.setVisibility(View.GONE);
             Glide.with(context).load(R.drawable.ic_down_arrow_new).into(holder.expandIcon);
+            holder.expandIcon.setRotation(0);
             holder.permissionSwitch.setVisibility(View.VISIBLE);
         }
         // With expandedPosition left at its default of 0, the first row is always bound collapsed.
         if(expandedPosition == position){
             holder.detailList.setVisibility(View.GONE);
             Glide.with(context).load(R.drawable.ic_down_arrow_new).into(holder.expandIcon);
+            holder.expandIcon.setRotation(0);
             holder.permissionSwitch.setVisibility(View.VISIBLE);
         }
 
