@@ -121,6 +121,7 @@ public abstract class ExpandablePermissionAdapter
             // layout space.
             holder.permissionSwitch.setVisibility(
                     radioVisible ? View.VISIBLE : View.INVISIBLE);
+            holder.openSettingsButton.setVisibility(View.GONE);
         } else {
 
             holder.permissionSwitch.setChecked(group.isAllowed());
@@ -217,13 +218,16 @@ public abstract class ExpandablePermissionAdapter
                              int position,
                              View view) {
 
-        // Goes by this row's current visibility. Only this row is redrawn. Another row on screen
-        // keeps its look until it is rebound.
+        // Goes by this row's current visibility. Expanding rebinds the row expanded before, so it
+        // shows collapsed.
         if (holder.childList.getVisibility() == View.VISIBLE) {
             expandedGroup = -1;
             holder.childList.setVisibility(View.GONE);
             holder.expandIcon.setRotation(0f);
         } else {
+            if (expandedGroup != -1) {
+                notifyItemChanged(expandedGroup);
+            }
             expandedGroup = position;
             holder.childList.setVisibility(View.VISIBLE);
             holder.expandIcon.setRotation(180f);

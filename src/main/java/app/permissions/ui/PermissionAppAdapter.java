@@ -97,6 +97,9 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
        // labelled children again.
        currentItem.getLstLabel().clear();
         holder.allowAllRadio.setVisibility(View.GONE);
+        // A single permission relabels this button below, so a recycled holder gets its own label
+        // back.
+        holder.allowAllRadio.setText(context.getResources().getString(R.string.allow_all_time));
         holder.allowOnlyUsingRadio.setVisibility(View.GONE);
         holder.denyRadio.setVisibility(View.GONE);
         // Detached first so the setChecked calls below do not fire a callback. It is reattached at
