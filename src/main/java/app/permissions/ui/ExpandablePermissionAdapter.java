@@ -121,6 +121,7 @@ public abstract class ExpandablePermissionAdapter
             // layout space.
             holder.permissionSwitch.setVisibility(
                     radioVisible ? View.VISIBLE : View.INVISIBLE);
+            holder.openSettingsButton.setVisibility(View.GONE);
         } else {
 
             holder.permissionSwitch.setChecked(group.isAllowed());
@@ -217,13 +218,16 @@ public abstract class ExpandablePermissionAdapter
                              int position,
                              View view) {
 
-        // Goes by this row's current visibility. Only this row is redrawn. Another row on screen
-        // keeps its look until it is rebound.
+        // Goes by this row's current visibility. Expanding rebinds the row expanded before, so it
+        // shows collapsed.
         if (holder.childList.getVisibility() == View.VISIBLE) {
             expandedGroup = -1;
             holder.childList.setVisibility(View.GONE);
             holder.expandIcon.setRotation(0f);
         } else {
+            if (expandedGroup != -1) {
+                notifyItemChanged(expandedGroup);
+            }
             expandedGroup = position;
             holder.childList.setVisibility(View.VISIBLE);
             holder.expandIcon.setRotation(180f);
@@ -241,14 +245,15 @@ public abstract class ExpandablePermissionAdapter
             protected FilterResults performFiltering(
                     CharSequence constraint) {
 
-                // Cleared because positions change once the list is filtered.
-                expandedGroup = -1;
                 // An empty or whitespace-only query restores the full list.
                 String query =
                         constraint.toString().trim();
+                // This runs on the filter's own thread, so the result stays local until
+                // publishResults shows it on the main thread.
+                List<AppDetails> shownGroups;
 
                 if (query.isEmpty()) {
-                    filteredGroups = groups;
+                    shownGroups = groups;
                 } else {
                     List<AppDetails> tempList = new ArrayList<>();
                     for (int i = 0; i < groups.size(); i++) {
@@ -262,13 +267,11 @@ public abstract class ExpandablePermissionAdapter
                             tempList.add(groups.get(i));
                         }
                     }
-                    filteredGroups = tempList;
+                    shownGroups = tempList;
                 }
 
                 FilterResults results = new FilterResults();
-                // filteredGroups is already assigned here. publishResults assigns the same list
-                // again before refreshing.
-                results.values = filteredGroups;
+                results.values = shownGroups;
                 return results;
             }
 
@@ -277,6 +280,8 @@ public abstract class ExpandablePermissionAdapter
                     CharSequence constraint,
                     FilterResults results) {
 
+                // Cleared because positions change once the list is filtered.
+                expandedGroup = -1;
                 filteredGroups =
                         (List<AppDetails>) results.values;
                 // Full refresh, because both the count and the order can change.

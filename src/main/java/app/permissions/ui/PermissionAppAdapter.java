@@ -97,6 +97,9 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
        // labelled children again.
        currentItem.getLstLabel().clear();
         holder.allowAllRadio.setVisibility(View.GONE);
+        // A single permission relabels this button below, so a recycled holder gets its own label
+        // back.
+        holder.allowAllRadio.setText(context.getResources().getString(R.string.allow_all_time));
         holder.allowOnlyUsingRadio.setVisibility(View.GONE);
         holder.denyRadio.setVisibility(View.GONE);
         // Detached first so the setChecked calls below do not fire a callback. It is reattached at
@@ -262,10 +265,13 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The constraint must be non-null. Surrounding whitespace is ignored.
                 String search = constraint.toString().trim();
+                // This runs on the filter's own thread, so the result stays local until
+                // publishResults shows it on the main thread.
+                List<AppDetails> shownList;
 
                 if (search.isEmpty()) {
                     // An empty search shows the original list object itself, not a copy.
-                    filteredList = appDetailsList; // Reset to original list
+                    shownList = appDetailsList; // Reset to original list
                 } else {
                     List<AppDetails> filteredResults = new ArrayList<>();
                     for (int i=0;i<appDetailsList.size();i++) {
@@ -277,11 +283,11 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
                             filteredResults.add(appDetailsList.get(i));
                         }
                     }
-                    filteredList = filteredResults;
+                    shownList = filteredResults;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
