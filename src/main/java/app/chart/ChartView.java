@@ -359,12 +359,12 @@ public class ChartView {
                         g = t / 23f;
                         field3 = 0f + g;
                     } else {
-                        if (field1 + field3 > 60f) {
-                            float c = 60f - field1;
+                        if (field2 + field1 + field3 > 60f) {
+                            float c = 60f - field2 - field1;
                             c = field3 - c;
                             c = c / 60f;
                             c = c / 23f;
-                            field3 = (60f - field1) + c;
+                            field3 = (60f - field2 - field1) + c;
                         }
                     }
 
