@@ -42,10 +42,13 @@ public class ChartPresenter {
     ChartView view;
 
     /**
-     * Filled on the load task's thread and read by the view in onPostExecute and on every button
-     * click.
+     * Read by the view in onPostExecute and on every button click, on the main thread only.
      */
     private List<AppUsageStats> summaries = new ArrayList<>();
+    /**
+     * Filled on the load task's thread; onPostExecute hands it to summaries.
+     */
+    private List<AppUsageStats> loadedSummaries = new ArrayList<>();
 
     public ChartPresenter(ChartActivityHolder activityHolder, ChartView view, CompositeDisposable subscriptions) {
         this.activityHolder = activityHolder;
@@ -187,9 +190,9 @@ public class ChartPresenter {
             stats.setFirstUsed(firstUsed);
             stats.setLaunchTime(time);
             stats.setPackageName(DateUtils2.getDayOfWeekName(time));
-            summaries.add(stats);
+            loadedSummaries.add(stats);
         }
-        Collections.sort(summaries, new Comparator<AppUsageStats>() {
+        Collections.sort(loadedSummaries, new Comparator<AppUsageStats>() {
             // This formatter belongs to this comparator alone and is used only during this sort.
             // Ordering is by launch time to the second. A parse failure is rethrown unchecked.
             DateFormat f = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -233,6 +236,7 @@ public class ChartPresenter {
         protected void onPostExecute(Void aVoid) {
             // Runs on the main thread, after computeSummaries has finished.
             super.onPostExecute(aVoid);
+            summaries = loadedSummaries;
             view.showSummaries(summaries, periodDays);
         }
     }
@@ -278,7 +282,7 @@ public class ChartPresenter {
 
     public void start() {
         // The click observer is registered before the load starts, so clicks during loading are
-        // handled against the summaries gathered so far.
+        // handled against the summaries delivered so far (none until onPostExecute).
         subscriptions.add(createClickObserver());
         startLoadTask();
     }

@@ -16,6 +16,7 @@ import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.utils.room.UsageRows;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -97,6 +98,29 @@ public class ChartPermissionActivityTest {
         assertEquals(7f, stack(activity, 6)[1], 0f);
         assertEquals("Today", text(activity, R.id.tvEndDate));
         assertEquals(View.INVISIBLE, next.getVisibility());
+    }
+
+    @Test
+    public void aDayOverAnHourIsCompressedWithItsMicrophoneMinutesToo() {
+        session(PermissionLists.micTag, "com.example.a", 1, 30);
+        session(PermissionLists.camTag, "com.example.a", 1, 20);
+        session(PermissionLists.locTag, "com.example.a", 1, 30);
+
+        // The 20 minutes over the hour shrink by 1/1380 on top of location's remaining 10.
+        assertArrayEquals(new float[]{30, 20, 10 + 20f / 1380}, stack(start(), 6), 0.001f);
+    }
+
+    @Test
+    public void aClickWhileLoadingDrawsOnlyWhatWasDelivered() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        session(PermissionLists.camTag, "com.example.a", 8, 7);
+        ChartPermissionActivity activity = start();
+        loads.forEach(Runnable::run);
+        activity.findViewById(R.id.ivPrevious).performClick();
+        assertEquals(0f, stack(activity, 6)[1], 0f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7f, stack(activity, 6)[1], 0f);
     }
 
     private void session(String type, String pkg, int daysAgo, int minutes) {
