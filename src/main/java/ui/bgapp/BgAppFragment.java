@@ -2,6 +2,7 @@ package ui.bgapp;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,13 +50,20 @@ public class BgAppFragment extends Fragment {
     private String category;
     private ArrayList<AppSession> entries = new ArrayList<>();
     private String emptyMessage = "";
+    // Taken on the main thread before each load, so the load still has a context after the
+    // fragment is detached.
+    private Context appContext;
 
     public BgAppFragment(String category) {
         this.category = category;
+        Bundle arguments = new Bundle();
+        arguments.putString("category", category);
+        setArguments(arguments);
     }
 
     /**
-     * No-argument form leaves category unset; newInstance is the path that supplies it.
+     * No-argument form, used when the system recreates the fragment; onCreateView takes category
+     * back from the arguments.
      */
     public BgAppFragment() {
     }
@@ -66,25 +74,25 @@ public class BgAppFragment extends Fragment {
     }
 
     /**
-     * Runs on a background thread from LoadAppsTask and rebuilds entries in place, which the
-     * adapter also holds.
+     * Runs on a background thread from LoadAppsTask and rebuilds entries in place; onPostExecute
+     * gives the adapter a copy.
      */
     private void loadEntries() {
         Date thirtyDaysAgo = DateUtils2.minusThirtyDays(DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
 
         // A category matching none of the three leaves entries empty after the clear below.
-        if (category.equals(getString(R.string.camera))) {
-            emptyMessage = getString(R.string.empty_cam_msg);
-        } else if (category.equals(getString(R.string.mic))) {
-            emptyMessage = getString(R.string.empty_mic_msg);
-        } else if (category.equals(getString(R.string.loc))) {
-            emptyMessage = getString(R.string.empty_loc_msg);
+        if (category.equals(appContext.getString(R.string.camera))) {
+            emptyMessage = appContext.getString(R.string.empty_cam_msg);
+        } else if (category.equals(appContext.getString(R.string.mic))) {
+            emptyMessage = appContext.getString(R.string.empty_mic_msg);
+        } else if (category.equals(appContext.getString(R.string.loc))) {
+            emptyMessage = appContext.getString(R.string.empty_loc_msg);
         }
 
         entries.clear();
-        if (category.equals(getString(R.string.camera))) {
+        if (category.equals(appContext.getString(R.string.camera))) {
             // Retrieve entries for camera
-            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().queryByTypeSince(PermissionLists.camTag, thirtyDaysAgo.getTime());
+            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(appContext).getInstallAppDao().queryByTypeSince(PermissionLists.camTag, thirtyDaysAgo.getTime());
             for (AppUsageEntry appSession : entries1) {
                 // Only sessions with a positive duration are kept, e.g. entry 1000 and exit 4000
                 // give an AppSession lasting 3000.
@@ -92,17 +100,17 @@ public class BgAppFragment extends Fragment {
                     entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
                 }
             }
-        } else if (category.equals(getString(R.string.mic))) {
+        } else if (category.equals(appContext.getString(R.string.mic))) {
             // Retrieve entries for microphone
-            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().queryByTypeSince(PermissionLists.micTag, thirtyDaysAgo.getTime());
+            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(appContext).getInstallAppDao().queryByTypeSince(PermissionLists.micTag, thirtyDaysAgo.getTime());
             for (AppUsageEntry appSession : entries1) {
                 if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
                     entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
                 }
             }
-        } else if (category.equals(getString(R.string.loc))) {
+        } else if (category.equals(appContext.getString(R.string.loc))) {
             // Retrieve entries for location
-            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(getContext()).getInstallAppDao().queryByTypeSince(PermissionLists.locTag, thirtyDaysAgo.getTime());
+            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(appContext).getInstallAppDao().queryByTypeSince(PermissionLists.locTag, thirtyDaysAgo.getTime());
             for (AppUsageEntry appSession : entries1) {
                 if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
                     entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
@@ -144,7 +152,7 @@ public class BgAppFragment extends Fragment {
             if (getActivity() != null) {
                 // Zero start or end marks a header row, so such sessions are skipped; this app's
                 // own sessions are left out too.
-                if (appSession.getStartTime() != 0 && appSession.getEndTime() != 0 && !appSession.getPackageName().equals(getActivity().getPackageName())) {
+                if (appSession.getStartTime() != 0 && appSession.getEndTime() != 0 && !appSession.getPackageName().equals(appContext.getPackageName())) {
 
                     // The list is newest first, so the first session of each day adds that day's
                     // header ahead of its sessions.
@@ -163,7 +171,7 @@ public class BgAppFragment extends Fragment {
         // The empty view shows until the background load fills the list.
         recyclerView.setEmptyView(emptyView);
         recyclerView.setEmptyData(true);
-        adapter = new AppListAdapter(getContext(), category, entries);
+        adapter = new AppListAdapter(getContext(), category, new ArrayList<>());
         recyclerView.setAdapter(adapter);
 
         if (category.equals(getString(R.string.loc))) {
@@ -178,6 +186,7 @@ public class BgAppFragment extends Fragment {
         locationBanner.setOnClickListener(this::onEnableLocationClicked);
 
         // Started after the adapter exists so onPostExecute can push the loaded entries to it.
+        appContext = requireContext().getApplicationContext();
         new LoadAppsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -197,6 +206,7 @@ public class BgAppFragment extends Fragment {
         recyclerView = view.findViewById(R.id.rvServiceApp);
         emptyView = view.findViewById(R.id.llEmptyViewMain);
         locationBanner = view.findViewById(R.id.ncvEnableLocation);
+        category = requireArguments().getString("category");
         // Must follow the findViewById calls, since setupList uses all three views.
         setupList();
         return view;
@@ -226,7 +236,7 @@ public class BgAppFragment extends Fragment {
                 if (adapter != null) {
                     recyclerView.setEmptyTitleWithImage(emptyMessage,
                             PermissionHelper.getThemeResourceId(R.attr.emptyLis, requireActivity()), false);
-                    adapter.setEntries(entries);
+                    adapter.setEntries(new ArrayList<>(entries));
                 }
             }
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.permission2.PermissionLists;
@@ -114,6 +115,37 @@ public class BgAppServiceActivityTest {
         activity.onRequestPermissionsResult(29, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(banner.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void theShownListChangesOnlyWhenTheLoadIsDelivered() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        UsageRows.insert(context, PermissionLists.camTag, APP_A, UsageRows.dayAt(1, 10), UsageRows.dayAt(1, 11));
+        BgAppServiceActivity activity = start();
+        loads.forEach(Runnable::run);
+        assertEquals(0, tab(activity, 0).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tab(activity, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLoadStillRunningWhenTheScreenIsLeftEndsQuietly() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Robolectric.buildActivity(BgAppServiceActivity.class).setup().pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tabsAreRebuiltWhenTheSystemRecreatesTheScreen() {
+        UsageRows.insert(context, PermissionLists.camTag, APP_A, UsageRows.dayAt(1, 10), UsageRows.dayAt(1, 11));
+        ActivityController<BgAppServiceActivity> controller = Robolectric.buildActivity(BgAppServiceActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View camera = controller.get().getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(2, ((RecyclerView) camera.findViewById(R.id.rvServiceApp)).getAdapter().getItemCount());
     }
 
     private BgAppServiceActivity start() {
