@@ -129,19 +129,18 @@ public abstract class InstallAppDb extends RoomDatabase {
             // Copy the JSON-encoded sessions of the old table into one row per session
             Cursor cursor = database.query("SELECT * FROM BgAppsModel");
             if (cursor != null) {
-                try {
-                    // Any exception in the loop jumps to the catch, including a read from an empty
-                    // cursor or bad JSON. Rows already inserted stay, and the old table is still
-                    // emptied.
-                    cursor.moveToFirst();
-                    do {
+                while (cursor.moveToNext()) {
+                    // Any exception in a row, such as bad JSON, jumps to the catch, which skips the
+                    // rest of that row only. Rows already inserted stay, and the old table is still
+                    // emptied after the loop.
+                    try {
                         String packageName = cursor.getString(cursor.getColumnIndex("packageName"));
                         String camTime = cursor.getString(cursor.getColumnIndex("camTime"));
                         String micTime = cursor.getString(cursor.getColumnIndex("micTime"));
                         String locTime = cursor.getString(cursor.getColumnIndex("locTime"));
 
                         // An empty string means no sessions of that kind. A null column value
-                        // throws and ends the copy through the catch.
+                        // throws and skips the rest of the row through the catch.
                         if (!camTime.isEmpty()) {
                             AppUsageSummary[] daylistCamArray = new Gson().fromJson(camTime, AppUsageSummary[].class);
                             List<AppUsageSummary> daylistCam = new ArrayList<>(Arrays.asList(daylistCamArray));
@@ -209,15 +208,14 @@ public abstract class InstallAppDb extends RoomDatabase {
 
                             }
                         }
-                    } while (cursor.moveToNext());
-                    cursor.close();
-                } catch (Exception e) {
-                    database.delete("BgAppsModel",null,null);
-                    AppPref.getInstance(getAppContext()).setValue("IS_MIGRATION_COMPLETE",true);
+                    } catch (Exception e) {
+                        // Only the rest of this row is lost; the copy goes on with the next row.
+                    }
                 }
+                cursor.close();
             }
-            // Reached on both the normal and the exception path, so BgAppsModel ends empty and the
-            // flag ends true either way.
+            // Reached whatever the rows held, so BgAppsModel ends empty and the flag ends true
+            // either way.
             database.delete("BgAppsModel",null,null);
             AppPref.getInstance(getAppContext()).setValue("IS_MIGRATION_COMPLETE",true);
         }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -146,6 +147,22 @@ public class BgAppServiceActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View camera = controller.get().getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(2, ((RecyclerView) camera.findViewById(R.id.rvServiceApp)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUnreadableRowOfAVersion2FileLosesOnlyThatRow() {
+        // Version 2 kept each app's sessions as JSON lists; a session's end is its length.
+        long yesterday = UsageRows.dayAt(1, 10);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("installApp.db"), null);
+        old.execSQL("CREATE TABLE InstallAppEntity (packageName TEXT NOT NULL, PRIMARY KEY(packageName))");
+        old.execSQL("CREATE TABLE BgAppsModel (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, packageName TEXT, camTime TEXT, micTime TEXT, locTime TEXT)");
+        old.execSQL("INSERT INTO BgAppsModel (packageName, camTime, micTime, locTime) VALUES ('" + APP_B + "', '[{', '', '')");
+        old.execSQL("INSERT INTO BgAppsModel (packageName, camTime, micTime, locTime) VALUES ('" + APP_A
+                + "', '[{\"entries\":[{\"startTime\":" + yesterday + ",\"endTime\":60000}]}]', '', '')");
+        old.setVersion(2);
+        old.close();
+
+        assertEquals(Arrays.asList(day(yesterday), APP_A), firstTexts(tab(start(), 0)));
     }
 
     private BgAppServiceActivity start() {
