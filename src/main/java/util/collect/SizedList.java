@@ -14,7 +14,7 @@ public abstract class SizedList<E> extends AbstractList<E> implements List<E>, I
 
     @Override
     public final E remove(int index) {
-        return elementAt(index);
+        throw new UnsupportedOperationException();
     }
 
     /**
