@@ -91,7 +91,7 @@ public class RoundedCornersContent implements ShapeModifier, BaseKeyframeAnimati
  if (!sharpCorner) {
  CurveVertex newVertex = newVertices.get(floorMod(vIndex - 1, newVertices.size()));
  CurveVertex currentVertex = newVertices.get(vIndex);
- newVertex.setOutTangent(prevVertex.getInTangent().x, prevVertex.getInTangent().y);
+ newVertex.setOutTangent(prevVertex.getOutTangent().x, prevVertex.getOutTangent().y);
  newVertex.setPosition(prevVertex.getInTangent().x, prevVertex.getInTangent().y);
  currentVertex.setInTangent(curveVertex.getInTangent().x, curveVertex.getInTangent().y);
  vIndex++;
