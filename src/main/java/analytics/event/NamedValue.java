@@ -24,7 +24,7 @@ public class NamedValue {
      * Joins category and name with a dot, e.g. ("cam", "open") gives "cam.open".
      */
     public static String qualify(String category, String name) {
-        return (!TextUtils.isEmpty(category) ? category + "." : null) + name;
+        return (!TextUtils.isEmpty(category) ? category + "." : "") + name;
     }
 
     public String getCategory() {
