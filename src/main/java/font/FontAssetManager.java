@@ -80,11 +80,15 @@ public class FontAssetManager {
         tempKey.b(fontFamily, style);
         Typeface typeface = this.typefaceByKey.get(tempKey);
 
-        if (typeface != null) return typeface;
+        // Without a View callback there is no asset manager, so no typeface: null.
+        if (typeface != null || assetManager == null) return typeface;
 
         Typeface typefaceNoStyle = loadFromAssets(fontFamily);
         typeface = applyStyle(typefaceNoStyle, style);
-        typefaceByKey.put(tempKey, typeface);
+        // Stored under a pair of its own, since tempKey is refilled on the next lookup.
+        i_2<String> key = new i_2<>();
+        key.b(fontFamily, style);
+        typefaceByKey.put(key, typeface);
 
         return typeface;
     }
