@@ -62,6 +62,7 @@ public class CustomTextView extends AppCompatTextView {
         cornerRadius = typedArray.getDimensionPixelSize(1, cornerRadius);
         strokeWidth = typedArray.getDimensionPixelSize(2, strokeWidth);
         strikeThroughEnabled = typedArray.getBoolean(4, false);
+        typedArray.recycle();
 
         fontName = FontResolver.resolveFontName(fontStyle, isInEditMode());
         // In layout preview no font asset is loaded and no strike-through is applied.
@@ -70,7 +71,6 @@ public class CustomTextView extends AppCompatTextView {
             if (strikeThroughEnabled) {
                 strikeThrough();
             }
-            typedArray.recycle();
         }
     }
 
