@@ -210,6 +210,12 @@ public class AppDataPresenter {
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadInstallDataTask extends AsyncTask<Void, Void, Void> {
+        // The task fills lists of its own under the presenter's names, and onPostExecute hands
+        // them over, so a click during the load never reads a list that is being filled.
+        private final ArrayList<AppUsageSummary> dayItems = new ArrayList<>();
+        private final ArrayList<AppUsageSummary> weekItems = new ArrayList<>();
+        private final ArrayList<AppUsageSummary> monthItems = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             // Only entries updated within the last thirty days are loaded.
@@ -242,6 +248,9 @@ public class AppDataPresenter {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            AppDataPresenter.this.dayItems = dayItems;
+            AppDataPresenter.this.weekItems = weekItems;
+            AppDataPresenter.this.monthItems = monthItems;
             try {
                 // Runs on the main thread after the background lists are complete.
                 view.updateChart(dayItems, weekItems, monthItems, chartRange);
