@@ -27,7 +27,7 @@ class AccessibilityPermissionClicker implements Runnable {
         // Expects the root's first child to hold, at index 1, a ScrollView that contains a
         // RadioGroup of options.
         AccessibilityNodeInfo rootInActiveWindow = outer.getRootInActiveWindow();
-        if (rootInActiveWindow.getChild(0).getChild(1) != null && rootInActiveWindow.getChild(0).getChild(1).getClassName().equals(ScrollView.class.getName())) {
+        if (rootInActiveWindow != null && rootInActiveWindow.getChild(0) != null && rootInActiveWindow.getChild(0).getChild(1) != null && rootInActiveWindow.getChild(0).getChild(1).getClassName().equals(ScrollView.class.getName())) {
             for (int i = 0; i < rootInActiveWindow.getChild(0).getChild(1).getChildCount(); i++) {
                 if (rootInActiveWindow.getChild(0).getChild(1).getChild(i).getClassName().equals(RadioGroup.class.getName())) {
                     // Location group: clicks the option matching the first comma-separated entry

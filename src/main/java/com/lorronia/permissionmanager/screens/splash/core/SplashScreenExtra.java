@@ -644,7 +644,7 @@ public class SplashScreenExtra extends AccessibilityService {
      */
     private void selectRadioOption(boolean isAllow) {
         AccessibilityNodeInfo dialog = getRootInActiveWindow();
-        if (dialog.getChild(0).getChild(1) != null && dialog.getChild(0).getChild(1).getClassName().equals(ScrollView.class.getName())) {
+        if (dialog != null && dialog.getChild(0) != null && dialog.getChild(0).getChild(1) != null && dialog.getChild(0).getChild(1).getClassName().equals(ScrollView.class.getName())) {
             for (int i = 0; i < dialog.getChild(0).getChild(1).getChildCount(); i++) {
                 if (dialog.getChild(0).getChild(1).getChild(i).getClassName().equals(RadioGroup.class.getName())) {
                     if (PermissionLists.groupKey.equalsIgnoreCase("android.permission-group.LOCATION")) {

@@ -224,6 +224,21 @@ public class SplashScreenExtraGroupTest {
     }
 
     @Test
+    public void groupPageNotFilledInYetWhenItsOptionIsPickedCrashesNothing() throws Exception {
+        connectService();
+        applyOneChange();
+        windowShown("com.google.android.permissioncontroller",
+                "com.android.permissioncontroller.permission.ui.ManagePermissionsActivity",
+                node("android.widget.FrameLayout", null, node("android.widget.LinearLayout", null,
+                        node("android.widget.TextView", "App permissions"), node(RecyclerView.class.getName(), null,
+                                node("android.widget.LinearLayout", null, node("android.widget.TextView", "Contacts"))))));
+        // The group's page has no nodes yet when the service looks for its options.
+        shadowOf(service).setRootInActiveWindow(sealed(node("android.widget.FrameLayout", null)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(AppPref.getInstance(service).getValue("GROUPPERMISSION_COMPLETED_STATUS", false));
+    }
+
+    @Test
     public void appInfoPageWithoutAppPermissionsEndsInFailure() throws Exception {
         connectService();
         applyOneChange();
