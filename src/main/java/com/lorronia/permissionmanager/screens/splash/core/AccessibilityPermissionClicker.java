@@ -59,9 +59,8 @@ class AccessibilityPermissionClicker implements Runnable {
                                     rootInActiveWindow.getChild(0).getChild(1).getChild(i).getChild(i4).performAction(16);
                                     SplashScreenExtra.requestRootCheck(outer);
                                     SplashScreenExtra.accessibilityActionDone = true;
-                                    // The break leaves only the label loop, so the later options
-                                    // are still compared.
-                                    break;
+                                    // Only the first matching option is clicked.
+                                    return;
                                 }
                             }
                         }

@@ -682,7 +682,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                         dialog.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                         scheduleRootCheck();
                                         accessibilityActionDone = true;
-                                        break;
+                                        return;
                                     }
                                 }
                             }
@@ -1492,7 +1492,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                                                     combinedAllowOptions.addAll(Arrays.asList(allowLabels));
                                                                     combinedAllowOptions.addAll(Arrays.asList(allowScopedLabels));
 
-                                                                    for (int j = 0; j < root2.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
+                                                                    for (int j = 0; !toggleHandled && j < root2.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
                                                                         for (String allowOption : combinedAllowOptions) {
                                                                             if ((root2.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(allowOption))) {
                                                                                 actionCount++;

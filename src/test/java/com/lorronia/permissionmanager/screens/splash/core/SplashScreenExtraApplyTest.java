@@ -3,6 +3,7 @@ package com.lorronia.permissionmanager.screens.splash.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lorronia.permissionmanager.screens.splash.core.SplashScreenExtraGroupTest.node;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,10 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
+import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.detail.DetailActivityTest;
 
 import org.junit.Before;
@@ -105,5 +111,23 @@ public class SplashScreenExtraApplyTest {
                 .getBooleanExtra("ACCESSIBILITY_WORKED", false));
         assertTrue(DetailActivityTest.lastBroadcast("permissionmanager.services.OverlayServiceForForceStop.stop")
                 .getBooleanExtra("isAccessibilitySuccess", false));
+    }
+
+    @Test
+    public void aPageWithTwoAllowOptionsGetsOneClickAndTheRunMovesOnByOneGroup() throws Exception {
+        AppPref.getInstance(context).setValue("CALLED_FOR_PERMISSION", true);
+        AppPref.getInstance(context).setStringSet("PERMISSION_LIST_FOR_ACCESSIBILITY", Collections.singleton("Files and media,true, "));
+        AccessibilityNodeInfo allFiles = node("android.widget.RadioButton", "Allow management of all files");
+        AccessibilityNodeInfo mediaOnly = node("android.widget.RadioButton", "Allow access to media only");
+        AccessibilityNodeInfo page = node("android.widget.FrameLayout", null, node("android.widget.LinearLayout", null,
+                node("android.widget.TextView", "Files and media permission"),
+                node(ScrollView.class.getName(), null, node(RadioGroup.class.getName(), null, allFiles, mediaOnly))));
+        page.setPackageName("com.google.android.permissioncontroller");
+        shadowOf(service).setRootInActiveWindow(SplashScreenExtraGroupTest.sealed(page));
+        service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED));
+
+        assertTrue(shadowOf(allFiles).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        assertFalse(shadowOf(mediaOnly).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        assertEquals(1, SplashScreenExtra.completedPermissionCount);
     }
 }

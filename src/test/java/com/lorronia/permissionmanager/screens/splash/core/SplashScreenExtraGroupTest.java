@@ -97,7 +97,7 @@ public class SplashScreenExtraGroupTest {
         settings = shadowOf(listing).getNextStartedActivity();
     }
 
-    private static AccessibilityNodeInfo node(String className, String text, AccessibilityNodeInfo... children) {
+    static AccessibilityNodeInfo node(String className, String text, AccessibilityNodeInfo... children) {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
         node.setClassName(className);
         node.setText(text);
@@ -108,7 +108,7 @@ public class SplashScreenExtraGroupTest {
     }
 
     /** Nodes from the system are sealed (read-only), as the searches by text require. */
-    private static AccessibilityNodeInfo sealed(AccessibilityNodeInfo node) throws Exception {
+    static AccessibilityNodeInfo sealed(AccessibilityNodeInfo node) throws Exception {
         for (int i = 0; i < node.getChildCount(); i++) {
             sealed(node.getChild(i));
         }
