@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -165,14 +166,14 @@ public class HomeActivity extends BaseActivity implements OnAdLoaded {
                     RecentNotificationWorkManager.class.getName(), ExistingPeriodicWorkPolicy.UPDATE, periodicWorkRequest);
         }
 
-        // This is a plain enqueue with no unique name, so every onCreate adds another one-time
-        // request.
+        // KEEP under a unique name: while a request is pending, a repeated onCreate adds none.
         long minutes = PermissionHelper.getMinutesToNextReminder();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationWorkStart.class)
                 .setInitialDelay(minutes, TimeUnit.MINUTES)
                 .build();
 
-        WorkManager.getInstance(getApplicationContext()).enqueue(request);
+        WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(
+                NotificationWorkStart.class.getName(), ExistingWorkPolicy.KEEP, request);
     }
 
     @Override

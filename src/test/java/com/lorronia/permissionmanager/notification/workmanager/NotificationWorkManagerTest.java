@@ -97,6 +97,13 @@ public class NotificationWorkManagerTest {
         assertTrue(open.getBooleanExtra("notification", false));
     }
 
+    // The home screen created again (turned, say) queues no second starter while one waits.
+    @Test
+    public void recreatedHomeQueuesOneStarter() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup().recreate();
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(NotificationWorkStart.class.getName()).get().size());
+    }
+
     // Morning text before noon, night text after; nothing once ads are removed.
     @Test
     public void reminderTextFollowsTimeOfDayAndStopsWithoutAds() {
