@@ -410,6 +410,9 @@ public class SplashScreenExtra extends AccessibilityService {
     List<AppPermissionGroup> recentApps = new ArrayList<>();
     boolean locationSensorReady = false;
     CameraManager cameraManager;
+    CameraManager.AvailabilityCallback cameraCallback;
+    AudioManager.AudioRecordingCallback micCallback;
+    GnssStatus.Callback gnssCallback;
     long micStartTime;
     int micRecordId;
     String micPackage = "";
@@ -529,7 +532,7 @@ public class SplashScreenExtra extends AccessibilityService {
                         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                         LocationManager manager = locationManager;
                         if (manager != null) {
-                            manager.registerGnssStatusCallback(new GnssStatus.Callback() {
+                            manager.registerGnssStatusCallback(gnssCallback = new GnssStatus.Callback() {
                                 @Override
                                 public void onFirstFix(int ttffMillis) {
                                     super.onFirstFix(ttffMillis);
@@ -1797,7 +1800,7 @@ public class SplashScreenExtra extends AccessibilityService {
                             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                             AudioManager manager = audioManager;
                             if (manager == null) return;
-                            manager.registerAudioRecordingCallback(new AudioManager.AudioRecordingCallback() {
+                            manager.registerAudioRecordingCallback(micCallback = new AudioManager.AudioRecordingCallback() {
                                 @Override
                                 public void onRecordingConfigChanged(List<AudioRecordingConfiguration> configs) {
                                     super.onRecordingConfigChanged(configs);
@@ -1826,7 +1829,7 @@ public class SplashScreenExtra extends AccessibilityService {
         this.audioManager = audioManager;
         if (audioManager == null) return;
 
-        audioManager.registerAudioRecordingCallback(new RecordingConfigCallback(this), new Handler(Looper.getMainLooper()));
+        audioManager.registerAudioRecordingCallback(micCallback = new RecordingConfigCallback(this), new Handler(Looper.getMainLooper()));
     }
 
     private void onPermissionOverlayClosed(View view) {
@@ -2242,7 +2245,7 @@ public class SplashScreenExtra extends AccessibilityService {
             this.locationManager = locationManager;
             if (locationManager != null) {
                 locationManager.registerGnssStatusCallback(
-                        new GnssStatusCallback(this),
+                        gnssCallback = new GnssStatusCallback(this),
                         new Handler(Looper.getMainLooper()));
             }
         }
@@ -2311,7 +2314,7 @@ public class SplashScreenExtra extends AccessibilityService {
 
             cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             if (cameraManager != null) {
-                cameraManager.registerAvailabilityCallback(executor, new CameraManager.AvailabilityCallback() {
+                cameraManager.registerAvailabilityCallback(executor, cameraCallback = new CameraManager.AvailabilityCallback() {
                     @Override
                     public void onCameraAccessPrioritiesChanged() {
                         super.onCameraAccessPrioritiesChanged();
@@ -2340,7 +2343,7 @@ public class SplashScreenExtra extends AccessibilityService {
         this.cameraManager = cameraManager;
         if (cameraManager == null) return;
 
-        cameraManager.registerAvailabilityCallback(new CameraAvailabilityCallback(this), new Handler(Looper.getMainLooper()));
+        cameraManager.registerAvailabilityCallback(cameraCallback = new CameraAvailabilityCallback(this), new Handler(Looper.getMainLooper()));
     }
 
     /**
@@ -2543,7 +2546,9 @@ public class SplashScreenExtra extends AccessibilityService {
     private void showOverlay(Intent intent) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lorronia.permissiongroupmanager.REVOKE_STATUS_UPDATED");
-        ContextCompat.registerReceiver(this, overlayReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        // Registered on the first group run only: overlayView is set below from then on.
+        if (overlayView == null)
+            ContextCompat.registerReceiver(this, overlayReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         if (intent.hasExtra("OVERLAY_TOTAL_APPS_COUNT")) {
             totalAppsCount = intent.getIntExtra("OVERLAY_TOTAL_APPS_COUNT", 0);
         }
@@ -3132,5 +3137,22 @@ public class SplashScreenExtra extends AccessibilityService {
         registerForceStopReceiver();
         registerGroupReceiver();
         startUsageMonitors();
+    }
+
+    /**
+     * The service is turned off: releases the receivers, usage callbacks and worker thread that it
+     * registered.
+     */
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(permissionReceiver);
+        unregisterReceiver(forceStopReceiver);
+        unregisterReceiver(groupReceiver);
+        if (overlayView != null) unregisterReceiver(overlayReceiver);
+        if (cameraCallback != null) ((CameraManager) getSystemService(Context.CAMERA_SERVICE)).unregisterAvailabilityCallback(cameraCallback);
+        if (micCallback != null) ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).unregisterAudioRecordingCallback(micCallback);
+        if (gnssCallback != null) ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).unregisterGnssStatusCallback(gnssCallback);
+        executor.shutdown();
+        super.onDestroy();
     }
 }
