@@ -65,6 +65,11 @@ public class OverlayServiceForPermission extends Service {
 
     @Override
     public void onDestroy() {
+        // The stop action may already have unregistered the receiver, and a second unregister throws.
+        try {
+            unregisterReceiver(completionReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
         stopSelf();
         super.onDestroy();
     }
