@@ -51,11 +51,12 @@ public class AlarmJobService extends JobService {
                 List<ResolveInfo> resolveInfos = getApplicationContext().getPackageManager()
                         .queryIntentActivities(installedAppIntent, 0);
                 syncInstalledApps(resolveInfos);
-                jobFinished(params, true);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+        // Every way out ends the job. onStartJob has already scheduled the next run.
+        jobFinished(params, false);
     }
 
     @Override
