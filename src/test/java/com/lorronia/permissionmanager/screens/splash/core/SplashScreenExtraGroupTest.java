@@ -223,19 +223,41 @@ public class SplashScreenExtraGroupTest {
         assertEquals(service.getString(R.string.result_success_text), resultText());
     }
 
-    @Test
-    public void groupPageNotFilledInYetWhenItsOptionIsPickedCrashesNothing() throws Exception {
-        connectService();
-        applyOneChange();
+    /** The Android 12+ app permissions page: the service opens the Contacts row. */
+    private void permissionsPageShown() throws Exception {
         windowShown("com.google.android.permissioncontroller",
                 "com.android.permissioncontroller.permission.ui.ManagePermissionsActivity",
                 node("android.widget.FrameLayout", null, node("android.widget.LinearLayout", null,
                         node("android.widget.TextView", "App permissions"), node(RecyclerView.class.getName(), null,
                                 node("android.widget.LinearLayout", null, node("android.widget.TextView", "Contacts"))))));
+    }
+
+    @Test
+    public void groupPageNotFilledInYetWhenItsOptionIsPickedCrashesNothing() throws Exception {
+        connectService();
+        applyOneChange();
+        permissionsPageShown();
         // The group's page has no nodes yet when the service looks for its options.
         shadowOf(service).setRootInActiveWindow(sealed(node("android.widget.FrameLayout", null)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(AppPref.getInstance(service).getValue("GROUPPERMISSION_COMPLETED_STATUS", false));
+    }
+
+    @Test
+    public void locationOptionsBesideAChildWithoutTextStillGetTheWantedOneClicked() throws Exception {
+        connectService();
+        applyOneChange();
+        // As the location group's screen sets them.
+        PermissionLists.groupKey = "android.permission-group.LOCATION";
+        PermissionLists.emptyValue = "Allow only while using the app";
+        permissionsPageShown();
+        AccessibilityNodeInfo whileUsing = node("android.widget.RadioButton", "Allow only while using the app");
+        shadowOf(service).setRootInActiveWindow(sealed(node("android.widget.FrameLayout", null,
+                node("android.widget.LinearLayout", null, node("android.widget.TextView", "Location permission"),
+                        node(ScrollView.class.getName(), null, node(RadioGroup.class.getName(), null,
+                                node("android.view.View", null), whileUsing))))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(shadowOf(whileUsing).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
     }
 
     @Test
