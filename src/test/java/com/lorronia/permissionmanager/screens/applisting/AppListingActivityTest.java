@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorronia.permissionmanager.FakeDevice;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.screens.detail.DetailActivity;
+import com.lorronia.permissionmanager.screens.groupapplisting.GroupAppListingActivityTest;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,11 +115,6 @@ public class AppListingActivityTest {
 
     @Test
     public void aSearchChangesTheRowsOnlyWhenItsResultIsPublished() throws Exception {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) start(2).findViewById(R.id.rvAppList)).getAdapter();
-        // performFiltering runs on the filter's own thread while the main thread draws the rows.
-        Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
-        filtering.setAccessible(true);
-        filtering.invoke(((Filterable) adapter).getFilter(), "map");
-        assertEquals(2, adapter.getItemCount());
+        assertEquals(2, GroupAppListingActivityTest.countAfterFilteringOnly(start(2).findViewById(R.id.rvAppList), "map"));
     }
 }

@@ -156,9 +156,9 @@ public class BgAppServiceActivityTest {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("installApp.db"), null);
         old.execSQL("CREATE TABLE InstallAppEntity (packageName TEXT NOT NULL, PRIMARY KEY(packageName))");
         old.execSQL("CREATE TABLE BgAppsModel (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, packageName TEXT, camTime TEXT, micTime TEXT, locTime TEXT)");
-        old.execSQL("INSERT INTO BgAppsModel (packageName, camTime, micTime, locTime) VALUES ('" + APP_B + "', '[{', '', '')");
-        old.execSQL("INSERT INTO BgAppsModel (packageName, camTime, micTime, locTime) VALUES ('" + APP_A
-                + "', '[{\"entries\":[{\"startTime\":" + yesterday + ",\"endTime\":60000}]}]', '', '')");
+        String insert = "INSERT INTO BgAppsModel (packageName, camTime, micTime, locTime) VALUES (?, ?, '', '')";
+        old.execSQL(insert, new Object[]{APP_B, "[{"});
+        old.execSQL(insert, new Object[]{APP_A, "[{\"entries\":[{\"startTime\":" + yesterday + ",\"endTime\":60000}]}]"});
         old.setVersion(2);
         old.close();
 

@@ -163,7 +163,7 @@ public class GroupAppListingActivityTest {
     }
 
     /** Runs a search's filtering step, as the filter's own thread does, without publishing it. */
-    static int countAfterFilteringOnly(View list, String query) throws Exception {
+    public static int countAfterFilteringOnly(View list, String query) throws Exception {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
         Method filtering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
         filtering.setAccessible(true);
