@@ -28,7 +28,7 @@ public class AppPermissionActivity extends BaseActivity {
     /**
      * Identifies the return from the usage-access settings screen in onActivityResult.
      */
-    private final int requestCode2 = 336;
+    private final int usageAccessRequestCode = 336;
     @Inject
     AppPermissionView viewProvider;
     @Inject
@@ -75,7 +75,7 @@ public class AppPermissionActivity extends BaseActivity {
 
     public void requestUsageAccess() {
         try {
-            startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), requestCode2);
+            startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), usageAccessRequestCode);
             // Fires half a second after settings is launched, so the transparent activity starts
             // after the settings screen. If launching settings throws, neither screen opens and a
             // toast says the feature is not available.
@@ -97,7 +97,7 @@ public class AppPermissionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cleared on every result, whatever the request code.
         pendingRefresh = false;
-        if (requestCode == requestCode2) {
+        if (requestCode == usageAccessRequestCode) {
             // The recent-apps screen opens only if access was actually granted. Coming back
             // without granting does nothing.
             if (PermissionHelper.hasUsageStatsAccess(this)) {

@@ -43,7 +43,7 @@ public class GroupAppListingActivity extends BaseActivity {
      * Used as the request code for accessibility settings. That result arrives in
      * onActivityResult, not in resultLauncher.
      */
-    public final int requestCode3 = 11;
+    public final int accessibilityRequestCode = 11;
     /**
      * Registered at field initialization, before STARTED. handleResult runs for every result code,
      * including cancel.
@@ -109,7 +109,7 @@ public class GroupAppListingActivity extends BaseActivity {
     public void openAccessibilitySettings() {
         try {
             PremiumFacade.refresh();
-            startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), requestCode3);
+            startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), accessibilityRequestCode);
             new Handler().postDelayed(this::openTransparentActivity, 500);
         } catch (ActivityNotFoundException exception) {
             showToast(getString(R.string.sorry_feature_error), true);

@@ -27,10 +27,10 @@ public class SpecialPermissionActivity extends BaseActivity {
      * Every settings screen opened here uses this one request code, so the results cannot be told
      * apart by code.
      */
-    final int requestCode4;
+    final int settingsRequestCode;
 
     public SpecialPermissionActivity() {
-        this.requestCode4 = 390;
+        this.settingsRequestCode = 390;
     }
 
     @Override
@@ -67,25 +67,25 @@ public class SpecialPermissionActivity extends BaseActivity {
         // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. setFlags replaces any flags the intent already
         // had, and each method below does the same.
         intent.setFlags(536870912);
-        startActivityForResult(intent, this.requestCode4);
+        startActivityForResult(intent, this.settingsRequestCode);
     }
 
     public void openWriteSettings() {
         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
         intent.setFlags(536870912);
-        startActivityForResult(intent, this.requestCode4);
+        startActivityForResult(intent, this.settingsRequestCode);
     }
 
     public void openPolicyAccessSettings() {
         Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
         intent.setFlags(536870912);
-        startActivityForResult(intent, this.requestCode4);
+        startActivityForResult(intent, this.settingsRequestCode);
     }
 
     public void openNotificationListenerSettings() {
         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         intent.setFlags(536870912);
-        startActivityForResult(intent, this.requestCode4);
+        startActivityForResult(intent, this.settingsRequestCode);
     }
 
     public void openOverlaySettings() {
@@ -94,7 +94,7 @@ public class SpecialPermissionActivity extends BaseActivity {
         try {
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
             intent.setFlags(536870912);
-            startActivityForResult(intent, this.requestCode4);
+            startActivityForResult(intent, this.settingsRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class SpecialPermissionActivity extends BaseActivity {
     public void openUsageAccessSettings() {
         Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
         intent.setFlags(536870912);
-        startActivityForResult(intent, this.requestCode4);
+        startActivityForResult(intent, this.settingsRequestCode);
     }
 
 }
