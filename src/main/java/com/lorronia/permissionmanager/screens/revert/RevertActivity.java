@@ -76,15 +76,15 @@ public class RevertActivity extends BaseActivity {
         }
     }
 
-    public void openAppDetailsSettings(String str) {
+    public void openAppDetailsSettings(String packageName) {
         try {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            // Example: str "com.example.app" gives the data URI "package:com.example.app".
-            intent.setData(Uri.parse("package:" + str));
+            // Example: packageName "com.example.app" gives the data URI "package:com.example.app".
+            intent.setData(Uri.parse("package:" + packageName));
             // FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS keep the settings
             // page out of the back stack and recents.
-            intent.addFlags(1073741824);
-            intent.addFlags(8388608);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             launchActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();

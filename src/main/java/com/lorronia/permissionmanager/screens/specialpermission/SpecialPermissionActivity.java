@@ -64,27 +64,27 @@ public class SpecialPermissionActivity extends BaseActivity {
 
     public void openIgnoreBatterySettings() {
         Intent intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP. setFlags replaces any flags the intent already
-        // had, and each method below does the same.
-        intent.setFlags(536870912);
+        // setFlags replaces any flags the intent already had, and each method below does the
+        // same.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityForResult(intent, this.settingsRequestCode);
     }
 
     public void openWriteSettings() {
         Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityForResult(intent, this.settingsRequestCode);
     }
 
     public void openPolicyAccessSettings() {
         Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityForResult(intent, this.settingsRequestCode);
     }
 
     public void openNotificationListenerSettings() {
         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityForResult(intent, this.settingsRequestCode);
     }
 
@@ -93,7 +93,7 @@ public class SpecialPermissionActivity extends BaseActivity {
         // the caller.
         try {
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, this.settingsRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class SpecialPermissionActivity extends BaseActivity {
 
     public void openUsageAccessSettings() {
         Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityForResult(intent, this.settingsRequestCode);
     }
 
