@@ -51,12 +51,12 @@ public class AppListingPresenter {
     }
 
     private Disposable clickEvents() {
-        return view.getQueryRelay()
+        return view.getClickRelay()
                 .subscribe(this::onViewClicked);
     }
 
     private Disposable appClicks() {
-        return view.getSearchQueries()
+        return view.getAppSelections()
                 .subscribe(activity::openDetail);
     }
 

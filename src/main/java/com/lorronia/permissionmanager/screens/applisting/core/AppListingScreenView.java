@@ -83,7 +83,7 @@ public class AppListingScreenView implements ScreenView {
      * default is high-to-low risk.
      */
     private int sortId = R.id.rgBtnRiskH2L;
-    private final PublishSubject<Integer> queryRelay = PublishSubject.create();
+    private final PublishSubject<Integer> clickRelay = PublishSubject.create();
     private List<AppDetails> apps = new ArrayList<>();
     private View rootView;
     private AppListAdapter adapter;
@@ -91,7 +91,7 @@ public class AppListingScreenView implements ScreenView {
 
     /**
      * Order matters here. Binding must precede readIntent, which writes tvTitle. setupListeners
-     * creates the adapter, which showApps, clearApps and getSearchQueries all dereference.
+     * creates the adapter, which showApps, clearApps and getAppSelections all dereference.
      */
     public AppListingScreenView(AppListingActivity activity) {
         this.activity = activity;
@@ -112,36 +112,36 @@ public class AppListingScreenView implements ScreenView {
     private void sortApps(int sortId) {
         switch (sortId) {
             case R.id.rgBtnRiskH2L:
-                Collections.sort(apps, (a1, a2) -> Integer.compare(a2.getRiskValue(), a1.getRiskValue()));
+                Collections.sort(apps, (first, second) -> Integer.compare(second.getRiskValue(), first.getRiskValue()));
                 if (riskLevel == 4)
-                    Collections.sort(apps, (a1, a2) -> Integer.compare(a2.getRiskLevel(), a1.getRiskLevel()));
+                    Collections.sort(apps, (first, second) -> Integer.compare(second.getRiskLevel(), first.getRiskLevel()));
                 break;
             case R.id.rgBtnRiskL2H:
-                Collections.sort(apps, (a1, a2) -> Integer.compare(a1.getRiskValue(), a2.getRiskValue()));
+                Collections.sort(apps, (first, second) -> Integer.compare(first.getRiskValue(), second.getRiskValue()));
                 if (riskLevel == 4)
-                    Collections.sort(apps, (a1, a2) -> Integer.compare(a1.getRiskLevel(), a2.getRiskLevel()));
+                    Collections.sort(apps, (first, second) -> Integer.compare(first.getRiskLevel(), second.getRiskLevel()));
                 break;
             case R.id.rgBtnInstalledDateH2L:
-                Collections.sort(apps, (a1, a2) ->
-                        Long.compare(a2.getInstalledDate(), a1.getInstalledDate()));
+                Collections.sort(apps, (first, second) ->
+                        Long.compare(second.getInstalledDate(), first.getInstalledDate()));
                 break;
             case R.id.rgBtnInstalledDateL2H:
-                Collections.sort(apps, (a1, a2) ->
-                        Long.compare(a1.getInstalledDate(), a2.getInstalledDate()));
+                Collections.sort(apps, (first, second) ->
+                        Long.compare(first.getInstalledDate(), second.getInstalledDate()));
                 break;
             case R.id.rgBtnNameA2Z:
-                Collections.sort(apps, (a1, a2) ->
-                        a1.getName().toLowerCase().compareTo(a2.getName().toLowerCase()));
+                Collections.sort(apps, (first, second) ->
+                        first.getName().toLowerCase().compareTo(second.getName().toLowerCase()));
                 break;
             case R.id.rgBtnNameZ2A:
-                Collections.sort(apps, (a1, a2) ->
-                        a2.getName().toLowerCase().compareTo(a1.getName().toLowerCase()));
+                Collections.sort(apps, (first, second) ->
+                        second.getName().toLowerCase().compareTo(first.getName().toLowerCase()));
                 break;
         }
 
         // Apps flagged as below 23 are moved to the end of the list
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
-            Collections.sort(apps, (a1, a2) -> Boolean.compare(a1.isBelow23(), a2.isBelow23()));
+            Collections.sort(apps, (first, second) -> Boolean.compare(first.isBelow23(), second.isBelow23()));
     }
 
     private void enableSearch() {
@@ -216,8 +216,8 @@ public class AppListingScreenView implements ScreenView {
     @OnClick({R.id.iBtnBack, R.id.iBtnClearText, R.id.ivSearch})
     void onViewClicked(View view) {
         // Back, clear and search clicks are not handled in this class. Their view ids go to
-        // queryRelay, which getQueryRelay exposes.
-        queryRelay.onNext(view.getId());
+        // clickRelay, which getClickRelay exposes.
+        clickRelay.onNext(view.getId());
     }
 
     private void showSortDialog() {
@@ -287,7 +287,7 @@ public class AppListingScreenView implements ScreenView {
             imm.showSoftInput(edtSearch, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    Observable<String> getSearchQueries() {
+    Observable<String> getAppSelections() {
         return adapter.getSelections();
     }
 
@@ -296,8 +296,8 @@ public class AppListingScreenView implements ScreenView {
         if (PermissionLists.enabled) PermissionLists.enabled = false;
     }
 
-    Observable<Integer> getQueryRelay() {
-        return queryRelay;
+    Observable<Integer> getClickRelay() {
+        return clickRelay;
     }
 
     void clearApps() {
