@@ -49,7 +49,7 @@ public class DetailBelow23Presenter {
      */
     public void resume() {
         view.updateForceStopButton();
-        if (view.isInstalled()) view.updateApplyButton();
+        if (view.isSystemApp()) view.updateApplyButton();
     }
 
     public void destroy() {
@@ -71,9 +71,9 @@ public class DetailBelow23Presenter {
     private void onButtonClicked(Integer btnId) {
         switch (btnId) {
             case R.id.btnApply:
-                // isInstalled() holds the system flag: a system app can only be disabled or
-                // enabled in settings, any other app is uninstalled.
-                if (view.isInstalled()) activity.openAppDetailsForResult(view.getPackageName());
+                // A system app can only be disabled or enabled in settings, any other app is
+                // uninstalled.
+                if (view.isSystemApp()) activity.openAppDetailsForResult(view.getPackageName());
                 else activity.uninstallApp(view.getPackageName());
                 break;
             case R.id.btnKeep:

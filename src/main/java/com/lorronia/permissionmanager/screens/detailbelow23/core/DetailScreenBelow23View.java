@@ -4,7 +4,6 @@ import io.reactivex.Observable;
 
 import io.reactivex.subjects.PublishSubject;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
@@ -82,7 +81,7 @@ public class DetailScreenBelow23View {
     private DetailBelow23Activity activity;
     private final PublishSubject<Integer> clickSubject = PublishSubject.create();
     private View rootView;
-    private boolean installed;
+    private boolean systemApp;
     private String packageName;
 
     public DetailScreenBelow23View(DetailBelow23Activity activity) {
@@ -126,18 +125,18 @@ public class DetailScreenBelow23View {
         tvPackageName.setText(packageName);
         tvInstalledDate.setText(DateUtils2.formatDate(PermissionHelper.getInstallTime(activity.getPackageManager(), packageName)));
 
-        installed = PermissionHelper.isSystemPackage(activity.getPackageManager(), packageName);
+        systemApp = PermissionHelper.isSystemPackage(activity.getPackageManager(), packageName);
 
-        // When installed is false, Apply reads "uninstall". Otherwise its text follows the app's
-        // enabled state.
-        if (!installed)
+        // For an app that is not a system app, Apply reads "uninstall". Otherwise its text follows
+        // the app's enabled state.
+        if (!systemApp)
             btnApply.setText(activity.getString(R.string.uninstall));
         else
             updateApplyButton();
 
         RiskScore appRiskValue = new PermissionChecker().checkPermissions(activity.getPackageManager(), packageName);
 
-        int color = PermissionHelper.getRiskTitleColor((Context) activity, appRiskValue.getRiskLevel());
+        int color = PermissionHelper.getRiskTitleColor(activity, appRiskValue.getRiskLevel());
         cpbRiskValue.setProgressWithAnimation(appRiskValue.getRiskValue());
         cpbRiskValue.setFinishedProgressColor(color);
         ivRiskLevel.setColorFilter(color);
@@ -217,8 +216,8 @@ public class DetailScreenBelow23View {
         }
     }
 
-    boolean isInstalled() {
-        return installed;
+    boolean isSystemApp() {
+        return systemApp;
     }
 
     Observable<Integer> getClickSubject() {
