@@ -86,8 +86,8 @@ public class DetailBelow23Activity extends BaseActivity {
 
     public void openCalroTor() {
         try {
-            Intent myAppSettings = new Intent(this, CalroTorActivity.class);
-            launchActivity(myAppSettings);
+            Intent intent = new Intent(this, CalroTorActivity.class);
+            launchActivity(intent);
             // Finishing after the launch drops this screen from the back stack, so Back from the
             // keep list does not come back here.
             finish();
@@ -117,7 +117,7 @@ public class DetailBelow23Activity extends BaseActivity {
 
         // Injection must come before setContentView and presenter.start(), because both use the
         // injected fields.
-        DetailBelow23Component.builder().application(BaseApplication.getComponent()).module(new DetailBelow23Module(this)).build().inject(this);
+        DetailBelow23Component.builder().appComponent(BaseApplication.getComponent()).module(new DetailBelow23Module(this)).build().inject(this);
         setContentView(screenView.getRootView());
         createPresenter();
         presenter.start();

@@ -28,7 +28,7 @@ public final class DetailBelow23Component {
     private Builder() {
     }
 
-    public Builder application(ActivityModule activityModule) {
+    public Builder appComponent(ActivityModule activityModule) {
       this.activityModule = Preconditions.checkNotNull(activityModule);
       return this;
     }
