@@ -87,9 +87,9 @@ public class AppPermissionActivity extends BaseActivity {
 
     private void startTransparentUsageActivity() {
         PremiumFacade.refresh();
-        Intent i = new Intent(this, TransparentActivity.class);
-        i.putExtra("IS_FOR_USAGE", "IS_FOR_USAGE");
-        startActivity(i);
+        Intent intent = new Intent(this, TransparentActivity.class);
+        intent.putExtra("IS_FOR_USAGE", "IS_FOR_USAGE");
+        startActivity(intent);
     }
 
     @Override

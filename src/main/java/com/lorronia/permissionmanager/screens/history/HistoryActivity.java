@@ -71,12 +71,12 @@ public class HistoryActivity extends BaseActivity {
     }
 
     public void openRevertScreen(String pkg, HistoryDetails historyDetails) {
-        Intent i = new Intent(this, RevertActivity.class);
+        Intent intent = new Intent(this, RevertActivity.class);
         // The changed permissions travel as their own parcelable list, and the whole
         // HistoryDetails travels under historyDataKey. The pkg argument is not sent.
-        i.putParcelableArrayListExtra(PermissionLists.permissionListKey, historyDetails.getLstChangesPermissions());
-        i.putExtra(PermissionLists.historyDataKey, historyDetails);
-        launchActivity(i);
+        intent.putParcelableArrayListExtra(PermissionLists.permissionListKey, historyDetails.getLstChangesPermissions());
+        intent.putExtra(PermissionLists.historyDataKey, historyDetails);
+        launchActivity(intent);
     }
 
     public void defaultBackPress() {

@@ -109,7 +109,7 @@ public class HomeActivity extends BaseActivity implements OnAdLoaded {
     }
 
     @Override
-    public void adLoad(boolean b) {
+    public void adLoad(boolean isUse) {
         // Redirects only when the user did not arrive from the demo and "isStatusChanged" is true
         // (false if unset). Finishing removes this screen from the back stack.
         if (!cameFromDemo && AppPref.getInstance(this).getValue("isStatusChanged", false)) {

@@ -57,8 +57,8 @@ public class SystemAppActivity  extends BaseActivity {
    * The package name is passed through unchanged. A null value still adds the "PACKAGE_NAME" key.
    */
   public void openDetails(String packageName) {
-    Intent i = new Intent(SystemAppActivity.this, DetailActivity.class);
-    i.putExtra("PACKAGE_NAME", packageName);
-    launchActivity(i);
+    Intent intent = new Intent(SystemAppActivity.this, DetailActivity.class);
+    intent.putExtra("PACKAGE_NAME", packageName);
+    launchActivity(intent);
   }
 }
