@@ -53,7 +53,7 @@ public class DetailBelow23Activity extends BaseActivity {
         }
     }
 
-    protected DetailBelow23Presenter createPresenter() {
+    protected DetailBelow23Presenter attachPresenter() {
         presenter.attach();
         return presenter;
     }
@@ -119,7 +119,7 @@ public class DetailBelow23Activity extends BaseActivity {
         // injected fields.
         DetailBelow23Component.builder().appComponent(BaseApplication.getComponent()).module(new DetailBelow23Module(this)).build().inject(this);
         setContentView(screenView.getRootView());
-        createPresenter();
+        attachPresenter();
         presenter.start();
     }
 
