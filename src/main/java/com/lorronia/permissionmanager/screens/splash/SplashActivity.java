@@ -13,10 +13,10 @@ import com.lorronia.permissionmanager.application.BaseApplication;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.screens.Base.DemoActivity;
 import com.lorronia.permissionmanager.screens.home.HomeActivity;
-import com.lorronia.permissionmanager.screens.splash.b.c_2;
-import com.lorronia.permissionmanager.screens.splash.b.e_2;
+import com.lorronia.permissionmanager.screens.splash.core.SplashPresenter;
 import com.lorronia.permissionmanager.screens.splash.core.SplashView;
-import com.lorronia.permissionmanager.screens.splash.core.f0;
+import com.lorronia.permissionmanager.screens.splash.di.SplashComponent;
+import com.lorronia.permissionmanager.screens.splash.di.SplashModule;
 
 import common.app.base.screen.ScreenView;
 
@@ -27,7 +27,7 @@ import permission.ui.BaseActivity;
 public class SplashActivity extends BaseActivity {
 
     @Inject
-    f0 presenter;
+    SplashPresenter presenter;
 
     @Inject
     SplashView splashView;
@@ -36,13 +36,13 @@ public class SplashActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pendingRefresh = false;
-        c_2.b().a(BaseApplication.getComponent()).c(new e_2(this)).b().a(this);
-        setContentView(splashView.f());
-        presenter.c();
+        SplashComponent.builder().appComponent(BaseApplication.getComponent()).splashModule(new SplashModule(this)).build().inject(this);
+        setContentView(splashView.getRootView());
+        presenter.start();
     }
 
 
-    public void d0(InterstitialAd interstitialAd) {
+    public void openNextScreen(InterstitialAd interstitialAd) {
         if (!PermissionHelper.isAccessibilityServiceEnabled(this) && AppPref.getInstance(this).getValue("isStatusChanged", false)) {
             startActivity(new Intent(this, DemoActivity.class));
             finish();
@@ -60,24 +60,24 @@ public class SplashActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         pendingRefresh = false;
-        splashView.m(requestCode, resultCode, data);
+        splashView.onActivityResult(requestCode, resultCode, data);
 
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        splashView.n(requestCode, permissions, grantResults);
+        splashView.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.d();
+        presenter.stop();
     }
 
     @Override
     protected ScreenView getScreen() {
-        return splashView.e();
+        return splashView.asScreen();
     }
 }

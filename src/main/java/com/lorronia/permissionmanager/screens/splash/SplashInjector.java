@@ -1,13 +1,13 @@
 package com.lorronia.permissionmanager.screens.splash;
 
+import com.lorronia.permissionmanager.screens.splash.core.SplashPresenter;
 import com.lorronia.permissionmanager.screens.splash.core.SplashView;
-import com.lorronia.permissionmanager.screens.splash.core.f0;
 
 /**
  * Sets the package-private injected fields directly, the same way the splash component fills them.
  */
 public final class SplashInjector {
-    public static void injectPresenter(SplashActivity splashActivity, f0 presenter) {
+    public static void injectPresenter(SplashActivity splashActivity, SplashPresenter presenter) {
         splashActivity.presenter = presenter;
     }
 

@@ -21,21 +21,21 @@ public class SplashView implements ScreenView {
     }
 
     /** The root view to show. */
-    public View f() {
+    public View getRootView() {
         return rootView;
     }
 
     /** This view as the screen's view. */
-    public ScreenView e() {
+    public ScreenView asScreen() {
         return this;
     }
 
     /** Activity results: the splash screen starts no activity for a result. */
-    public void m(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /** Permission results: the splash screen requests no permission. */
-    public void n(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     @Override

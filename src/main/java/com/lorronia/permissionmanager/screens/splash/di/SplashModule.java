@@ -1,16 +1,16 @@
-package com.lorronia.permissionmanager.screens.splash.b;
+package com.lorronia.permissionmanager.screens.splash.di;
 
 import com.lorronia.permissionmanager.screens.splash.SplashActivity;
 import com.lorronia.permissionmanager.screens.splash.core.SplashView;
-import com.lorronia.permissionmanager.screens.splash.core.f0;
+import com.lorronia.permissionmanager.screens.splash.core.SplashPresenter;
 
 /**
  * Module of the splash screen: its view and its presenter.
  */
-public class e_2 {
+public class SplashModule {
     private final SplashActivity activity;
 
-    public e_2(SplashActivity activity) {
+    public SplashModule(SplashActivity activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ public class e_2 {
         return new SplashView(activity);
     }
 
-    f0 providePresenter() {
-        return new f0(activity);
+    SplashPresenter providePresenter() {
+        return new SplashPresenter(activity);
     }
 }

@@ -1,4 +1,4 @@
-package com.lorronia.permissionmanager.screens.splash.b;
+package com.lorronia.permissionmanager.screens.splash.di;
 
 import com.lorronia.permissionmanager.screens.splash.SplashActivity;
 import com.lorronia.permissionmanager.screens.splash.SplashInjector;
@@ -8,46 +8,46 @@ import di.ActivityModule;
 import dagger.internal.Preconditions;
 
 /**
- * Component of the splash screen, in the form of a generated Dagger component: b() is the builder,
- * whose a(..) takes the app component, c(..) the module and b() builds; a(activity) injects.
+ * Component of the splash screen, in the form of a generated Dagger component: inject(activity)
+ * fills the activity's view and presenter from the module.
  */
-public final class c_2 {
-    private final e_2 module;
+public final class SplashComponent {
+    private final SplashModule module;
 
-    private c_2(e_2 module) {
+    private SplashComponent(SplashModule module) {
         this.module = module;
     }
 
-    public static Builder b() {
+    public static Builder builder() {
         return new Builder();
     }
 
-    public void a(SplashActivity activity) {
+    public void inject(SplashActivity activity) {
         SplashInjector.injectSplashView(activity, module.provideView());
         SplashInjector.injectPresenter(activity, module.providePresenter());
     }
 
     public static final class Builder {
         private ActivityModule appComponent;
-        private e_2 module;
+        private SplashModule module;
 
         private Builder() {
         }
 
-        public Builder a(ActivityModule appComponent) {
+        public Builder appComponent(ActivityModule appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
-        public Builder c(e_2 module) {
+        public Builder splashModule(SplashModule module) {
             this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
-        public c_2 b() {
-            Preconditions.checkBuilderRequirement(module, e_2.class);
+        public SplashComponent build() {
+            Preconditions.checkBuilderRequirement(module, SplashModule.class);
             Preconditions.checkBuilderRequirement(appComponent, ActivityModule.class);
-            return new c_2(module);
+            return new SplashComponent(module);
         }
     }
 }
