@@ -480,9 +480,9 @@ public class SplashScreenExtra extends AccessibilityService {
     }
 
     /**
-     * Despite the name, this needs the whole text to equal one of the values, ignoring case.
+     * Needs the whole text to equal one of the values, ignoring case.
      */
-    private boolean containsIgnoreCase(CharSequence text, String[] values) {
+    private boolean equalsAnyIgnoreCase(CharSequence text, String[] values) {
         for (String value : values) {
             if (value.equalsIgnoreCase(text.toString())) return true;
         }
@@ -1325,7 +1325,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                 if (root.getPackageName().equals("com.google.android.permissioncontroller")) {
                                     List<AppPermissionGroup> permissions = ((BaseApplication) getApplicationContext()).getAccessibilityPermissions();
                                     if (root.getChildCount() > 2 && root.getChild(1).getText() != null
-                                            && containsIgnoreCase(root.getChild(1).getText(), appPermissionTitles)) {
+                                            && equalsAnyIgnoreCase(root.getChild(1).getText(), appPermissionTitles)) {
                                         advancePermission(root, permissions);
                                     }
                                 }
@@ -1360,7 +1360,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                                 } else {
                                                     clickPermissionOption(permissions.get(completedPermissionCount).getIconUrl());
                                                 }
-                                            } else if (root2.getChildCount() == 3 && SDK_INT == 30) {
+                                            } else if (root2.getChildCount() == 3 && SDK_INT == Build.VERSION_CODES.R) {
                                                 AccessibilityNodeInfo rootNode = findScrollableNode(root2);
                                                 if (rootNode != null && completedPermissionCount < permissions.size()) {
                                                     // After a forward scroll, the next item that should
@@ -1928,7 +1928,7 @@ public class SplashScreenExtra extends AccessibilityService {
 
         // Apps targeting below 23 get their permissions at install time, so every entry is
         // reported as matched.
-        if (PermissionHelper.getTargetSdkVersion(getPackageManager(), targetPackage) < 23) {
+        if (PermissionHelper.getTargetSdkVersion(getPackageManager(), targetPackage) < Build.VERSION_CODES.M) {
             for (AppPermissionGroup group : temp) {
                 group.setEnabled(true);
             }
@@ -1950,12 +1950,12 @@ public class SplashScreenExtra extends AccessibilityService {
      */
     private void showResult(boolean status) {
         String statusText = getString(R.string.result_success_text);
-        if (!status && PermissionHelper.getTargetSdkVersion(getPackageManager(), targetPackage) >= 23) {
+        if (!status && PermissionHelper.getTargetSdkVersion(getPackageManager(), targetPackage) >= Build.VERSION_CODES.M) {
             statusText = getString(R.string.result_failed_text);
             completedAnimation.setAnimation("overlay_cancel.json");
         }
 
-        if (PermissionHelper.getTargetSdkVersion(getPackageManager(), targetPackage) < 23) {
+        if (PermissionHelper.getTargetSdkVersion(getPackageManager(), targetPackage) < Build.VERSION_CODES.M) {
             statusText = getString(R.string.result_success_text_for_below_23);
         }
 
@@ -1980,7 +1980,7 @@ public class SplashScreenExtra extends AccessibilityService {
                 // Done and the results only become usable once the animation has ended. A failed
                 // result also offers the manual steps.
                 taskCompleted = true;
-                if (!status && PermissionHelper.getTargetSdkVersion(getPackageManager(), targetPackage) >= 23) {
+                if (!status && PermissionHelper.getTargetSdkVersion(getPackageManager(), targetPackage) >= Build.VERSION_CODES.M) {
                     doneButton.setText(getString(R.string.exit));
                     manualButton.setVisibility(View.VISIBLE);
                     fadeInViewWithDuration(manualButton, 1000);
