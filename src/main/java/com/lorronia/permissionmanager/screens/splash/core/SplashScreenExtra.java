@@ -814,14 +814,14 @@ public class SplashScreenExtra extends AccessibilityService {
         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
         homeIntent.addCategory(Intent.CATEGORY_HOME);
 
-        ResolveInfo res = context.getPackageManager()
+        ResolveInfo resolveInfo = context.getPackageManager()
                 .resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY);
         List<String> packages = new ArrayList<>();
         packages.add("com.android.systemui");
         packages.add("com.android.settings");
-        if (res != null) {
+        if (resolveInfo != null) {
             // default launcher app
-            packages.add(res.activityInfo.packageName);
+            packages.add(resolveInfo.activityInfo.packageName);
         }
         return packages;
     }
@@ -926,11 +926,11 @@ public class SplashScreenExtra extends AccessibilityService {
             return;
         }
 
-        int SDK_INT = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // On Android 11 and later, permissionControllerShown lets the next event through even when
         // it is not a window-state change. Each processing pass resets the flag to false, so it
         // only admits one extra event per time it is set.
-        boolean isApi30Event = SDK_INT > Build.VERSION_CODES.Q && permissionControllerShown;
+        boolean isApi30Event = sdkInt > Build.VERSION_CODES.Q && permissionControllerShown;
         if (PermissionLists.hasCameraAccess) {
             if (event.getClassName() != null &&
                     (AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType() || isApi30Event)) {
@@ -1022,7 +1022,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                     // On Android 9 and below, a matching row has exactly two
                                     // children, and the second is the switch. Only the first row
                                     // whose switch state differs from isAllow is changed.
-                                    if (SDK_INT <= Build.VERSION_CODES.P) {
+                                    if (sdkInt <= Build.VERSION_CODES.P) {
                                         // toggle the first matching switch whose state differs
                                         for (AccessibilityNodeInfo node : getRootInActiveWindow().findAccessibilityNodeInfosByText(clickText)) {
                                             AccessibilityNodeInfo parent = node.getParent();
@@ -1050,11 +1050,11 @@ public class SplashScreenExtra extends AccessibilityService {
                                                 clickAllMatches(root, clickTexts);
                                                 new Handler().postDelayed(() -> selectGroupOption(isAllow), 500L);
                                             }
-                                        } else if (root.getChildCount() == 1 && SDK_INT > Build.VERSION_CODES.R) {
+                                        } else if (root.getChildCount() == 1 && sdkInt > Build.VERSION_CODES.R) {
                                             String currentPermission = clickTexts[0];
                                             if (root.getChild(0).getChild(1) != null && root.getChild(0).getChild(1).getClassName().equals(RecyclerView.class.getName())) {
                                                 toggleHandled = false;
-                                                boolean flag = false;
+                                                boolean rowClicked = false;
                                                 for (int i = 0; i < root.getChild(0).getChild(1).getChildCount(); i++) {
                                                     AccessibilityNodeInfo rowNode = root.getChild(0).getChild(1).getChild(i);
                                                     if (rowNode != null && rowNode.getChildCount() > 0 && rowNode.getChild(0) != null
@@ -1062,19 +1062,19 @@ public class SplashScreenExtra extends AccessibilityService {
                                                             && rowNode.getChild(0).getText().toString().contains(currentPermission)) {
                                                         rowNode.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                                         new Handler(Looper.getMainLooper()).postDelayed(() -> selectRadioOption(isAllow), 500L);
-                                                        flag = true;
+                                                        rowClicked = true;
                                                         break;
                                                     }
                                                 }
-                                                if (!flag) {
+                                                if (!rowClicked) {
                                                     root.getChild(0).getChild(1).performAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
                                                     new Handler(Looper.getMainLooper()).postDelayed(
                                                             () -> clickItemContaining(root, currentPermission, isAllow), 300L);
                                                 }
                                             }
-                                        } else if (root.getChildCount() == 2 && SDK_INT == Build.VERSION_CODES.S) {
+                                        } else if (root.getChildCount() == 2 && sdkInt == Build.VERSION_CODES.S) {
                                             handleGroupItem(root, clickText, isAllow);
-                                        } else if (root.getChildCount() == 2 && SDK_INT > Build.VERSION_CODES.S_V2) {
+                                        } else if (root.getChildCount() == 2 && sdkInt > Build.VERSION_CODES.S_V2) {
                                             handleGroupItem(root, clickText, isAllow);
                                         }
                                     }
@@ -1097,9 +1097,9 @@ public class SplashScreenExtra extends AccessibilityService {
         } else {
             // On Android 11 and later the per-app branch also reacts to content changes. The
             // permission controller updates its pages in place, without a new window-state event.
-            boolean isApi29TargetEvent = SDK_INT > Build.VERSION_CODES.Q &&
+            boolean isApi30ContentChange = sdkInt > Build.VERSION_CODES.Q &&
                     AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED == event.getEventType();
-            if (AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType() || isApi29TargetEvent || isApi30Event) {
+            if (AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType() || isApi30ContentChange || isApi30Event) {
                 try {
                     permissionControllerShown = false;
                     if (appPref == null) {
@@ -1109,7 +1109,7 @@ public class SplashScreenExtra extends AccessibilityService {
                     // This branch only drives Settings pages on Android 9 and below. On newer
                     // versions the same CALLED_FOR_PERMISSION flag is handled in the final else
                     // branch.
-                    if (appPref.getValue("CALLED_FOR_PERMISSION", false) && SDK_INT <= Build.VERSION_CODES.P) {
+                    if (appPref.getValue("CALLED_FOR_PERMISSION", false) && sdkInt <= Build.VERSION_CODES.P) {
                         AccessibilityNodeInfo source = event.getSource();
                         if (appPref.getValue("PERMISSION_COMPLETED_STATUS", false)) {
                             if (getRootInActiveWindow() != null) {
@@ -1161,16 +1161,16 @@ public class SplashScreenExtra extends AccessibilityService {
                             } else if (event.getClassName().toString().equals("com.android.packageinstaller.permission.ui.ManagePermissionsActivity") ||
                                     event.getClassName().toString().equals("com.android.permissioncontroller.permission.ui.ManagePermissionsActivity")) {
 
-                                List<AccessibilityNodeInfo> listpermissions = new ArrayList<>();
+                                List<AccessibilityNodeInfo> listPermissions = new ArrayList<>();
                                 List<AccessibilityNodeInfo> listTitles = getRootInActiveWindow().findAccessibilityNodeInfosByViewId("android:id/list");
 
                                 AccessibilityNodeInfo root = listTitles.isEmpty() ? getRootInActiveWindow().findAccessibilityNodeInfosByViewId("com.android.packageinstaller:id/list").get(0) :
                                         listTitles.get(0);
                                 for (int i = 0; i < root.getChildCount(); i++) {
-                                    listpermissions.add(root.getChild(i));
+                                    listPermissions.add(root.getChild(i));
                                 }
 
-                                // This loop assumes listTitles, listSwitch and listpermissions
+                                // This loop assumes listTitles, listSwitch and listPermissions
                                 // line up by index. Row i is the title i and switch i, and only
                                 // visible rows are covered. A row is clicked only when its switch
                                 // state differs from the wanted isEnabled() of the entry with the
@@ -1185,8 +1185,8 @@ public class SplashScreenExtra extends AccessibilityService {
                                             continue;
                                         }
                                         if (listSwitch.get(i).isChecked() != list.get(j).isEnabled()) {
-                                            if (listpermissions.get(i).isClickable()) {
-                                                listpermissions.get(i).performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                                            if (listPermissions.get(i).isClickable()) {
+                                                listPermissions.get(i).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                                 // This blocks the event thread for 300 ms so that
                                                 // the confirmation dialog opened by the click can
                                                 // appear before it is searched for.
@@ -1197,8 +1197,8 @@ public class SplashScreenExtra extends AccessibilityService {
                                                     alertDialogNode.get(0).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                                     Thread.sleep(300L);
                                                 }
-                                            } else if (listpermissions.get(i).getChildCount() > 1) {
-                                                AccessibilityNodeInfo grantSwitch = listpermissions.get(i).getChild(1);
+                                            } else if (listPermissions.get(i).getChildCount() > 1) {
+                                                AccessibilityNodeInfo grantSwitch = listPermissions.get(i).getChild(1);
                                                 if (grantSwitch.getClassName().equals("android.widget.Switch")) {
                                                     grantSwitch.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                                 }
@@ -1272,7 +1272,7 @@ public class SplashScreenExtra extends AccessibilityService {
                         }
                         // On Android 10 and later, Settings only opens the App permissions entry,
                         // and the permission controller pages then handle each group.
-                        if (appPref.getValue("CALLED_FOR_PERMISSION", false) && SDK_INT > Build.VERSION_CODES.P) {
+                        if (appPref.getValue("CALLED_FOR_PERMISSION", false) && sdkInt > Build.VERSION_CODES.P) {
                             AccessibilityNodeInfo root = getRootInActiveWindow();
                             if (root != null) {
                                 if (root.getPackageName().equals("com.android.settings")) {
@@ -1336,11 +1336,11 @@ public class SplashScreenExtra extends AccessibilityService {
                                 // the exact text of the option to click. A blank one means the
                                 // generic allow or deny labels chosen from isEnabled().
                                 if (root.getPackageName().equals("com.google.android.permissioncontroller")) {
-                                    AccessibilityNodeInfo root2 = getRootInActiveWindow();
-                                    if (root2 != null) {
+                                    AccessibilityNodeInfo currentRoot = getRootInActiveWindow();
+                                    if (currentRoot != null) {
                                         List<AppPermissionGroup> permissions = ((BaseApplication) getApplicationContext()).getAccessibilityPermissions();
-                                        if (root2.getChildCount() > 2) {
-                                            if (root2.getChild(1).getText() != null && completedPermissionCount < permissions.size() && root2.getChild(1).getText().toString().contains(permissions.get(completedPermissionCount).getLabel())) {
+                                        if (currentRoot.getChildCount() > 2) {
+                                            if (currentRoot.getChild(1).getText() != null && completedPermissionCount < permissions.size() && currentRoot.getChild(1).getText().toString().contains(permissions.get(completedPermissionCount).getLabel())) {
                                                 if (TextUtils.isEmpty(permissions.get(completedPermissionCount).getIconUrl().trim())) {
                                                     if (permissions.get(completedPermissionCount).isEnabled()) {
                                                         clickOptionAndAdvance(allowLabels);
@@ -1350,7 +1350,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                                 } else {
                                                     clickPermissionOption(permissions.get(completedPermissionCount).getIconUrl());
                                                 }
-                                            } else if (root2.getChild(2).getText() != null && completedPermissionCount < permissions.size() && root2.getChild(2).getText().toString().contains(permissions.get(completedPermissionCount).getLabel())) {
+                                            } else if (currentRoot.getChild(2).getText() != null && completedPermissionCount < permissions.size() && currentRoot.getChild(2).getText().toString().contains(permissions.get(completedPermissionCount).getLabel())) {
                                                 if (TextUtils.isEmpty(permissions.get(completedPermissionCount).getIconUrl().trim())) {
                                                     if (permissions.get(completedPermissionCount).isEnabled()) {
                                                         clickOptionAndAdvance(allowLabels);
@@ -1360,8 +1360,8 @@ public class SplashScreenExtra extends AccessibilityService {
                                                 } else {
                                                     clickPermissionOption(permissions.get(completedPermissionCount).getIconUrl());
                                                 }
-                                            } else if (root2.getChildCount() == 3 && SDK_INT == Build.VERSION_CODES.R) {
-                                                AccessibilityNodeInfo rootNode = findScrollableNode(root2);
+                                            } else if (currentRoot.getChildCount() == 3 && sdkInt == Build.VERSION_CODES.R) {
+                                                AccessibilityNodeInfo rootNode = findScrollableNode(currentRoot);
                                                 if (rootNode != null && completedPermissionCount < permissions.size()) {
                                                     // After a forward scroll, the next item that should
                                                     // be denied first scrolls back once, with a 500 ms
@@ -1455,12 +1455,12 @@ public class SplashScreenExtra extends AccessibilityService {
                                                     }
                                                 }
                                             }
-                                        } else if (root2.getChildCount() == 1 && SDK_INT > Build.VERSION_CODES.R) {
-                                            if (root2.getChild(0).getChild(1) != null && root2.getChild(0).getChild(1).getClassName().equals(RecyclerView.class.getName())) {
+                                        } else if (currentRoot.getChildCount() == 1 && sdkInt > Build.VERSION_CODES.R) {
+                                            if (currentRoot.getChild(0).getChild(1) != null && currentRoot.getChild(0).getChild(1).getClassName().equals(RecyclerView.class.getName())) {
                                                 toggleHandled = false;
-                                                boolean flag = false;
-                                                for (int i = 0; i < root2.getChild(0).getChild(1).getChildCount(); i++) {
-                                                    AccessibilityNodeInfo rowNode = root2.getChild(0).getChild(1).getChild(i);
+                                                boolean rowClicked = false;
+                                                for (int i = 0; i < currentRoot.getChild(0).getChild(1).getChildCount(); i++) {
+                                                    AccessibilityNodeInfo rowNode = currentRoot.getChild(0).getChild(1).getChild(i);
                                                     if (rowNode != null && rowNode.getChildCount() > 0 && rowNode.getChild(0) != null && rowNode.getChild(0).getText() != null) {
                                                         if (completedPermissionCount < permissions.size()
                                                                 && rowNode.getChild(0).getText().toString().contains(permissions.get(completedPermissionCount).getLabel())) {
@@ -1469,7 +1469,7 @@ public class SplashScreenExtra extends AccessibilityService {
                                                             } else {
                                                                 rowNode.performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                                             }
-                                                            flag = true;
+                                                            rowClicked = true;
                                                             break;
                                                         }
                                                     }
@@ -1478,28 +1478,28 @@ public class SplashScreenExtra extends AccessibilityService {
                                                 // while groups remain. Once actionCount equals the
                                                 // list size, or the list is empty, the service backs
                                                 // out through scheduleRootCheck.
-                                                if (!flag) {
+                                                if (!rowClicked) {
                                                     if (!permissions.isEmpty() && actionCount != permissions.size()) {
-                                                        root2.getChild(0).getChild(1).performAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
+                                                        currentRoot.getChild(0).getChild(1).performAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
                                                     } else {
                                                         scheduleRootCheck();
                                                     }
                                                 }
-                                            } else if (root2.getChild(0).getChild(1) != null && root2.getChild(0).getChild(1).getClassName().equals(ScrollView.class.getName())) {
+                                            } else if (currentRoot.getChild(0).getChild(1) != null && currentRoot.getChild(0).getChild(1).getClassName().equals(ScrollView.class.getName())) {
                                                 if (!toggleHandled) {
-                                                    for (int i = 0; i < root2.getChild(0).getChild(1).getChildCount(); i++) {
-                                                        if (root2.getChild(0).getChild(1).getChild(i).getClassName().equals(RadioGroup.class.getName())) {
+                                                    for (int i = 0; i < currentRoot.getChild(0).getChild(1).getChildCount(); i++) {
+                                                        if (currentRoot.getChild(0).getChild(1).getChild(i).getClassName().equals(RadioGroup.class.getName())) {
                                                             if (TextUtils.isEmpty(permissions.get(completedPermissionCount).getIconUrl().trim())) {
                                                                 if (permissions.get(completedPermissionCount).isEnabled()) {
                                                                     List<String> combinedAllowOptions = new ArrayList<>();
                                                                     combinedAllowOptions.addAll(Arrays.asList(allowLabels));
                                                                     combinedAllowOptions.addAll(Arrays.asList(allowScopedLabels));
 
-                                                                    for (int j = 0; !toggleHandled && j < root2.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
+                                                                    for (int j = 0; !toggleHandled && j < currentRoot.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
                                                                         for (String allowOption : combinedAllowOptions) {
-                                                                            if ((root2.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(allowOption))) {
+                                                                            if ((currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(allowOption))) {
                                                                                 actionCount++;
-                                                                                root2.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                                                                                currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                                                                 toggleHandled = true;
                                                                                 completedPermissionCount++;
                                                                                 scheduleRootCheck();
@@ -1508,11 +1508,11 @@ public class SplashScreenExtra extends AccessibilityService {
                                                                         }
                                                                     }
                                                                 } else {
-                                                                    for (int j = 0; j < root2.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
+                                                                    for (int j = 0; j < currentRoot.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
                                                                         for (String denyOption : denyLabels) {
-                                                                            if ((root2.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(denyOption))) {
+                                                                            if ((currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(denyOption))) {
                                                                                 actionCount++;
-                                                                                root2.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                                                                                currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                                                                 toggleHandled = true;
                                                                                 completedPermissionCount++;
                                                                                 scheduleRootCheck();
@@ -1523,12 +1523,12 @@ public class SplashScreenExtra extends AccessibilityService {
                                                                 }
                                                             } else {
                                                                 String currentPermission = permissions.get(completedPermissionCount).getIconUrl();
-                                                                for (int j = 0; j < root2.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
-                                                                    if (root2.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && (root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(currentPermission)
-                                                                            || (root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase("Don\u2019t allow"))
-                                                                            || (root2.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase("Don't allow")))) {
+                                                                for (int j = 0; j < currentRoot.getChild(0).getChild(1).getChild(i).getChildCount(); j++) {
+                                                                    if (currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).getText() != null && (currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase(currentPermission)
+                                                                            || (currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase("Don\u2019t allow"))
+                                                                            || (currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).getText().toString().equalsIgnoreCase("Don't allow")))) {
                                                                         actionCount++;
-                                                                        root2.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                                                                        currentRoot.getChild(0).getChild(1).getChild(i).getChild(j).performAction(AccessibilityNodeInfo.ACTION_CLICK);
                                                                         toggleHandled = true;
                                                                         completedPermissionCount++;
                                                                         scheduleRootCheck();
@@ -1541,10 +1541,10 @@ public class SplashScreenExtra extends AccessibilityService {
                                                     }
                                                 }
                                             }
-                                        } else if (root2.getChildCount() == 2 && SDK_INT == Build.VERSION_CODES.S) {
-                                            handleAndroid12Item(root2, permissions);
-                                        } else if (root2.getChildCount() == 2 && SDK_INT > Build.VERSION_CODES.S_V2) {
-                                            handleAndroid13Item(root2, permissions);
+                                        } else if (currentRoot.getChildCount() == 2 && sdkInt == Build.VERSION_CODES.S) {
+                                            handleAndroid12Item(currentRoot, permissions);
+                                        } else if (currentRoot.getChildCount() == 2 && sdkInt > Build.VERSION_CODES.S_V2) {
+                                            handleAndroid13Item(currentRoot, permissions);
                                         }
                                     }
                                 }
@@ -1565,8 +1565,8 @@ public class SplashScreenExtra extends AccessibilityService {
      * Android 12 list page: find the group row, scrolling forward if it is missing, open it, pick
      * a radio option, then press back. After the last group it starts the back-out loop.
      */
-    private void handleAndroid12Item(AccessibilityNodeInfo root2, List<AppPermissionGroup> permissions) throws InterruptedException {
-        AccessibilityNodeInfo rowNode = findScrollableNode(root2);
+    private void handleAndroid12Item(AccessibilityNodeInfo root, List<AppPermissionGroup> permissions) throws InterruptedException {
+        AccessibilityNodeInfo rowNode = findScrollableNode(root);
         if (rowNode != null) {
             if (needsScrollBack && !permissions.get(completedPermissionCount).isEnabled()) {
                 rowNode.performAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
@@ -1642,8 +1642,8 @@ public class SplashScreenExtra extends AccessibilityService {
      * Android 13 and later list page. Same steps as handleAndroid12Item, except for the
      * "changedNode" rule when there are three or more options.
      */
-    private void handleAndroid13Item(AccessibilityNodeInfo root2, List<AppPermissionGroup> permissions) throws InterruptedException {
-        AccessibilityNodeInfo rowNode = findScrollableNode(root2);
+    private void handleAndroid13Item(AccessibilityNodeInfo root, List<AppPermissionGroup> permissions) throws InterruptedException {
+        AccessibilityNodeInfo rowNode = findScrollableNode(root);
         if (rowNode != null) {
             if (needsScrollBack && !permissions.get(completedPermissionCount).isEnabled()) {
                 rowNode.performAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
@@ -1898,7 +1898,7 @@ public class SplashScreenExtra extends AccessibilityService {
         loadingAnimation.cancelAnimation();
         fadeInViewWithDuration(taskCompletedContainer, 1000);
         List<AppPermissionGroup> list = new AppListProvider().getAppList(getPackageManager(), targetPackage);
-        List<AppPermissionGroup> temp = new ArrayList<>();
+        List<AppPermissionGroup> results = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {
             for (AppPermissionGroup permission : permissionStates) {
@@ -1921,7 +1921,7 @@ public class SplashScreenExtra extends AccessibilityService {
                             permission.setEnabled(false);
                         }
                     }
-                    temp.add(permission);
+                    results.add(permission);
                 }
             }
         }
@@ -1929,17 +1929,17 @@ public class SplashScreenExtra extends AccessibilityService {
         // Apps targeting below 23 get their permissions at install time, so every entry is
         // reported as matched.
         if (PermissionHelper.getTargetSdkVersion(getPackageManager(), targetPackage) < Build.VERSION_CODES.M) {
-            for (AppPermissionGroup group : temp) {
+            for (AppPermissionGroup group : results) {
                 group.setEnabled(true);
             }
         }
         // Matched entries sort first, because Boolean.compare(second, first) puts true before
         // false.
-        Collections.sort(temp, (first, second) -> Boolean.compare(second.isEnabled(), first.isEnabled()));
+        Collections.sort(results, (first, second) -> Boolean.compare(second.isEnabled(), first.isEnabled()));
         CustomRecyclerView resultList = permissionView.findViewById(R.id.rvResult);
-        resultList.setAdapter(new ResultAdapter(getApplicationContext(), temp));
+        resultList.setAdapter(new ResultAdapter(getApplicationContext(), results));
         taskCompletedContainer.setVisibility(View.VISIBLE);
-        hasPendingPermissions = hasGrantedPermission(temp);
+        hasPendingPermissions = hasGrantedPermission(results);
 
         showResult(accessibilitySuccess);
     }
@@ -1959,8 +1959,8 @@ public class SplashScreenExtra extends AccessibilityService {
             statusText = getString(R.string.result_success_text_for_below_23);
         }
 
-        AppCompatTextView status2 = permissionView.findViewById(R.id.tvStatusText);
-        status2.setText(statusText);
+        AppCompatTextView statusView = permissionView.findViewById(R.id.tvStatusText);
+        statusView.setText(statusText);
         completedAnimation.playAnimation();
 
         // The success broadcast goes through LocalBroadcastManager, so only receivers in this
@@ -2171,14 +2171,14 @@ public class SplashScreenExtra extends AccessibilityService {
         }
 
         @Override
-        public void onRecordingConfigChanged(List<AudioRecordingConfiguration> list) {
-            super.onRecordingConfigChanged(list);
-            if (list.size() > 0) {
+        public void onRecordingConfigChanged(List<AudioRecordingConfiguration> configs) {
+            super.onRecordingConfigChanged(configs);
+            if (configs.size() > 0) {
                 service.onPermissionActive(microphoneKey);
             } else {
                 service.onPermissionInactive(microphoneKey);
             }
-            service.handleMicConfigChange(list);
+            service.handleMicConfigChange(configs);
         }
     }
 
@@ -2527,11 +2527,11 @@ public class SplashScreenExtra extends AccessibilityService {
      */
     private void sendChangesAppliedBroadcast() {
         try {
-            Intent i = new Intent();
-            i.putExtra("ACCESSIBILITY_WORKED", hasPendingPermissions);
-            i.setAction("com.lorronia.permissionmanager.CHANGES_APPLIED");
-            i.setPackage(getPackageName());
-            sendBroadcast(i);
+            Intent intent = new Intent();
+            intent.putExtra("ACCESSIBILITY_WORKED", hasPendingPermissions);
+            intent.setAction("com.lorronia.permissionmanager.CHANGES_APPLIED");
+            intent.setPackage(getPackageName());
+            sendBroadcast(intent);
             permissionFlowActive = false;
             removeForceStopView();
         } catch (Exception ex) {
@@ -2685,21 +2685,21 @@ public class SplashScreenExtra extends AccessibilityService {
     }
 
     private void sendStopOverlayBroadcast() {
-        Intent i = new Intent();
-        i.setAction("permissionmanager.services.OverlayServiceForForceStop.stop");
-        i.setPackage(getPackageName());
-        i.putExtra("isTaskCompleted", taskCompleted);
-        sendBroadcast(i);
+        Intent intent = new Intent();
+        intent.setAction("permissionmanager.services.OverlayServiceForForceStop.stop");
+        intent.setPackage(getPackageName());
+        intent.putExtra("isTaskCompleted", taskCompleted);
+        sendBroadcast(intent);
     }
 
     private void sendStopOverlayBroadcastWithAd(boolean status) {
-        Intent i = new Intent();
-        i.setAction("permissionmanager.services.OverlayServiceForForceStop.stop");
-        i.setPackage(getPackageName());
-        i.putExtra("isTaskCompleted", taskCompleted);
-        i.putExtra("isAccessibilitySuccess", accessibilitySuccess);
-        i.putExtra("isAdDisplay", status);
-        sendBroadcast(i);
+        Intent intent = new Intent();
+        intent.setAction("permissionmanager.services.OverlayServiceForForceStop.stop");
+        intent.setPackage(getPackageName());
+        intent.putExtra("isTaskCompleted", taskCompleted);
+        intent.putExtra("isAccessibilitySuccess", accessibilitySuccess);
+        intent.putExtra("isAdDisplay", status);
+        sendBroadcast(intent);
     }
 
     @Override
@@ -2711,29 +2711,29 @@ public class SplashScreenExtra extends AccessibilityService {
      * the result is -3.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private int getViewIdStatus(AccessibilityNodeInfo root, String... text) {
-        int r = -3;
-        for (String id : text) {
-            r = Math.max(r, getClickStatus(root.findAccessibilityNodeInfosByViewId(id)));
-            if (r == 1) {
-                return r;
+    private int getViewIdStatus(AccessibilityNodeInfo root, String... ids) {
+        int status = -3;
+        for (String id : ids) {
+            status = Math.max(status, getClickStatus(root.findAccessibilityNodeInfosByViewId(id)));
+            if (status == 1) {
+                return status;
             }
         }
-        return r;
+        return status;
     }
 
     /**
      * Same as getViewIdStatus, but the match is by text containment.
      */
-    private int getTextStatus(AccessibilityNodeInfo root, String... text) {
-        int r = -3;
-        for (String id : text) {
-            r = Math.max(r, getClickStatus(root.findAccessibilityNodeInfosByText(id)));
-            if (r == 1) {
-                return r;
+    private int getTextStatus(AccessibilityNodeInfo root, String... texts) {
+        int status = -3;
+        for (String text : texts) {
+            status = Math.max(status, getClickStatus(root.findAccessibilityNodeInfosByText(text)));
+            if (status == 1) {
+                return status;
             }
         }
-        return r;
+        return status;
     }
 
     // Status: 1 clicked, -1 click failed, -2 button disabled, 0 not in force-stop mode, -3 nothing found
