@@ -153,7 +153,7 @@ public class SplashScreenExtra extends AccessibilityService {
     private RelativeLayout doneLayout;
     private RelativeLayout manualStepsLayout;
     private ScrollView resultScrollView;
-    private boolean hasPendingPermissions;
+    private boolean anyPermissionMatched;
     /**
      * Texts of the confirmation button that can appear after a permission is turned off. They are
      * matched by containment.
@@ -458,7 +458,7 @@ public class SplashScreenExtra extends AccessibilityService {
      * True when any entry is enabled, and false for an empty list. After buildResults, enabled
      * means the observed state matched the wanted state.
      */
-    private boolean hasGrantedPermission(List<AppPermissionGroup> results) {
+    private boolean anyEnabled(List<AppPermissionGroup> results) {
         for (AppPermissionGroup result : results) {
             if (result.isEnabled()) return true;
         }
@@ -1939,7 +1939,7 @@ public class SplashScreenExtra extends AccessibilityService {
         CustomRecyclerView resultList = permissionView.findViewById(R.id.rvResult);
         resultList.setAdapter(new ResultAdapter(getApplicationContext(), results));
         taskCompletedContainer.setVisibility(View.VISIBLE);
-        hasPendingPermissions = hasGrantedPermission(results);
+        anyPermissionMatched = anyEnabled(results);
 
         showResult(accessibilitySuccess);
     }
@@ -2528,7 +2528,7 @@ public class SplashScreenExtra extends AccessibilityService {
     private void sendChangesAppliedBroadcast() {
         try {
             Intent intent = new Intent();
-            intent.putExtra("ACCESSIBILITY_WORKED", hasPendingPermissions);
+            intent.putExtra("ACCESSIBILITY_WORKED", anyPermissionMatched);
             intent.setAction("com.lorronia.permissionmanager.CHANGES_APPLIED");
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
