@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
  * Forwards camera availability events to static hooks of SplashScreenExtra.
  */
 class CameraAvailabilityCallback extends CameraManager.AvailabilityCallback {
-    final SplashScreenExtra outer;
+    final SplashScreenExtra service;
 
     CameraAvailabilityCallback(SplashScreenExtra service) {
-        this.outer = service;
+        this.service = service;
     }
 
     @Override
@@ -24,14 +24,14 @@ class CameraAvailabilityCallback extends CameraManager.AvailabilityCallback {
         super.onCameraAvailable(cameraId);
         // A camera becoming available ends the camera session and then marks "permission.camera"
         // inactive, in that order.
-        SplashScreenExtra.finishCameraSession(this.outer);
-        SplashScreenExtra.markPermissionInactive(this.outer,"permission.camera");
+        SplashScreenExtra.finishCameraSession(this.service);
+        SplashScreenExtra.markPermissionInactive(this.service,"permission.camera");
     }
 
     @Override
     public void onCameraUnavailable(@NonNull String cameraId) {
         super.onCameraUnavailable(cameraId);
         // The camera is now in use, and its id is handed to startCameraRecording.
-        SplashScreenExtra.startCameraRecording(this.outer,cameraId);
+        SplashScreenExtra.startCameraRecording(this.service,cameraId);
     }
 }

@@ -7,15 +7,15 @@ import android.location.GnssStatus;
  * super.
  */
 class GnssStatusCallback extends GnssStatus.Callback {
-    final SplashScreenExtra outer;
+    final SplashScreenExtra service;
 
     GnssStatusCallback(SplashScreenExtra service) {
-        this.outer = service;
+        this.service = service;
     }
 
     @Override
-    public void onFirstFix(int i) {
-        super.onFirstFix(i);
+    public void onFirstFix(int ttffMillis) {
+        super.onFirstFix(ttffMillis);
     }
 
     @Override
@@ -26,12 +26,12 @@ class GnssStatusCallback extends GnssStatus.Callback {
     @Override
     public void onStarted() {
         super.onStarted();
-        SplashScreenExtra.onLocationStarted(outer);
+        SplashScreenExtra.onLocationStarted(service);
     }
 
     @Override
     public void onStopped() {
         super.onStopped();
-        SplashScreenExtra.onLocationStopped(outer);
+        SplashScreenExtra.onLocationStopped(service);
     }
 }

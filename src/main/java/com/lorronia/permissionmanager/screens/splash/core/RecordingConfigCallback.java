@@ -6,15 +6,15 @@ import android.media.AudioRecordingConfiguration;
 import java.util.List;
 
 class RecordingConfigCallback extends AudioManager.AudioRecordingCallback {
-    final SplashScreenExtra outer;
+    final SplashScreenExtra service;
 
     RecordingConfigCallback(SplashScreenExtra service) {
-        this.outer = service;
+        this.service = service;
     }
 
     @Override
-    public void onRecordingConfigChanged(List<AudioRecordingConfiguration> list) {
-        super.onRecordingConfigChanged(list);
-        SplashScreenExtra.handleMicChange(this.outer , list);
+    public void onRecordingConfigChanged(List<AudioRecordingConfiguration> configs) {
+        super.onRecordingConfigChanged(configs);
+        SplashScreenExtra.handleMicChange(this.service , configs);
     }
 }
