@@ -37,7 +37,7 @@ public class BaseApplication extends Application implements Configuration.Provid
     /**
      * A tap on a push notification opens the app.
      */
-    public static boolean d = true;
+    public static boolean openAppFromPush = true;
 
     public static ActivityModule getComponent() {
 
@@ -72,7 +72,7 @@ public class BaseApplication extends Application implements Configuration.Provid
             // Above API 28 an entry needs at least three fields, otherwise two. Fewer throw
             // ArrayIndexOutOfBoundsException. Any second field other than "true" (any case) parses
             // as false.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 AppPermissionGroup appPermissionGroup = new AppPermissionGroup(strings[0], Boolean.parseBoolean(strings[1]), strings[2]);
                 accessibilityPermissions.add(appPermissionGroup);
             } else {
@@ -96,7 +96,7 @@ public class BaseApplication extends Application implements Configuration.Provid
     }
 
     /** Icon of the app's notifications. */
-    public int c() {
+    public int getPushNotificationIcon() {
         return getNotificationIcon();
     }
 

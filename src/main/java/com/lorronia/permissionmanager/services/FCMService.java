@@ -17,12 +17,12 @@ public class FCMService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             String channelId = getApplicationContext().getString(R.string.default_notification_channel_id);
             Intent intent;
-            if (BaseApplication.d) intent = PermissionHelper.getSplashIntent(getApplicationContext());
+            if (BaseApplication.openAppFromPush) intent = PermissionHelper.getSplashIntent(getApplicationContext());
             else intent = new Intent();
             // Posted only while REMOVE_ADS_KEY is false, as NotificationWorkManager does.
             if (!AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false))
                 PermissionHelper.showNotification(getApplicationContext(), channelId,
-                        ((BaseApplication) getApplicationContext().getApplicationContext()).c(),
+                        ((BaseApplication) getApplicationContext().getApplicationContext()).getPushNotificationIcon(),
                         remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), intent);
         }
     }
