@@ -27,23 +27,23 @@ public class ShowNotification extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // With no intent or no PACKAGE_NAME extra the broadcast is ignored.
         if (intent != null && intent.hasExtra("PACKAGE_NAME")) {
-            GetAllInstalledApkInfo(context, intent);
+            notifyInstalledApp(context, intent);
         }
 
     }
 
-    public void GetAllInstalledApkInfo(Context context, Intent ins) {
+    public void notifyInstalledApp(Context context, Intent intent) {
 
-        String packageName = ins.getStringExtra("PACKAGE_NAME");
+        String packageName = intent.getStringExtra("PACKAGE_NAME");
         // Defaults to 0 when absent. It is passed on as the notification id.
-        final int UniqueID = ins.getIntExtra("UNIQUE_ID", 0);
+        final int uniqueId = intent.getIntExtra("UNIQUE_ID", 0);
         if (packageName != null) {
-            Intent main = new Intent(Intent.ACTION_MAIN, null);
-            main.addCategory(Intent.CATEGORY_LAUNCHER);
-            main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+            launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             try {
                 // Only packages with a launcher entry qualify, and the name match ignores case.
-                List<ResolveInfo> launchables = (context.getPackageManager()).queryIntentActivities(main, 0);
+                List<ResolveInfo> launchables = (context.getPackageManager()).queryIntentActivities(launcherIntent, 0);
                 // There is no break, so a package with several launcher activities gets one
                 // notification per match, all with the same id.
                 for (int i = 0; i < launchables.size(); i++) {
@@ -51,16 +51,16 @@ public class ShowNotification extends BroadcastReceiver {
                         if (TextUtils.isEmpty(packageName)) {
                             return;
                         } else {
-                            PermissionChecker permission = new PermissionChecker();
-                            boolean isNormalPermission = permission
+                            PermissionChecker permissionChecker = new PermissionChecker();
+                            boolean isNormalPermission = permissionChecker
                                     .checkPermissions(context.getPackageManager(), packageName).isNormalPermission();
 
                             final String message = String.format(context.getString(R.string.app_installed_notification_message), PermissionHelper.getAppLabel(context.getPackageManager(), packageName),
                                     PermissionHelper.getRiskLabel(context, isNormalPermission));
                             // The channel id is this app's own package name plus "ANDROID".
-                            final String idNotificationChannel = context.getPackageName()
+                            final String channelId = context.getPackageName()
                                     + "ANDROID";
-                            PermissionHelper.showNotification(context, idNotificationChannel, UniqueID,
+                            PermissionHelper.showNotification(context, channelId, uniqueId,
                                     context.getString(R.string.app_name), message, getLaunchIntent(context, packageName));
                         }
                     }
@@ -73,8 +73,8 @@ public class ShowNotification extends BroadcastReceiver {
     /**
      * Opens DetailActivity for the package and marks that it came from the install notification.
      */
-    private Intent getLaunchIntent(Context activity, String packageName) {
-        Intent intent = new Intent(activity, DetailActivity.class);
+    private Intent getLaunchIntent(Context context, String packageName) {
+        Intent intent = new Intent(context, DetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PACKAGE_NAME", packageName);
