@@ -94,7 +94,7 @@ public class AlarmJobService extends JobService {
         AnalyticsLogger.log("ABCD::", "manageDeleteOrUpdateAppInDb::" + resolveInfos.size());
         // Counts the new apps found in this run. It offsets both the request code and the alarm
         // delay.
-        int age = 0;
+        int newAppCount = 0;
         List<InstalledAppEntity> databaseAppList = InstallAppDb.getInstance(getApplicationContext()).getInstallAppDao().getAllInstalled();
         for (int i = 0; i < databaseAppList.size(); i++) {
             boolean isPackageFound = false;
@@ -150,24 +150,24 @@ public class AlarmJobService extends JobService {
                 // Request codes differ within one run. Three new apps get currentTimeId() plus 0,
                 // 1 and 2, so their PendingIntents stay separate because extras alone do not
                 // distinguish them.
-                final int uniqueId = PermissionHelper.currentTimeId() + age;
+                final int uniqueId = PermissionHelper.currentTimeId() + newAppCount;
                 Intent intent = new Intent(getApplicationContext(), ShowNotification.class);
                 intent.putExtra("PACKAGE_NAME", activityInfo.applicationInfo.packageName);
                 AnalyticsLogger.log("ABCD::", "uniqueId:::" + uniqueId);
                 intent.putExtra("UNIQUE_ID", uniqueId);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), uniqueId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
-                AlarmManager am = (AlarmManager) getApplicationContext()
+                AlarmManager alarmManager = (AlarmManager) getApplicationContext()
                         .getSystemService(ALARM_SERVICE);
                 // Incremented before the delay is computed, so the first alarm is 60 s out. Three
                 // apps fire at +1, +2 and +3 minutes.
-                age++;
-                if (am != null) {
+                newAppCount++;
+                if (alarmManager != null) {
                     // Each newly found app is notified one minute after the previous one
-                    long time = System.currentTimeMillis() + 60000 * age;
+                    long time = System.currentTimeMillis() + 60000 * newAppCount;
                     AnalyticsLogger.log("ABCD::", "time is" + time);
                     // RTC does not wake the device. The alarm is delivered once the device is next
                     // awake.
-                    am.set(AlarmManager.RTC, time, pendingIntent);
+                    alarmManager.set(AlarmManager.RTC, time, pendingIntent);
                 }
             }
         }

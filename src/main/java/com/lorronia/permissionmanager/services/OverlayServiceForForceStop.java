@@ -48,10 +48,10 @@ public class OverlayServiceForForceStop extends Service {
             if (intent.hasExtra("isTaskCompleted")) {
                 taskCompleted = intent.getBooleanExtra("isTaskCompleted", false);
             }
-            final Intent intent1 = new Intent();
-            intent1.setAction("permissionmanager.displayAd");
-            intent1.setPackage(getPackageName());
-            sendBroadcast(intent1);
+            final Intent displayAdIntent = new Intent();
+            displayAdIntent.setAction("permissionmanager.displayAd");
+            displayAdIntent.setPackage(getPackageName());
+            sendBroadcast(displayAdIntent);
             resetAndStop();
         }
     };

@@ -38,11 +38,11 @@ public class OverlayServiceForPermission extends Service {
             // Revert runs skip the ad broadcast. Otherwise isAccessibilitySuccess is forwarded,
             // defaulting to true when absent.
             if (!revertMode) {
-                final Intent intent1 = new Intent();
-                intent1.putExtra("isAccessibilitySuccess", intent.getBooleanExtra("isAccessibilitySuccess", true));
-                intent1.setAction("permissionmanager.displayAd");
-                intent1.setPackage(getPackageName());
-                sendBroadcast(intent1);
+                final Intent displayAdIntent = new Intent();
+                displayAdIntent.putExtra("isAccessibilitySuccess", intent.getBooleanExtra("isAccessibilitySuccess", true));
+                displayAdIntent.setAction("permissionmanager.displayAd");
+                displayAdIntent.setPackage(getPackageName());
+                sendBroadcast(displayAdIntent);
             }
 
             // unregisterReceiver throws if called twice, so this must run once per registration.
