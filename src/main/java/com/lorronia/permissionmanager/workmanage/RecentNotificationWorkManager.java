@@ -32,50 +32,47 @@ import logging.AnalyticsLogger;
 public class RecentNotificationWorkManager extends Worker {
 
     Context context;
-    String notificationTag = null;
+    String channelId = null;
 
     public RecentNotificationWorkManager(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
         AnalyticsLogger.log("noti", "init");
     }
 
-    private void showNotification(Context context, String id, int notificationId, String title, String body, Intent intent) {
+    private void showNotification(Context context, String channelId, int notificationId, String title, String body, Intent intent) {
 
-        NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (mManager == null) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
             return;
         }
-        int flagOneShotImmutable = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE;
-        int flagImmutable = PendingIntent.FLAG_IMMUTABLE;
         PendingIntent contentIntent;
         long time = System.currentTimeMillis();
         // Masking to 28 bits keeps the request code a non-negative int that varies per call. For
         // example, the mask 0xfffffff caps it at 268435455.
-        int intTime = (int) (time & 0xfffffff);
+        int requestCode = (int) (time & 0xfffffff);
         // Both branches are immutable. Only the pre-S branch also adds FLAG_ONE_SHOT.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            contentIntent = PendingIntent.getActivity(context, intTime, intent, flagImmutable);
+            contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            contentIntent = PendingIntent.getActivity(context, intTime, intent, flagOneShotImmutable);
+            contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         // Creating a channel whose id already exists does not reset the user's settings for it.
-        NotificationChannel mChannel = new NotificationChannel(id, context.getString(R.string.scheduled_notification), NotificationManager.IMPORTANCE_DEFAULT);
-        mChannel.setDescription(context.getString(R.string.scheduled_notification));
-        mManager.createNotificationChannel(mChannel);
+        NotificationChannel channel = new NotificationChannel(channelId, context.getString(R.string.scheduled_notification), NotificationManager.IMPORTANCE_DEFAULT);
+        channel.setDescription(context.getString(R.string.scheduled_notification));
+        notificationManager.createNotificationChannel(channel);
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
         contentView.setTextViewText(R.id.tvPermissions, body);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, id);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_round);
         notificationBuilder.setAutoCancel(true);
-        // -1 sets every default bit, so sound, vibration and lights all follow the system
-        // defaults.
-        notificationBuilder.setDefaults(-1);
+        // Sound, vibration and lights all follow the system defaults.
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         notificationBuilder.setCustomContentView(contentView);
         notificationBuilder.setContentIntent(contentIntent);
 
-        mManager.notify(notificationId, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
     }
 
@@ -88,20 +85,20 @@ public class RecentNotificationWorkManager extends Worker {
         if (AppPref.getInstance(context).getValue("IS_RECENT_NOTI", true)) {
             if (!PermissionLists.hasSensorAccess) {
                 if (!TextUtils.isEmpty(AppPref.getInstance(context).getValue("RECENT_USED_APPS", ""))) {
-                    String[] useddetails = AppPref.getInstance(context).getValue("RECENT_USED_APPS", "").split(",");
+                    String[] recentPackages = AppPref.getInstance(context).getValue("RECENT_USED_APPS", "").split(",");
                     String apps = "";
                     // Empty entries are skipped. For five entries A..E the loop yields "A,B,C & 2
                     // more". For three it yields "A,B,C".
-                    for (int i = 0; i < useddetails.length; i++) {
-                        if (!TextUtils.isEmpty(useddetails[i])) {
-                            if (i == useddetails.length - 1) {
-                                apps = apps.concat(PermissionHelper.getAppLabel(context.getPackageManager(), useddetails[i]));
+                    for (int i = 0; i < recentPackages.length; i++) {
+                        if (!TextUtils.isEmpty(recentPackages[i])) {
+                            if (i == recentPackages.length - 1) {
+                                apps = apps.concat(PermissionHelper.getAppLabel(context.getPackageManager(), recentPackages[i]));
                             } else {
                                 if (i > 1) {
-                                    apps = apps.concat(PermissionHelper.getAppLabel(context.getPackageManager(), useddetails[i])).concat(" & ").concat(String.valueOf(useddetails.length - 1 - i).concat(" more"));
+                                    apps = apps.concat(PermissionHelper.getAppLabel(context.getPackageManager(), recentPackages[i])).concat(" & ").concat(String.valueOf(recentPackages.length - 1 - i).concat(" more"));
                                     break;
                                 } else {
-                                    apps = apps.concat(PermissionHelper.getAppLabel(context.getPackageManager(), useddetails[i])).concat(",");
+                                    apps = apps.concat(PermissionHelper.getAppLabel(context.getPackageManager(), recentPackages[i])).concat(",");
                                 }
 
                             }
@@ -109,17 +106,17 @@ public class RecentNotificationWorkManager extends Worker {
                     }
                     // Splitting on commas again turns each label into a point, so a label that
                     // contains a comma becomes two points.
-                    String strMessage = MessageFormatter.buildMessage("", apps.split(","));
+                    String message = MessageFormatter.buildMessage("", apps.split(","));
 
                     AnalyticsLogger.log("noti", "worked");
-                    notificationTag = context.getPackageName().concat("ANDROID");
+                    channelId = context.getPackageName().concat("ANDROID");
                     Intent toLaunch = new Intent(context, EvriDexAppsNotificationActivity.class);
                     toLaunch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     toLaunch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     toLaunch.putExtra(PermissionLists.permissionListKey, AppPref.getInstance(context).getValue("RECENT_USED_APPS", ""));
                     String title = context.getResources().getString(R.string.app_name);
                     // The cast requires the application context to be a BaseApplication.
-                    showNotification(context, notificationTag, ((BaseApplication) getApplicationContext()).generateId(), title, strMessage, toLaunch);
+                    showNotification(context, channelId, ((BaseApplication) getApplicationContext()).generateId(), title, message, toLaunch);
                     // Cleared only after posting, so the next run reports only entries added
                     // since.
                     AppPref.getInstance(context).setValue("RECENT_USED_APPS", "");
@@ -146,10 +143,10 @@ public class RecentNotificationWorkManager extends Worker {
 
             if (points != null && points.length != 0) {
                 for (int i = 0; i < points.length; i++) {
-                    String bPoint = "&#8226 ";
+                    String bullet = "&#8226 ";
                     // Html.fromHtml parses the entity into a prefix character. Only the text
                     // survives toString().
-                    Spanned displayPoint = Html.fromHtml(bPoint + points[i]);
+                    Spanned displayPoint = Html.fromHtml(bullet + points[i]);
                     builder.append("").append(displayPoint);
 
                     if (i < points.length - 1) {

@@ -11,7 +11,7 @@ import app.permission2.PermissionHelper;
 
 public class ConnectionReceiver extends BroadcastReceiver {
     Context context;
-    String CHANNEL_ID = null;
+    String channelId = null;
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context=context;
@@ -23,11 +23,11 @@ public class ConnectionReceiver extends BroadcastReceiver {
         if (isConnected) {
             // No separator is added, e.g. "com.lorronia.permissionmanager" gives
             // "com.lorronia.permissionmanagerANDROID".
-            CHANNEL_ID=context.getPackageName()+"ANDROID";
+            channelId=context.getPackageName()+"ANDROID";
             Intent notificationIntent = PermissionHelper.getSplashIntent(context);
             String appName=context.getResources().getString(R.string.app_name);
             String notificationBody=context.getResources().getString(R.string.notification_description);
-            PermissionHelper.showNotification(context,CHANNEL_ID,((BaseApplication)context.getApplicationContext()).getNotificationIcon(),appName,notificationBody,notificationIntent);
+            PermissionHelper.showNotification(context,channelId,((BaseApplication)context.getApplicationContext()).getNotificationIcon(),appName,notificationBody,notificationIntent);
             // Show the notification only once, on the first connection
             context.getApplicationContext().unregisterReceiver(this);
         }

@@ -35,11 +35,11 @@ public class NotificationWorkManager extends Worker {
         intent.putExtra("notification", true);
         String title = context.getResources().getString(R.string.app_name);
         String msg;
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar.AM_PM is 0 (AM) before noon and 1 (PM) from noon on. A run at 09:00 picks the
         // morning text and a run at 15:00 picks the night text.
-        int timeOfDay = c.get(Calendar.AM_PM);
-        if (timeOfDay == 0)
+        int timeOfDay = calendar.get(Calendar.AM_PM);
+        if (timeOfDay == Calendar.AM)
             msg = context.getResources().getString(R.string.morning_noti);
         else
             msg = context.getResources().getString(R.string.night_noti);
