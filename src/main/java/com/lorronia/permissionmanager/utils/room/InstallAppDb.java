@@ -3,6 +3,7 @@ package com.lorronia.permissionmanager.utils.room;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.Database;
 import androidx.room.Room;
@@ -156,10 +157,9 @@ public abstract class InstallAppDb extends RoomDatabase {
                                         // updatedAt takes the same sum.
                                         values.put("exitTime", session.getStartTime() + session.getEndTime());
                                         values.put("updatedAt", session.getStartTime() + session.getEndTime());
-                                        // Conflict algorithm 4 is SQLiteDatabase.CONFLICT_IGNORE,
-                                        // so a row that breaks a constraint is skipped instead of
-                                        // failing the migration.
-                                        database.insert("AppsDataModel", 4, values);
+                                        // With CONFLICT_IGNORE a row that breaks a constraint is
+                                        // skipped instead of failing the migration.
+                                        database.insert("AppsDataModel", SQLiteDatabase.CONFLICT_IGNORE, values);
                                     }
 
                                 }
@@ -181,7 +181,7 @@ public abstract class InstallAppDb extends RoomDatabase {
                                         values.put("exitTime", session.getStartTime() + session.getEndTime());
                                         values.put("updatedAt", session.getStartTime() + session.getEndTime());
 
-                                        database.insert("AppsDataModel", 4, values);
+                                        database.insert("AppsDataModel", SQLiteDatabase.CONFLICT_IGNORE, values);
                                     }
 
                                 }
@@ -201,7 +201,7 @@ public abstract class InstallAppDb extends RoomDatabase {
                                         values.put("exitTime", session.getStartTime() + session.getEndTime());
                                         values.put("updatedAt", session.getStartTime() + session.getEndTime());
 
-                                        database.insert("AppsDataModel", 4, values);
+                                        database.insert("AppsDataModel", SQLiteDatabase.CONFLICT_IGNORE, values);
                                     }
 
                                 }
