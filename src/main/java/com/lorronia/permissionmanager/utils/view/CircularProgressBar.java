@@ -50,8 +50,7 @@ public class CircularProgressBar extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         bounds = new RectF();
 
-        // The numeric indexes below are positions in StyleableAttrs.circularProgressBar. Each read
-        // falls back to the field's current value when the attribute is absent.
+        // Each read falls back to the field's current value when the attribute is absent.
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 attrs,
                 StyleableAttrs.circularProgressBar,
@@ -59,29 +58,29 @@ public class CircularProgressBar extends View {
 
         try {
             progress = attributes.getFloat(
-                    3, progress);
+                    R.styleable.CircularProgressBar_cpb_progress, progress);
             startAngle = attributes.getInt(
-                    4,
+                    R.styleable.CircularProgressBar_cpb_start_angle,
                     startAngle
             );
             finishedStrokeWidth = attributes.getDimension(
-                    2,
+                    R.styleable.CircularProgressBar_cpb_finished_stroke_width,
                     finishedStrokeWidth
             );
             unfinishedStrokeWidth = attributes.getDimension(
-                    6,
+                    R.styleable.CircularProgressBar_cpb_unfinished_stroke_width,
                     unfinishedStrokeWidth
             );
             backgroundColor = attributes.getInt(
-                    0,
+                    R.styleable.CircularProgressBar_cpb_background_color,
                     backgroundColor
             );
             finishedProgressColor = attributes.getInt(
-                    1,
+                    R.styleable.CircularProgressBar_cpb_finished_color,
                     finishedProgressColor
             );
             unfinishedProgressColor = attributes.getInt(
-                    5,
+                    R.styleable.CircularProgressBar_cpb_unfinished_color,
                     unfinishedProgressColor
             );
         } finally {
@@ -163,14 +162,14 @@ public class CircularProgressBar extends View {
         int preferredWidth = getDefaultSize(minimumWidth, widthMeasureSpec);
 
         // The view is always square, sized to the smaller of the two measured sides.
-        int d = Math.min(preferredWidth, preferredHeight);
-        setMeasuredDimension(d, d);
+        int size = Math.min(preferredWidth, preferredHeight);
+        setMeasuredDimension(size, size);
 
         float maxStrokeWidth = (finishedStrokeWidth > unfinishedStrokeWidth) ? finishedStrokeWidth : unfinishedStrokeWidth;
 
         // Strokes are centred on the path, so the oval is inset by half the thicker stroke. For
-        // example, d=100 and stroke 10 gives bounds 5..95, keeping the ring inside the view.
-        bounds.set(maxStrokeWidth / 2f, maxStrokeWidth / 2f, d - (maxStrokeWidth / 2f), d - (maxStrokeWidth / 2f));
+        // example, size=100 and stroke 10 gives bounds 5..95, keeping the ring inside the view.
+        bounds.set(maxStrokeWidth / 2f, maxStrokeWidth / 2f, size - (maxStrokeWidth / 2f), size - (maxStrokeWidth / 2f));
     }
 
     @Override

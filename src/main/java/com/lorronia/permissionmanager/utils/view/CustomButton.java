@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.lorronia.permissionmanager.R;
+
 import common.app.core.ResourceIds;
 
 /**
@@ -49,14 +51,12 @@ public class CustomButton extends AppCompatButton {
 
     private void applyAttributes(final Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomButton);
-        // Indices are positions in ResourceIds.CustomButton: 0 corner radius, 1 stroke width, 2
-        // padding, 3 font style, 4 strike-through. They must follow that array's order.
-        fontStyle = typedArray.getInt(3, 0);
+        fontStyle = typedArray.getInt(R.styleable.CustomButton_cbt_d_fontStyle, 0);
 
-        padding = typedArray.getDimensionPixelSize(2, padding);
-        cornerRadius = typedArray.getDimensionPixelSize(0, cornerRadius);
-        strokeWidth = typedArray.getDimensionPixelSize(1, strokeWidth);
-        strikeThroughEnabled = typedArray.getBoolean(4, false);
+        padding = typedArray.getDimensionPixelSize(R.styleable.CustomButton_cbt_c_padding, padding);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.CustomButton_cbt_a_radius, cornerRadius);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CustomButton_cbt_b_stroke, strokeWidth);
+        strikeThroughEnabled = typedArray.getBoolean(R.styleable.CustomButton_cbt_e_strike, false);
 
         fontName = FontResolver.resolveFontName(fontStyle, isInEditMode());
         // In layout preview no font asset is loaded and no strike-through is applied.
@@ -74,10 +74,10 @@ public class CustomButton extends AppCompatButton {
         setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
-    public void setEntireTextUnderlined(String str){
-        SpannableString spanString = new SpannableString(str);
+    public void setEntireTextUnderlined(String text){
+        SpannableString spanString = new SpannableString(text);
         // The span covers the whole string. An empty string gets a zero-length span.
-        spanString.setSpan(new UnderlineSpan(),0,str.length(),0);
+        spanString.setSpan(new UnderlineSpan(),0,text.length(),0);
         setText(spanString);
 
     }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import com.lorronia.permissionmanager.R;
+
 import common.app.core.ResourceIds;
 
 /**
@@ -42,13 +44,11 @@ public class CustomEditText extends AppCompatEditText {
 
     private void applyAttributes(final Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomEditText);
-        // Indices are positions in ResourceIds.CustomEditText: 0 font style, 1 corner radius, 2
-        // stroke width, 3 padding. They differ from CustomButton's.
-        fontStyle = typedArray.getInt(0, 0);
+        fontStyle = typedArray.getInt(R.styleable.CustomEditText_ctv_a_fontStyle, 0);
 
-        strokeWidth = typedArray.getDimensionPixelSize(2, strokeWidth);
-        padding = typedArray.getDimensionPixelSize(3, padding);
-        cornerRadius = typedArray.getDimensionPixelSize(1, cornerRadius);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CustomEditText_ctv_c_stroke, strokeWidth);
+        padding = typedArray.getDimensionPixelSize(R.styleable.CustomEditText_ctv_d_padding, padding);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.CustomEditText_ctv_b_radius, cornerRadius);
 
         fontName = FontResolver.resolveFontName(fontStyle, isInEditMode());
         // In layout preview the font asset is not loaded.

@@ -7,14 +7,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
+import com.lorronia.permissionmanager.R;
+
 import common.app.core.ResourceIds;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Radio button that only sets its font. It reads the CustomTextView styleable, so index 0 is the
- * font style there as well.
+ * Radio button that only sets its font. It reads the CustomTextView styleable.
  */
 public class CustomRadioButton extends AppCompatRadioButton {
 
@@ -48,7 +49,7 @@ public class CustomRadioButton extends AppCompatRadioButton {
     private void applyAttributes(final Context context, AttributeSet attrs) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomTextView);
-        fontStyle = typedArray.getInt(0, 0);
+        fontStyle = typedArray.getInt(R.styleable.CustomTextView_ctv_a_fontStyle, 0);
 
         fontName = FontResolver.resolveFontName(fontStyle, isInEditMode());
         // Skipped in layout preview, where no font asset is loaded.

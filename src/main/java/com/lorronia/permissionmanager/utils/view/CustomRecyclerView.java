@@ -42,12 +42,11 @@ public class CustomRecyclerView extends RecyclerView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Index 1 is orientation, index 2 is the manager type (0 linear, 1 grid, 2 staggered), and
-        // index 0 is the span count, which defaults to 3.
-        TypedArray numbers = context.obtainStyledAttributes(attrs, StyleableAttrs.customRecyclerView);
-        int orientation = numbers.getInt(1, 0);
-        int viewType = numbers.getInt(2, 0);
-        int spanCount = numbers.getInt(0, 3);
+        // The manager type is 0 linear, 1 grid or 2 staggered; the span count defaults to 3.
+        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.customRecyclerView);
+        int orientation = attributes.getInt(R.styleable.CustomRecyclerView_crv_orientation, 0);
+        int viewType = attributes.getInt(R.styleable.CustomRecyclerView_crv_type, 0);
+        int spanCount = attributes.getInt(R.styleable.CustomRecyclerView_crv_columns, 3);
 
         // In the layout editor no layout manager is set.
         if (!isInEditMode()) {
@@ -75,7 +74,7 @@ public class CustomRecyclerView extends RecyclerView {
                     break;
             }
             setLayoutManager(layoutManager);
-            numbers.recycle();
+            attributes.recycle();
         }
     }
 
@@ -115,17 +114,17 @@ public class CustomRecyclerView extends RecyclerView {
      */
     private void updateEmptyViews() {
         //title
-        AppCompatTextView tvTitle = (AppCompatTextView) emptyView.findViewById(R.id.tvEmptyTitle);
+        AppCompatTextView tvTitle = emptyView.findViewById(R.id.tvEmptyTitle);
         //description
-        AppCompatTextView tvDescription = (AppCompatTextView) emptyView.findViewById(R.id.tvEmptyDescription);
+        AppCompatTextView tvDescription = emptyView.findViewById(R.id.tvEmptyDescription);
 
-        ImageView ivImage = (ImageView) emptyView.findViewById(R.id.ivEmptyImage);
-        emptyButton = (AppCompatButton) emptyView.findViewById(R.id.btnEmpty);
-        ProgressBar pbLoader = (ProgressBar) emptyView.findViewById(R.id.pbLoader);
-        Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        Animation animation2 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        Animation animation3 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
-        Animation animation4 = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        ImageView ivImage = emptyView.findViewById(R.id.ivEmptyImage);
+        emptyButton = emptyView.findViewById(R.id.btnEmpty);
+        ProgressBar pbLoader = emptyView.findViewById(R.id.pbLoader);
+        Animation titleAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        Animation descriptionAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        Animation imageAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
+        Animation buttonAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.zoom_in);
 
         tvDescription.setVisibility(TextUtils.isEmpty(emptyDescription) ? GONE : VISIBLE);
         tvTitle.setVisibility(TextUtils.isEmpty(emptyTitle) ? GONE : VISIBLE);
@@ -136,12 +135,12 @@ public class CustomRecyclerView extends RecyclerView {
 
         // Animation failures are only logged, so the texts below are still applied.
         try {
-            tvTitle.startAnimation(animation1);
-            tvDescription.startAnimation(animation2);
-            emptyButton.startAnimation(animation4);
+            tvTitle.startAnimation(titleAnimation);
+            tvDescription.startAnimation(descriptionAnimation);
+            emptyButton.startAnimation(buttonAnimation);
             if (ivImage.getVisibility() == VISIBLE) {
                 ivImage.setImageResource(emptyImageRes);
-                ivImage.startAnimation(animation3);
+                ivImage.startAnimation(imageAnimation);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,7 +151,7 @@ public class CustomRecyclerView extends RecyclerView {
         emptyButton.setText(emptyButtonText);
         if (ivImage.getVisibility() == VISIBLE) {
             ivImage.setImageResource(emptyImageRes);
-            ivImage.startAnimation(animation3);
+            ivImage.startAnimation(imageAnimation);
         }
         emptyButton.setOnClickListener(view -> dispatchEmptyClick(view));
 

@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.lorronia.permissionmanager.R;
+
 import common.app.core.ResourceIds;
 
 import java.util.HashMap;
@@ -54,14 +56,12 @@ public class CustomTextView extends AppCompatTextView {
 
     private void applyAttributes(final Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomTextView);
-        // Indices are positions in ResourceIds.CustomTextView: 0 font style, 1 corner radius, 2
-        // stroke width, 3 padding, 4 strike-through. CustomRadioButton shares index 0.
-        fontStyle = typedArray.getInt(0, 0);
+        fontStyle = typedArray.getInt(R.styleable.CustomTextView_ctv_a_fontStyle, 0);
 
-        padding = typedArray.getDimensionPixelSize(3, padding);
-        cornerRadius = typedArray.getDimensionPixelSize(1, cornerRadius);
-        strokeWidth = typedArray.getDimensionPixelSize(2, strokeWidth);
-        strikeThroughEnabled = typedArray.getBoolean(4, false);
+        padding = typedArray.getDimensionPixelSize(R.styleable.CustomTextView_ctv_d_padding, padding);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.CustomTextView_ctv_b_radius, cornerRadius);
+        strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CustomTextView_ctv_c_stroke, strokeWidth);
+        strikeThroughEnabled = typedArray.getBoolean(R.styleable.CustomTextView_ctv_e_strike, false);
         typedArray.recycle();
 
         fontName = FontResolver.resolveFontName(fontStyle, isInEditMode());
@@ -79,10 +79,10 @@ public class CustomTextView extends AppCompatTextView {
         setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
-    public void setEntireTextUnderlined(String str){
-        SpannableString spanString = new SpannableString(str);
+    public void setEntireTextUnderlined(String text){
+        SpannableString spanString = new SpannableString(text);
         // The span covers the whole string. An empty string gets a zero-length span.
-        spanString.setSpan(new UnderlineSpan(),0,str.length(),0);
+        spanString.setSpan(new UnderlineSpan(),0,text.length(),0);
         setText(spanString);
 
     }
