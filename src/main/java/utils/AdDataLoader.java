@@ -49,7 +49,7 @@ public class AdDataLoader {
                             return;
                         }
                         AppPref.getInstance(appContext).setValue("isStatusChanged",
-                                adData.getChangeStatus() != null && adData.getChangeStatus().getIsSuspended());
+                                adData.getChangeStatus() != null && adData.getChangeStatus().getIsStatusChanged());
                         onAdLoaded.adLoad(true);
                     }
 

@@ -53,11 +53,7 @@ public class ChangeStatus implements Parcelable {
         return description;
     }
 
-    /**
-     * The IsSuspended getter and setter read and write the isStatusChanged field. There is no
-     * separate suspended flag.
-     */
-    public boolean getIsSuspended() {
+    public boolean getIsStatusChanged() {
         return isStatusChanged;
     }
 
@@ -77,8 +73,8 @@ public class ChangeStatus implements Parcelable {
         this.description = description;
     }
 
-    public void setIsSuspended(boolean isSuspended) {
-        this.isStatusChanged = isSuspended;
+    public void setIsStatusChanged(boolean isStatusChanged) {
+        this.isStatusChanged = isStatusChanged;
     }
 
     public void setPlayStoreUrl(String playStoreUrl) {
