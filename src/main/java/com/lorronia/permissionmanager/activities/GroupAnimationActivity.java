@@ -29,8 +29,8 @@ public class GroupAnimationActivity extends BaseActivity {
 
 
     private void init() {
-        fadeInFromActivity(resultText, 1000);
-        fadeInFromActivity(completedContainer, 1000);
+        fadeIn(resultText, 1000);
+        fadeIn(completedContainer, 1000);
         playResultAnimation(SplashScreenExtra.accessibilityActionDone);
     }
 
@@ -58,10 +58,10 @@ public class GroupAnimationActivity extends BaseActivity {
                 resultText.setVisibility(View.VISIBLE);
                 if (isSuccessResult) {
                     resultText.setText(getResources().getString(R.string.result_success_text));
-                    fadeInFromActivity(resultText, 1000);
+                    fadeIn(resultText, 1000);
                 } else {
                     resultText.setText(getResources().getString(R.string.result_failed_text));
-                    fadeInFromActivity(resultText, 1000);
+                    fadeIn(resultText, 1000);
                 }
             }
 
@@ -109,7 +109,7 @@ public class GroupAnimationActivity extends BaseActivity {
      * Fades the view from fully transparent to opaque over duration milliseconds; 1000 takes one
      * second.
      */
-    private void fadeInFromActivity(View view, int duration) {
+    private void fadeIn(View view, int duration) {
         Animation fadeInAnimation = new AlphaAnimation(0, 1);
         fadeInAnimation.setDuration(duration);
         view.startAnimation(fadeInAnimation);
