@@ -11,12 +11,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitProvider {
 
     private static Retrofit adRetrofit = null;
-    private static Retrofit retrofit;
+    private static Retrofit consentRetrofit;
     private static OkHttpClient okHttpClient;
 
     private static HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
         @Override
-        public void log(String s) {
+        public void log(String message) {
 
         }
     }).setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -63,17 +63,17 @@ public class RetrofitProvider {
 
 
     private static Retrofit getRetrofitForConsent() {
-        if (retrofit != null) {
-            return retrofit;
+        if (consentRetrofit != null) {
+            return consentRetrofit;
         }
 
-        retrofit = new Retrofit.Builder()
+        consentRetrofit = new Retrofit.Builder()
                 .baseUrl("http://consent.example:8081/")
                 .client(getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        return retrofit;
+        return consentRetrofit;
     }
 
 }
