@@ -64,19 +64,19 @@ public class BaseApplication extends Application implements Configuration.Provid
         AppPref appPref;
         List<AppPermissionGroup> accessibilityPermissions = new ArrayList<>();
         appPref = AppPref.getInstance(getApplicationContext());
-        Set<String> mapPermissions = appPref.getStringSet("PERMISSION_LIST_FOR_ACCESSIBILITY", new HashSet<>());
-        for (String list : mapPermissions) {
-            String[] strings = list.split(",");
-            if (strings[0].equalsIgnoreCase("Other Permissions"))
+        Set<String> storedEntries = appPref.getStringSet("PERMISSION_LIST_FOR_ACCESSIBILITY", new HashSet<>());
+        for (String entry : storedEntries) {
+            String[] fields = entry.split(",");
+            if (fields[0].equalsIgnoreCase("Other Permissions"))
                 continue;
             // Above API 28 an entry needs at least three fields, otherwise two. Fewer throw
             // ArrayIndexOutOfBoundsException. Any second field other than "true" (any case) parses
             // as false.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-                AppPermissionGroup appPermissionGroup = new AppPermissionGroup(strings[0], Boolean.parseBoolean(strings[1]), strings[2]);
+                AppPermissionGroup appPermissionGroup = new AppPermissionGroup(fields[0], Boolean.parseBoolean(fields[1]), fields[2]);
                 accessibilityPermissions.add(appPermissionGroup);
             } else {
-                AppPermissionGroup appPermissionGroup = new AppPermissionGroup("", strings[0], Boolean.parseBoolean(strings[1]), 0, 0, null);
+                AppPermissionGroup appPermissionGroup = new AppPermissionGroup("", fields[0], Boolean.parseBoolean(fields[1]), 0, 0, null);
                 accessibilityPermissions.add(appPermissionGroup);
             }
         }
