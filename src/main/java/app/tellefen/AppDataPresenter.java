@@ -26,17 +26,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads thirty days of camera, microphone and location usage for one package. The three lists hold
- * them in that order, despite the day, week and month names. Each list has one summary per
- * calendar day.
+ * Loads thirty days of camera, microphone and location usage for one package. Each of the three
+ * lists has one summary per calendar day.
  */
 public class AppDataPresenter {
     private AppTelleFenNavigator navigator;
     private AppTelleFenView view;
     private CompositeDisposable disposables;
-    private ArrayList<AppUsageSummary> dayItems = new ArrayList<>();
-    private ArrayList<AppUsageSummary> weekItems = new ArrayList<>();
-    private ArrayList<AppUsageSummary> monthItems = new ArrayList<>();
+    private ArrayList<AppUsageSummary> cameraItems = new ArrayList<>();
+    private ArrayList<AppUsageSummary> micItems = new ArrayList<>();
+    private ArrayList<AppUsageSummary> locationItems = new ArrayList<>();
     private String packageName;
     /**
      * Always one of 7, 14, 21 or 28.
@@ -144,7 +143,7 @@ public class AppDataPresenter {
                         break;
                 }
 
-                view.updateChart(dayItems, weekItems, monthItems, chartRange);
+                view.updateChart(cameraItems, micItems, locationItems, chartRange);
                 break;
             case R.id.ivPrevious:
                 // Previous moves further back, up to 28, where it stops.
@@ -160,7 +159,7 @@ public class AppDataPresenter {
                         break;
                 }
 
-                view.updateChart(dayItems, weekItems, monthItems, chartRange);
+                view.updateChart(cameraItems, micItems, locationItems, chartRange);
                 break;
         }
     }
@@ -212,35 +211,35 @@ public class AppDataPresenter {
     private class LoadInstallDataTask extends AsyncTask<Void, Void, Void> {
         // The task fills lists of its own under the presenter's names, and onPostExecute hands
         // them over, so a click during the load never reads a list that is being filled.
-        private final ArrayList<AppUsageSummary> dayItems = new ArrayList<>();
-        private final ArrayList<AppUsageSummary> weekItems = new ArrayList<>();
-        private final ArrayList<AppUsageSummary> monthItems = new ArrayList<>();
+        private final ArrayList<AppUsageSummary> cameraItems = new ArrayList<>();
+        private final ArrayList<AppUsageSummary> micItems = new ArrayList<>();
+        private final ArrayList<AppUsageSummary> locationItems = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
             // Only entries updated within the last thirty days are loaded.
             Date minusDate = DateUtils2.minusThirtyDays(DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
             List<AppUsageEntry> cameraList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().queryByPackageSince(PermissionLists.camTag, packageName, minusDate.getTime());
-            addUsageEntries(cameraList, dayItems);
+            addUsageEntries(cameraList, cameraItems);
 
             List<AppUsageEntry> micList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().queryByPackageSince(PermissionLists.micTag, packageName, minusDate.getTime());
-            addUsageEntries(micList, weekItems);
+            addUsageEntries(micList, micItems);
 
             List<AppUsageEntry> locationList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().queryByPackageSince(PermissionLists.locTag, packageName, minusDate.getTime());
-            addUsageEntries(locationList, monthItems);
+            addUsageEntries(locationList, locationItems);
 
             // All three loads must finish before padding, because each can raise lastMaxTime.
             AnalyticsLogger.log("lastMaxTime", ":" + DateUtils2.formatLongDate(lastMaxTime));
 
             // Empty lists are skipped because padToToday reads the last element.
-            if (!dayItems.isEmpty()) {
-                padToToday(dayItems);
+            if (!cameraItems.isEmpty()) {
+                padToToday(cameraItems);
             }
-            if (!weekItems.isEmpty()) {
-                padToToday(weekItems);
+            if (!micItems.isEmpty()) {
+                padToToday(micItems);
             }
-            if (!monthItems.isEmpty()) {
-                padToToday(monthItems);
+            if (!locationItems.isEmpty()) {
+                padToToday(locationItems);
             }
             return null;
         }
@@ -248,12 +247,12 @@ public class AppDataPresenter {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            AppDataPresenter.this.dayItems = dayItems;
-            AppDataPresenter.this.weekItems = weekItems;
-            AppDataPresenter.this.monthItems = monthItems;
+            AppDataPresenter.this.cameraItems = cameraItems;
+            AppDataPresenter.this.micItems = micItems;
+            AppDataPresenter.this.locationItems = locationItems;
             try {
                 // Runs on the main thread after the background lists are complete.
-                view.updateChart(dayItems, weekItems, monthItems, chartRange);
+                view.updateChart(cameraItems, micItems, locationItems, chartRange);
             } catch (Exception e) {
             }
         }

@@ -309,10 +309,10 @@ public class AppTelleFenView {
         xAxis.setTypeface(ResourcesCompat.getFont(activity, R.font.extra_bold));
         xAxis.setTextSize(10f);
 
-        AxisBase xAxisRight = chart.getAxisRight();
-        xAxisRight.setLabelCount(10);
+        AxisBase rightAxis = chart.getAxisRight();
+        rightAxis.setLabelCount(10);
         // The right axis shows no labels, so minute labels appear on the left axis only.
-        xAxisRight.setValueFormatter(new ValueFormatter() {
+        rightAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getAxisLabel(float value, AxisBase axis) {
                 return "";
@@ -396,7 +396,7 @@ public class AppTelleFenView {
                 totalLocTime += finalLocList.get(i - 1).getStartTime();
 
                 // whole seconds converted to minutes, then mapped onto the non-linear axis scale
-                float hours = (finalMicList.get(i - 1).getStartTime() / 1000L / 60f);
+                float micHeight = (finalMicList.get(i - 1).getStartTime() / 1000L / 60f);
 
                 // More than 300 seconds (five minutes) on any bar switches the axis to the full
                 // 0–10 scale below.
@@ -408,21 +408,21 @@ public class AppTelleFenView {
                 // to 5 min stays linear, 5–10 min spans 5–6, 10–30 min spans 6–8 and 30–60 min
                 // spans 8–9. Example: 15 min gives 15/10 + 6 − 1 = 6.5, and 45 min gives 45/30 + 8
                 // − 1 = 8.5.
-                if (hours > 5 && hours <= 10) {
-                    hours = (hours / 5f) + 5;
-                    hours -= 1f;
-                } else if ((hours > 10 && hours <= 20) || (hours > 20 && hours <= 30)) {
-                    hours = (hours / 10f) + 6;
-                    hours -= 1f;
-                } else if (hours > 30 && hours <= 60) {
-                    hours = (hours / 30f) + 8;
-                    hours -= 1f;
+                if (micHeight > 5 && micHeight <= 10) {
+                    micHeight = (micHeight / 5f) + 5;
+                    micHeight -= 1f;
+                } else if ((micHeight > 10 && micHeight <= 20) || (micHeight > 20 && micHeight <= 30)) {
+                    micHeight = (micHeight / 10f) + 6;
+                    micHeight -= 1f;
+                } else if (micHeight > 30 && micHeight <= 60) {
+                    micHeight = (micHeight / 30f) + 8;
+                    micHeight -= 1f;
                 }
                 // This is not an else branch, but no earlier branch can reach it because each
                 // leaves the value at 9 or below. Anything over an hour lands just above 9 (120
                 // min gives about 9.09), and that is what makes a bar label appear.
-                if (hours > 60 && hours <= 1440) {
-                    hours = (hours / 1380f) + 9;
+                if (micHeight > 60 && micHeight <= 1440) {
+                    micHeight = (micHeight / 1380f) + 9;
                 }
 
                 // Usage from 11 to 999 ms becomes 0 minutes after the whole-second division, so it
@@ -430,58 +430,58 @@ public class AppTelleFenView {
                 if ((finalMicList.get(i - 1).getStartTime() > 10) && (finalMicList.get(i - 1).getStartTime() < 1000)) {
                     yMicValue.add(new BarEntry(i, 0.01f));
                 } else {
-                    yMicValue.add(new BarEntry(i, hours));
+                    yMicValue.add(new BarEntry(i, micHeight));
                 }
 
-                float hours1 = (finalCamList.get(i - 1).getStartTime() / 1000L / 60f);
+                float camHeight = (finalCamList.get(i - 1).getStartTime() / 1000L / 60f);
                 if (finalCamList.get(i - 1).getStartTime() / 1000L > 300L) {
                     isItemMoreThanMinTime = true;
                 }
 
-                if (hours1 > 5 && hours1 <= 10) {
-                    hours1 = (hours1 / 5f) + 5;
-                    hours1 -= 1f;
-                } else if ((hours1 > 10 && hours1 <= 20) || (hours1 > 20 && hours1 <= 30)) {
-                    hours1 = (hours1 / 10f) + 6;
-                    hours1 -= 1f;
-                } else if (hours1 > 30 && hours1 <= 60) {
-                    hours1 = (hours1 / 30f) + 8;
-                    hours1 -= 1f;
+                if (camHeight > 5 && camHeight <= 10) {
+                    camHeight = (camHeight / 5f) + 5;
+                    camHeight -= 1f;
+                } else if ((camHeight > 10 && camHeight <= 20) || (camHeight > 20 && camHeight <= 30)) {
+                    camHeight = (camHeight / 10f) + 6;
+                    camHeight -= 1f;
+                } else if (camHeight > 30 && camHeight <= 60) {
+                    camHeight = (camHeight / 30f) + 8;
+                    camHeight -= 1f;
                 }
-                if (hours1 > 60 && hours1 <= 1440) {
-                    hours1 = (hours1 / 1380f) + 9;
+                if (camHeight > 60 && camHeight <= 1440) {
+                    camHeight = (camHeight / 1380f) + 9;
                 }
 
                 if ((finalCamList.get(i - 1).getStartTime() > 10) && (finalCamList.get(i - 1).getStartTime() < 1000)) {
                     yCamValue.add(new BarEntry(i, 0.01f));
                 } else {
-                    yCamValue.add(new BarEntry(i, hours1));
+                    yCamValue.add(new BarEntry(i, camHeight));
                 }
 
-                float hours2 = (finalLocList.get(i - 1).getStartTime() / 1000L / 60f);
+                float locHeight = (finalLocList.get(i - 1).getStartTime() / 1000L / 60f);
 
                 if (finalLocList.get(i - 1).getStartTime() / 1000L > 300L) {
                     isItemMoreThanMinTime = true;
                 }
 
-                if (hours2 > 5 && hours2 <= 10) {
-                    hours2 = (hours2 / 5f) + 5;
-                    hours2 -= 1f;
-                } else if ((hours2 > 10 && hours2 <= 20) || (hours2 > 20 && hours2 <= 30)) {
-                    hours2 = (hours2 / 10f) + 6;
-                    hours2 -= 1f;
-                } else if (hours2 > 30 && hours2 <= 60) {
-                    hours2 = (hours2 / 30f) + 8;
-                    hours2 -= 1f;
+                if (locHeight > 5 && locHeight <= 10) {
+                    locHeight = (locHeight / 5f) + 5;
+                    locHeight -= 1f;
+                } else if ((locHeight > 10 && locHeight <= 20) || (locHeight > 20 && locHeight <= 30)) {
+                    locHeight = (locHeight / 10f) + 6;
+                    locHeight -= 1f;
+                } else if (locHeight > 30 && locHeight <= 60) {
+                    locHeight = (locHeight / 30f) + 8;
+                    locHeight -= 1f;
                 }
-                if (hours2 > 60 && hours2 <= 1440) {
-                    hours2 = (hours2 / 1380f) + 9;
+                if (locHeight > 60 && locHeight <= 1440) {
+                    locHeight = (locHeight / 1380f) + 9;
                 }
 
                 if ((finalLocList.get(i - 1).getStartTime() > 10) && (finalLocList.get(i - 1).getStartTime() < 1000)) {
                     yLocValues.add(new BarEntry(i, 0.01f));
                 } else {
-                    yLocValues.add(new BarEntry(i, hours2));
+                    yLocValues.add(new BarEntry(i, locHeight));
                 }
 
                 stringArrayList.add(dayList.get(i - 1));
@@ -518,20 +518,20 @@ public class AppTelleFenView {
         startDateText.setText(stringArrayList.get(0));
         endDateText.setText(endDate);
 
-        BarDataSet set1 = new BarDataSet(yMicValue, "Microphone");
-        BarDataSet set2 = new BarDataSet(yCamValue, "Camera");
-        BarDataSet set3 = new BarDataSet(yLocValues, "Location");
+        BarDataSet micSet = new BarDataSet(yMicValue, "Microphone");
+        BarDataSet camSet = new BarDataSet(yCamValue, "Camera");
+        BarDataSet locSet = new BarDataSet(yLocValues, "Location");
 
-        set1.setColor(ContextCompat.getColor(activity, R.color.mic_col));
-        set2.setColors(new int[]{ContextCompat.getColor(activity, R.color.camera_col)});
-        set3.setColors(new int[]{ContextCompat.getColor(activity, R.color.loc_col)});
+        micSet.setColor(ContextCompat.getColor(activity, R.color.mic_col));
+        camSet.setColors(new int[]{ContextCompat.getColor(activity, R.color.camera_col)});
+        locSet.setColors(new int[]{ContextCompat.getColor(activity, R.color.loc_col)});
 
-        set1.setDrawValues(true);
-        set2.setDrawValues(true);
-        set3.setDrawValues(true);
+        micSet.setDrawValues(true);
+        camSet.setDrawValues(true);
+        locSet.setDrawValues(true);
 
         // after grouping, the microphone bar sits left of the group centre, so its x truncates to the day index
-        set1.setValueFormatter(new ValueFormatter() {
+        micSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getBarLabel(BarEntry barEntry) {
                 // Only values above 9, meaning usage over an hour, get a duration label on the
@@ -546,13 +546,13 @@ public class AppTelleFenView {
             }
         });
 
-        set1.setValueTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
+        micSet.setValueTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
 
         // Camera and location bars sit at or right of the group centre, so their x truncates to
         // the 1-based day and needs the −1. Example: on the third day, camera at x 3.00 and
         // location at 3.22 both give index 2, the same index the microphone's 2.78 gives without a
         // subtraction.
-        set2.setValueFormatter(new ValueFormatter() {
+        camSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getBarLabel(BarEntry barEntry) {
                 if (barEntry.getY() > 9) {
@@ -565,9 +565,9 @@ public class AppTelleFenView {
             }
         });
 
-        set2.setValueTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
+        camSet.setValueTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
 
-        set3.setValueFormatter(new ValueFormatter() {
+        locSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getBarLabel(BarEntry barEntry) {
                 if (barEntry.getY() > 9) {
@@ -580,9 +580,9 @@ public class AppTelleFenView {
             }
         });
 
-        set3.setValueTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
+        locSet.setValueTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
 
-        BarData data = new BarData(set1, set2, set3);
+        BarData data = new BarData(micSet, camSet, locSet);
         chart.setData(data);
         chart.getBarData().setBarWidth(0.2f);
 
