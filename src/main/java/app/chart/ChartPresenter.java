@@ -117,7 +117,7 @@ public class ChartPresenter {
         // chronological order.
         final Map<String, List<AppUsageStats>> map = new HashMap<>();
         // Launch time of the last entry that opened a new day; 0 means no day yet.
-        long p = 0L;
+        long lastDayTime = 0L;
 
         // Group entries by day; days without any entry between two used days get an empty placeholder
         for (AppUsageStats usageStats : filteredList) {
@@ -125,32 +125,32 @@ public class ChartPresenter {
                 if (map.containsKey(DateUtils2.formatLongDate(usageStats.getLaunchTime()))) {
                     map.get(DateUtils2.formatLongDate(usageStats.getLaunchTime())).add(usageStats);
                 } else {
-                    if (p == 0L) {
+                    if (lastDayTime == 0L) {
 
                         List<AppUsageStats> newUsageStats = new ArrayList<>();
 
                         newUsageStats.add(usageStats);
                         map.put(DateUtils2.formatLongDate(usageStats.getLaunchTime()), newUsageStats);
 
-                        p = usageStats.getLaunchTime();
+                        lastDayTime = usageStats.getLaunchTime();
                     } else {
 
-                        // Example: p on the 3rd and a new entry on the 6th gives daysBetween 3, so
-                        // n is 2 and the 4th and 5th get placeholders. When n is zero or less, no
-                        // placeholder is added.
-                        int n = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(p), DateUtils2.parseDateFromMillis(usageStats.getLaunchTime()));
-                        n -= 1;
-                        Date ab = DateUtils2.parseDateFromMillis(p);
-                        for (int k = 0; k < n; k++) {
-                            ab = DateUtils2.plusOneDay(ab);
+                        // Example: lastDayTime on the 3rd and a new entry on the 6th gives
+                        // daysBetween 3, so gapDays is 2 and the 4th and 5th get placeholders.
+                        // When gapDays is zero or less, no placeholder is added.
+                        int gapDays = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(lastDayTime), DateUtils2.parseDateFromMillis(usageStats.getLaunchTime()));
+                        gapDays -= 1;
+                        Date gapDate = DateUtils2.parseDateFromMillis(lastDayTime);
+                        for (int k = 0; k < gapDays; k++) {
+                            gapDate = DateUtils2.plusOneDay(gapDate);
                             List<AppUsageStats> newUsageStats = new ArrayList<>();
                             // Placeholders carry only a launch time, so they add nothing to the
                             // sums.
-                            AppUsageStats usageStats1 = new AppUsageStats();
-                            usageStats1.setLaunchTime(ab.getTime());
-                            newUsageStats.add(usageStats1);
+                            AppUsageStats placeholder = new AppUsageStats();
+                            placeholder.setLaunchTime(gapDate.getTime());
+                            newUsageStats.add(placeholder);
 
-                            map.put(DateUtils2.formatLongDate(ab.getTime()), newUsageStats);
+                            map.put(DateUtils2.formatLongDate(gapDate.getTime()), newUsageStats);
                         }
 
                         List<AppUsageStats> newUsageStats = new ArrayList<>();
@@ -158,7 +158,7 @@ public class ChartPresenter {
                         newUsageStats.add(usageStats);
                         map.put(DateUtils2.formatLongDate(usageStats.getLaunchTime()), newUsageStats);
 
-                        p = usageStats.getLaunchTime();
+                        lastDayTime = usageStats.getLaunchTime();
 
 
                     }
@@ -195,13 +195,13 @@ public class ChartPresenter {
         Collections.sort(loadedSummaries, new Comparator<AppUsageStats>() {
             // This formatter belongs to this comparator alone and is used only during this sort.
             // Ordering is by launch time to the second. A parse failure is rethrown unchecked.
-            DateFormat f = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+            DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
             @Override
             public int compare(AppUsageStats o1, AppUsageStats o2) {
                 try {
-                    return f.parse(DateUtils2.formatDateTime(o1.getLaunchTime())).compareTo(
-                            f.parse(DateUtils2.formatDateTime(o2.getLaunchTime())));
+                    return dateFormat.parse(DateUtils2.formatDateTime(o1.getLaunchTime())).compareTo(
+                            dateFormat.parse(DateUtils2.formatDateTime(o2.getLaunchTime())));
                 } catch (ParseException e) {
                     throw new IllegalArgumentException(e);
                 }

@@ -70,15 +70,14 @@ public class ChartView {
     /**
      * Expects summaries oldest first and keeps the last periodDays of them.
      */
-    public void showSummaries(List<AppUsageStats> appUsageStatsLists1, int periodDays) {
-        List<AppUsageStats> appUsageStatsLists = appUsageStatsLists1;
-        if (appUsageStatsLists.size() > periodDays) {
-            appUsageStatsLists = appUsageStatsLists.subList(appUsageStatsLists.size() - periodDays, appUsageStatsLists.size());
+    public void showSummaries(List<AppUsageStats> summaries, int periodDays) {
+        if (summaries.size() > periodDays) {
+            summaries = summaries.subList(summaries.size() - periodDays, summaries.size());
 
         }
         // Copies the list, because subList is a view and the padding below would otherwise change
         // the presenter's list.
-        List<AppUsageStats> statList = new ArrayList<>(appUsageStatsLists);
+        List<AppUsageStats> statList = new ArrayList<>(summaries);
         // Hiding next at 7 and previous at 28 matches the presenter's limits.
         if (periodDays == 7) {
             nextButton.setVisibility(View.INVISIBLE);
@@ -179,7 +178,6 @@ public class ChartView {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
         xAxis.setLabelCount(7);
-        List<AppUsageStats> finalStatList = statList;
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getAxisLabel(float value, AxisBase axis) {
@@ -190,8 +188,8 @@ public class ChartView {
                 int val = (int) value;
                 val = val - 1;
                 try {
-                    if (value <= finalStatList.size()) {
-                        return finalStatList.get(val).getPackageName().substring(0, 3);
+                    if (value <= statList.size()) {
+                        return statList.get(val).getPackageName().substring(0, 3);
                     }
                 } catch (Exception ignored) {
                 }
@@ -202,10 +200,10 @@ public class ChartView {
         xAxis.setTypeface(ResourcesCompat.getFont(activity, R.font.extra_bold));
 
         xAxis.setTextSize(10);
-        YAxis y1 = chart.getAxisRight();
+        YAxis rightAxis = chart.getAxisRight();
 
-        y1.setLabelCount(13);
-        y1.setValueFormatter(new ValueFormatter() {
+        rightAxis.setLabelCount(13);
+        rightAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getAxisLabel(float value, AxisBase axis) {
 
@@ -213,9 +211,9 @@ public class ChartView {
             }
         });
 
-        YAxis y = chart.getAxisLeft();
+        YAxis leftAxis = chart.getAxisLeft();
 
-        y.setLabelCount(13);
+        leftAxis.setLabelCount(13);
         // Left-axis values are minutes. Only multiples of 5 up to 60 get a label, and zero stays
         // blank.
         ValueFormatter valueFormatter = new ValueFormatter() {
@@ -258,13 +256,13 @@ public class ChartView {
         };
 
         // 65 leaves headroom above the 60 minute line. The maxVal switch below may lower it.
-        y.setAxisMaximum(65f);
+        leftAxis.setAxisMaximum(65f);
 
-        y.setAxisMinimum(0f);
-        y.setValueFormatter(valueFormatter);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setValueFormatter(valueFormatter);
 
-        y.setTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
-        y.setTypeface(ResourcesCompat.getFont(activity, R.font.regular));
+        leftAxis.setTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
+        leftAxis.setTypeface(ResourcesCompat.getFont(activity, R.font.regular));
 
         ArrayList<BarEntry> values = new ArrayList<>();
 
@@ -286,7 +284,7 @@ public class ChartView {
 
         }
         Collections.reverse(dateList);
-        List<String> dateList2 = new ArrayList<>();
+        List<String> shownDates = new ArrayList<>();
 
         long totalUsed = 0;
         long lastUsed = 0;
@@ -301,11 +299,11 @@ public class ChartView {
                 firstUsed += statList.get(k - 1).getFirstUsed();
                 // The integer division truncates to whole seconds before the float step. Example:
                 // 90500 ms gives 90 s, which is 1.5 min.
-                float field2 = statList.get(k - 1).getLastUsed() / 1000 / 60f;
-                float field1 = statList.get(k - 1).getTotalTime() / 1000 / 60f;
-                float field3 = statList.get(k - 1).getFirstUsed() / 1000 / 60f;
-                float total = field1 + field2;
-                total += field3;
+                float micMinutes = statList.get(k - 1).getLastUsed() / 1000 / 60f;
+                float camMinutes = statList.get(k - 1).getTotalTime() / 1000 / 60f;
+                float locMinutes = statList.get(k - 1).getFirstUsed() / 1000 / 60f;
+                float total = camMinutes + micMinutes;
+                total += locMinutes;
                 // The day's total picks the axis bucket 20, 30, 50 or 60. maxVal only grows across
                 // the week.
                 if (total >= 0 && total <= 20f) {
@@ -330,51 +328,51 @@ public class ChartView {
 
                     // Example: 120 microphone minutes becomes 60 + 120/60/23, about 60.09. The
                     // other stacks shrink by the same 1/1380 factor.
-                    if (field2 >= 60f) {
-                        float g = field2 / 60f;
+                    if (micMinutes >= 60f) {
+                        float g = micMinutes / 60f;
                         float t = g / 23f;
-                        field2 = 60f + t;
-                        t = field1 / 60f;
+                        micMinutes = 60f + t;
+                        t = camMinutes / 60f;
                         g = t / 23f;
-                        field1 = 0f + g;
+                        camMinutes = 0f + g;
 
-                        t = field3 / 60f;
+                        t = locMinutes / 60f;
 
 
                         g = t / 23f;
-                        field3 = 0f + g;
+                        locMinutes = 0f + g;
 
-                    } else if (field1 + field2 > 60f) {
+                    } else if (camMinutes + micMinutes > 60f) {
                         // Example: microphone 40 and camera 50 leave 30 minutes over 60. Those
                         // become 30/1380, so camera draws as about 20.02.
-                        float g = 60f - field2;
-                        g = field1 - g;
+                        float g = 60f - micMinutes;
+                        g = camMinutes - g;
                         float t = g / 60f;
                         g = t / 23f;
-                        field1 = g + (60f - field2);
+                        camMinutes = g + (60f - micMinutes);
 
-                        t = field3 / 60f;
+                        t = locMinutes / 60f;
 
 
                         g = t / 23f;
-                        field3 = 0f + g;
+                        locMinutes = 0f + g;
                     } else {
-                        if (field2 + field1 + field3 > 60f) {
-                            float c = 60f - field2 - field1;
-                            c = field3 - c;
+                        if (micMinutes + camMinutes + locMinutes > 60f) {
+                            float c = 60f - micMinutes - camMinutes;
+                            c = locMinutes - c;
                             c = c / 60f;
                             c = c / 23f;
-                            field3 = (60f - field2 - field1) + c;
+                            locMinutes = (60f - micMinutes - camMinutes) + c;
                         }
                     }
 
                 }
 
                 // Stack order is microphone, camera, location, matching the colors and stack
-                // labels set on set1.
-                values.add(new BarEntry(k, new float[]{(field2), (field1), (field3)}));
+                // labels set on dataSet.
+                values.add(new BarEntry(k, new float[]{(micMinutes), (camMinutes), (locMinutes)}));
                 // Holds dates only for drawn bars; its first and last entries label the range.
-                dateList2.add(dateList.get(k - 1));
+                shownDates.add(dateList.get(k - 1));
             } else {
                 values.add(new BarEntry(k, 0));
             }
@@ -382,23 +380,23 @@ public class ChartView {
 // Sets the axis to the bucket chosen above. With no bars, maxVal stays 0 and the axis keeps 65.
 switch (maxVal){
     case 20:
-        y.setLabelCount(4);
-        y.setAxisMaximum(20f);
+        leftAxis.setLabelCount(4);
+        leftAxis.setAxisMaximum(20f);
 
 
         break;
     case 30:
-        y.setLabelCount(6);
-        y.setAxisMaximum(30f);
+        leftAxis.setLabelCount(6);
+        leftAxis.setAxisMaximum(30f);
         break;
     case 50:
 
-        y.setLabelCount(10);
-        y.setAxisMaximum(50f);
+        leftAxis.setLabelCount(10);
+        leftAxis.setAxisMaximum(50f);
         break;
     case 60:
-        y.setLabelCount(13);
-        y.setAxisMaximum(65f);
+        leftAxis.setLabelCount(13);
+        leftAxis.setAxisMaximum(65f);
         break;
 }
 
@@ -407,35 +405,35 @@ switch (maxVal){
 
 
         // Never empty, because statList always yields at least the first bar.
-        String dateString = dateList2.get(dateList2.size() - 1);
+        String dateString = shownDates.get(shownDates.size() - 1);
         if (dateString.equals(DateUtils2.formatDayWithOrdinal(DateUtils2.parseDateFromMillis(System.currentTimeMillis())))) {
             dateString = "Today";
         }
-        startDateText.setText(dateList2.get(0));
+        startDateText.setText(shownDates.get(0));
         endDateText.setText(dateString);
 
-        BarDataSet set1;
-        set1 = new BarDataSet(values, "");
+        BarDataSet dataSet;
+        dataSet = new BarDataSet(values, "");
 
-        set1.setColors(ContextCompat.getColor(activity, R.color.mic_col), ContextCompat.getColor(activity, R.color.camera_col), ContextCompat.getColor(activity, R.color.loc_col));
+        dataSet.setColors(ContextCompat.getColor(activity, R.color.mic_col), ContextCompat.getColor(activity, R.color.camera_col), ContextCompat.getColor(activity, R.color.loc_col));
 
         long seconds = lastUsed / 1000;
         long hours = seconds / 3600;
         long minutes = (seconds % 3600) / 60;
         seconds = seconds % 60;
 
-        String lastUse = "";
+        String micUse = "";
 
         if (hours != 0 || minutes != 0 || seconds != 0) {
 
             if (hours != 0) {
-                lastUse = String.valueOf(hours).length() > 1 ? String.valueOf(hours) : hours + "0";
+                micUse = String.valueOf(hours).length() > 1 ? String.valueOf(hours) : hours + "0";
             }
             if (minutes != 0) {
-                lastUse = lastUse + ":" + (String.valueOf(minutes).length() > 1 ? String.valueOf(minutes) : minutes + "0");
+                micUse = micUse + ":" + (String.valueOf(minutes).length() > 1 ? String.valueOf(minutes) : minutes + "0");
             }
             if (seconds != 0) {
-                lastUse = lastUse + ":" + (String.valueOf(seconds).length() > 1 ? String.valueOf(seconds) : seconds + "0");
+                micUse = micUse + ":" + (String.valueOf(seconds).length() > 1 ? String.valueOf(seconds) : seconds + "0");
             }
         }
          seconds = totalUsed / 1000;
@@ -472,11 +470,11 @@ switch (maxVal){
         }
         // lastUsed holds microphone time, totalUsed camera and firstUsed location, summed over the
         // drawn days only.
-        lastUse = DateUtils2.formatDuration(lastUsed);
+        micUse = DateUtils2.formatDuration(lastUsed);
         camUse = DateUtils2.formatDuration(totalUsed);
         locUse = DateUtils2.formatDuration(firstUsed);
-        if (TextUtils.isEmpty(lastUse)) {
-            lastUse = "-";
+        if (TextUtils.isEmpty(micUse)) {
+            micUse = "-";
         }
         if (TextUtils.isEmpty(camUse)) {
             camUse = "-";
@@ -484,31 +482,30 @@ switch (maxVal){
         if (TextUtils.isEmpty(locUse)) {
             locUse = "-";
         }
-        micTimeText.setText(lastUse);
+        micTimeText.setText(micUse);
         camTimeText.setText(camUse);
         locTimeText.setText(locUse);
-        set1.setStackLabels(new String[]{"Microphone", "Camera", "Location",});
+        dataSet.setStackLabels(new String[]{"Microphone", "Camera", "Location",});
 
         // Values are not drawn, so the label formatter below matters only if this is turned on.
-        set1.setDrawValues(false);
-        List<AppUsageStats> finalStatList1 = statList;
-        set1.setValueFormatter(new ValueFormatter() {
+        dataSet.setDrawValues(false);
+        dataSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getBarLabel(BarEntry barEntry) {
                 // For a stacked entry getY is the stack's sum. The label shows that day's
                 // microphone time.
                 if (barEntry.getY() > 9) {
-                    int p = (int) barEntry.getX() - 1;
-                    if (p >= 0 && p < finalStatList1.size()) {
-                        return DateUtils2.formatHoursMinutes(finalStatList1.get(p).getLastUsed());
+                    int index = (int) barEntry.getX() - 1;
+                    if (index >= 0 && index < statList.size()) {
+                        return DateUtils2.formatHoursMinutes(statList.get(index).getLastUsed());
                     }
                 }
                 return "";
             }
         });
-        set1.setValueTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
+        dataSet.setValueTextColor(PermissionHelper.resolveThemeAttribute(R.attr.colorTextData, activity));
 
-        BarData data = new BarData(set1);
+        BarData data = new BarData(dataSet);
         data.setBarWidth(0.5f);
 
         chart.setData(data);
