@@ -41,10 +41,9 @@ public class RevertHost {
     }
 
     /**
-     * Despite the name, this opens the accessibility settings screen through the activity and does
-     * not finish it.
+     * Opens the accessibility settings screen through the activity; the activity stays open.
      */
-    public void finishScreen(){
+    public void openAccessibilitySettings(){
         activity.openAccessibilitySettings();
     }
 
@@ -52,7 +51,7 @@ public class RevertHost {
      * Only opens the system app details page for the package; the permission changes are made
      * elsewhere.
      */
-    void revertPackage(String packageName) {
+    void openAppDetails(String packageName) {
         activity.openAppDetailsSettings(packageName);
     }
 

@@ -4,6 +4,7 @@ import io.reactivex.disposables.Disposable;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class RevertPresenter {
         serviceIntent.putParcelableArrayListExtra("PERMISSION_LIST", (ArrayList) permissionItems);
         // The service gets its list before the settings page opens on top.
         host.getActivity().startService(serviceIntent);
-        host.revertPackage(details.getPackageName());
+        host.openAppDetails(details.getPackageName());
 
         AppPref.getInstance(host.getActivity()).setValue("CALLED_FOR_PERMISSION", true);
         AppPref.getInstance(host.getActivity()).setValue("PERMISSION_COMPLETED_STATUS", false);
@@ -311,11 +312,11 @@ public class RevertPresenter {
 
     private void onAccessibilityDialogConfirm(View v) {
         active = false;
-        host.finishScreen();
+        host.openAccessibilitySettings();
     }
 
     private void onAppSettingsDialogConfirm(View v) {
-        host.revertPackage(details.getPackageName());
+        host.openAppDetails(details.getPackageName());
     }
 
     private void handleClick(Integer id) throws Exception {
@@ -330,8 +331,8 @@ public class RevertPresenter {
 
         if (requestCode == 11 ||
                 requestCode == 112) {
-            // A result of 0, which is RESULT_CANCELED, from either request clears active.
-            if (resultCode == 0)
+            // A RESULT_CANCELED from either request clears active.
+            if (resultCode == Activity.RESULT_CANCELED)
                 active = false;
         }
 

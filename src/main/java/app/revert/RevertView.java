@@ -56,13 +56,13 @@ public class RevertView {
         // Each lookup and cast depends on activity_revert containing these ids with these widget
         // types.
         rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_revert);
-        appIcon = (ImageView) rootView.findViewById(R.id.ivAppIcon);
-        appName = (AppCompatTextView) rootView.findViewById(R.id.tvAppName);
-        topLayout = (LinearLayout) rootView.findViewById(R.id.llTop);
-        topRelative = (RelativeLayout) rootView.findViewById(R.id.rlTop);
-        dateText = (AppCompatTextView) rootView.findViewById(R.id.tvDate);
-        revertButton = (AppCompatTextView) rootView.findViewById(R.id.btnRevert);
-        permissionList = (CustomRecyclerView) rootView.findViewById(R.id.rvPermission);
+        appIcon = rootView.findViewById(R.id.ivAppIcon);
+        appName = rootView.findViewById(R.id.tvAppName);
+        topLayout = rootView.findViewById(R.id.llTop);
+        topRelative = rootView.findViewById(R.id.rlTop);
+        dateText = rootView.findViewById(R.id.tvDate);
+        revertButton = rootView.findViewById(R.id.btnRevert);
+        permissionList = rootView.findViewById(R.id.rvPermission);
 
         // Both buttons share one handler; the presenter tells them apart by view id.
         rootView.findViewById(R.id.iBtnBack).setOnClickListener(this::onViewClick);
