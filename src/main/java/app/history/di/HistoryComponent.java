@@ -67,8 +67,8 @@ public final class HistoryComponent {
     	private void initialize(HistoryModule historyModule,
     			final ActivityModule appModule) {
     		this.activityProvider = DoubleCheck.provider(ActivityProvider.create(historyModule));
-    		this.screenProvider = DoubleCheck.provider(HelperProvider.create(historyModule, activityProvider));
-    		this.navigatorProvider = DoubleCheck.provider(AdapterProvider.create(historyModule, activityProvider));
+    		this.screenProvider = DoubleCheck.provider(ScreenProvider.create(historyModule, activityProvider));
+    		this.navigatorProvider = DoubleCheck.provider(NavigatorProvider.create(historyModule, activityProvider));
     		// The presenter provider depends on the navigator and screen providers, not on the
     		// activity directly.
     		this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(historyModule, navigatorProvider, screenProvider));

@@ -13,8 +13,8 @@ public class HistoryModule {
      */
     HistoryActivity activity;
 
-    public HistoryModule(HistoryActivity context) {
-        activity = context;
+    public HistoryModule(HistoryActivity activity) {
+        this.activity = activity;
     }
 
     HistoryActivity getActivity() {
@@ -24,15 +24,15 @@ public class HistoryModule {
     /**
      * Every presenter created here gets its own new CompositeDisposable.
      */
-    HistoryPresenter providePresenter(HistoryNavigator adapter, HistoryScreen screen) {
-        return new HistoryPresenter(adapter, screen, new CompositeDisposable());
+    HistoryPresenter providePresenter(HistoryNavigator navigator, HistoryScreen screen) {
+        return new HistoryPresenter(navigator, screen, new CompositeDisposable());
     }
 
-    HistoryNavigator provideAdapter(HistoryActivity activity) {
+    HistoryNavigator provideNavigator(HistoryActivity activity) {
         return new HistoryNavigator(activity);
     }
 
-    HistoryScreen provideHelper(HistoryActivity activity) {
+    HistoryScreen provideScreen(HistoryActivity activity) {
         return new HistoryScreen(activity);
     }
 }

@@ -10,26 +10,26 @@ import javax.inject.Provider;
 public final class PresenterProvider implements Provider<HistoryPresenter> {
   private final HistoryModule module;
 
-  private final Provider<HistoryNavigator> adapterProvider;
+  private final Provider<HistoryNavigator> navigatorProvider;
 
-  private final Provider<HistoryScreen> helperProvider;
+  private final Provider<HistoryScreen> screenProvider;
 
-  public PresenterProvider(HistoryModule module, Provider<HistoryNavigator> adapterProvider,
-      Provider<HistoryScreen> helperProvider) {
+  public PresenterProvider(HistoryModule module, Provider<HistoryNavigator> navigatorProvider,
+      Provider<HistoryScreen> screenProvider) {
     this.module = module;
-    this.adapterProvider = adapterProvider;
-    this.helperProvider = helperProvider;
+    this.navigatorProvider = navigatorProvider;
+    this.screenProvider = screenProvider;
   }
 
   @Override
   public HistoryPresenter get() {
     // Each call fetches the navigator first, then the screen, and builds the presenter from them.
-    return providePresenter(module, adapterProvider.get(), helperProvider.get());
+    return providePresenter(module, navigatorProvider.get(), screenProvider.get());
   }
 
   public static PresenterProvider create(HistoryModule module,
-      Provider<HistoryNavigator> adapterProvider, Provider<HistoryScreen> helperProvider) {
-    return new PresenterProvider(module, adapterProvider, helperProvider);
+      Provider<HistoryNavigator> navigatorProvider, Provider<HistoryScreen> screenProvider) {
+    return new PresenterProvider(module, navigatorProvider, screenProvider);
   }
 
   /**
@@ -37,7 +37,7 @@ public final class PresenterProvider implements Provider<HistoryPresenter> {
    * passes checkNotNullFromProvides.
    */
   public static HistoryPresenter providePresenter(HistoryModule instance,
-      HistoryNavigator adapter, HistoryScreen screen) {
-    return Preconditions.checkNotNullFromProvides(instance.providePresenter(adapter, screen));
+      HistoryNavigator navigator, HistoryScreen screen) {
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(navigator, screen));
   }
 }

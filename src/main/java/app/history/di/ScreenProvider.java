@@ -6,12 +6,12 @@ import history.HistoryScreen;
 
 import javax.inject.Provider;
 
-public final class HelperProvider implements Provider<HistoryScreen> {
+public final class ScreenProvider implements Provider<HistoryScreen> {
   private final HistoryModule module;
 
   private final Provider<HistoryActivity> activityProvider;
 
-  public HelperProvider(HistoryModule module, Provider<HistoryActivity> activityProvider) {
+  public ScreenProvider(HistoryModule module, Provider<HistoryActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -20,20 +20,20 @@ public final class HelperProvider implements Provider<HistoryScreen> {
   public HistoryScreen get() {
     // Each call fetches the activity from its provider and has the module build a new screen from
     // it.
-    return provideHelper(module, activityProvider.get());
+    return provideScreen(module, activityProvider.get());
   }
 
-  public static HelperProvider create(HistoryModule module,
+  public static ScreenProvider create(HistoryModule module,
       Provider<HistoryActivity> activityProvider) {
-    return new HelperProvider(module, activityProvider);
+    return new ScreenProvider(module, activityProvider);
   }
 
   /**
    * Static entry point usable without a provider instance. The module's result passes
    * checkNotNullFromProvides.
    */
-  public static HistoryScreen provideHelper(HistoryModule instance,
+  public static HistoryScreen provideScreen(HistoryModule instance,
       HistoryActivity activity) {
-    return Preconditions.checkNotNullFromProvides(instance.provideHelper(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideScreen(activity));
   }
 }

@@ -6,12 +6,12 @@ import history.HistoryNavigator;
 
 import javax.inject.Provider;
 
-public final class AdapterProvider implements Provider<HistoryNavigator> {
+public final class NavigatorProvider implements Provider<HistoryNavigator> {
   private final HistoryModule module;
 
   private final Provider<HistoryActivity> activityProvider;
 
-  public AdapterProvider(HistoryModule module, Provider<HistoryActivity> activityProvider) {
+  public NavigatorProvider(HistoryModule module, Provider<HistoryActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -20,20 +20,20 @@ public final class AdapterProvider implements Provider<HistoryNavigator> {
   public HistoryNavigator get() {
     // Each call fetches the activity from its provider and has the module build a new navigator
     // from it.
-    return provideAdapter(module, activityProvider.get());
+    return provideNavigator(module, activityProvider.get());
   }
 
-  public static AdapterProvider create(HistoryModule module,
+  public static NavigatorProvider create(HistoryModule module,
       Provider<HistoryActivity> activityProvider) {
-    return new AdapterProvider(module, activityProvider);
+    return new NavigatorProvider(module, activityProvider);
   }
 
   /**
    * Static entry point usable without a provider instance. The module's result passes
    * checkNotNullFromProvides.
    */
-  public static HistoryNavigator provideAdapter(HistoryModule instance,
+  public static HistoryNavigator provideNavigator(HistoryModule instance,
       HistoryActivity activity) {
-    return Preconditions.checkNotNullFromProvides(instance.provideAdapter(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideNavigator(activity));
   }
 }
