@@ -23,7 +23,7 @@ public final class GroupHomeActivityProvider implements Provider<GroupHomeActivi
     public static GroupHomeActivity provideActivity(GroupHomeModule groupHomeModule) {
         // Throws if the module was built with a null activity, but only at the first get, not at
         // module construction.
-        return (GroupHomeActivity) Preconditions.checkNotNullFromProvides(groupHomeModule.getActivity());
+        return Preconditions.checkNotNullFromProvides(groupHomeModule.getActivity());
     }
 
     @Override // javax.inject.Provider

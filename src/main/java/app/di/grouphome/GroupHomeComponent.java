@@ -18,7 +18,7 @@ public final class GroupHomeComponent {
 
     public final static class Builder {
         private GroupHomeModule module;
-        private ActivityModule dependencies;
+        private ActivityModule activityModule;
 
         private Builder() {
         }
@@ -28,13 +28,13 @@ public final class GroupHomeComponent {
          */
         public GroupHomeInjector build() {
             Preconditions.checkBuilderRequirement(this.module, GroupHomeModule.class);
-            Preconditions.checkBuilderRequirement(this.dependencies, ActivityModule.class);
-            return new GroupHomeComponentImpl(this.module, this.dependencies);
+            Preconditions.checkBuilderRequirement(this.activityModule, ActivityModule.class);
+            return new GroupHomeComponentImpl(this.module, this.activityModule);
         }
 
         public Builder appComponent(ActivityModule activityModule) {
             // A null argument throws here rather than later in build.
-            this.dependencies = Preconditions.checkNotNull(activityModule);
+            this.activityModule = Preconditions.checkNotNull(activityModule);
             return this;
         }
 
@@ -70,8 +70,8 @@ public final class GroupHomeComponent {
         private GroupHomeActivity injectGroupHome(GroupHomeActivity groupHomeActivity) {
             // Getting the view first builds it, which inflates the layout and bumps the launch
             // counter, before the presenter is built.
-            com.lorronia.permissionmanager.screens.grouphome.GroupHomeInjector.injectBinder(groupHomeActivity, (GroupHomeView)this.viewProvider.get());
-            com.lorronia.permissionmanager.screens.grouphome.GroupHomeInjector.injectPresenter(groupHomeActivity, (GroupHomePresenter) this.presenterProvider.get());
+            com.lorronia.permissionmanager.screens.grouphome.GroupHomeInjector.injectBinder(groupHomeActivity, this.viewProvider.get());
+            com.lorronia.permissionmanager.screens.grouphome.GroupHomeInjector.injectPresenter(groupHomeActivity, this.presenterProvider.get());
             return groupHomeActivity;
         }
 

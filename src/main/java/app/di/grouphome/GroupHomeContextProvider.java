@@ -14,18 +14,18 @@ public final class GroupHomeContextProvider implements Provider<GroupHomeContext
     private final Provider<GroupHomeActivity> activityProvider;
     private final GroupHomeModule module;
 
-    public GroupHomeContextProvider(GroupHomeModule groupHomeModule, Provider<GroupHomeActivity> provider) {
+    public GroupHomeContextProvider(GroupHomeModule groupHomeModule, Provider<GroupHomeActivity> activityProvider) {
         this.module = groupHomeModule;
-        this.activityProvider = provider;
+        this.activityProvider = activityProvider;
     }
 
-    public static GroupHomeContextProvider create(GroupHomeModule groupHomeModule, Provider<GroupHomeActivity> provider) {
-        return new GroupHomeContextProvider(groupHomeModule, provider);
+    public static GroupHomeContextProvider create(GroupHomeModule groupHomeModule, Provider<GroupHomeActivity> activityProvider) {
+        return new GroupHomeContextProvider(groupHomeModule, activityProvider);
     }
 
     public static GroupHomeContext provideContext(GroupHomeModule groupHomeModule, GroupHomeActivity groupHomeActivity) {
         // A null result from the module throws here instead of reaching the presenter.
-        return (GroupHomeContext) Preconditions.checkNotNullFromProvides(groupHomeModule.provideContext(groupHomeActivity));
+        return Preconditions.checkNotNullFromProvides(groupHomeModule.provideContext(groupHomeActivity));
     }
 
     @Override // javax.inject.Provider

@@ -19,10 +19,9 @@ public class GroupHomeModule {
     }
 
     GroupHomePresenter providePresenter(GroupHomeContext holder, GroupHomeView view) {
-        // Each call makes a new scheduler. The component's DoubleCheck wrapper limits this to one
-        // per component.
-        CompositeDisposable navigator = new CompositeDisposable();
-        return new GroupHomePresenter(holder, view, navigator);
+        // Each call makes a new CompositeDisposable. The component's DoubleCheck wrapper limits
+        // this to one per component.
+        return new GroupHomePresenter(holder, view, new CompositeDisposable());
     }
 
     GroupHomeContext provideContext(GroupHomeActivity activity) {

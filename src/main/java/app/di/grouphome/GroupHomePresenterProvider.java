@@ -16,19 +16,19 @@ public final class GroupHomePresenterProvider implements Provider<GroupHomePrese
     private final GroupHomeModule module;
     private final Provider<GroupHomeView> viewProvider;
 
-    public GroupHomePresenterProvider(GroupHomeModule groupHomeModule, Provider<GroupHomeContext> provider, Provider<GroupHomeView> provider2) {
+    public GroupHomePresenterProvider(GroupHomeModule groupHomeModule, Provider<GroupHomeContext> contextProvider, Provider<GroupHomeView> viewProvider) {
         this.module = groupHomeModule;
-        this.contextProvider = provider;
-        this.viewProvider = provider2;
+        this.contextProvider = contextProvider;
+        this.viewProvider = viewProvider;
     }
 
-    public static GroupHomePresenterProvider create(GroupHomeModule groupHomeModule, Provider<GroupHomeContext> provider, Provider<GroupHomeView> provider2) {
-        return new GroupHomePresenterProvider(groupHomeModule, provider, provider2);
+    public static GroupHomePresenterProvider create(GroupHomeModule groupHomeModule, Provider<GroupHomeContext> contextProvider, Provider<GroupHomeView> viewProvider) {
+        return new GroupHomePresenterProvider(groupHomeModule, contextProvider, viewProvider);
     }
 
     public static GroupHomePresenter providePresenter(GroupHomeModule groupHomeModule, GroupHomeContext groupHomeContext, GroupHomeView groupHomeView) {
         // A null presenter from the module throws here.
-        return (GroupHomePresenter) Preconditions.checkNotNullFromProvides(groupHomeModule.providePresenter(groupHomeContext, groupHomeView));
+        return Preconditions.checkNotNullFromProvides(groupHomeModule.providePresenter(groupHomeContext, groupHomeView));
     }
 
     @Override // javax.inject.Provider

@@ -14,18 +14,18 @@ public final class GroupHomeViewProvider implements Provider<GroupHomeView> {
     private final Provider<GroupHomeActivity> activityProvider;
     private final GroupHomeModule module;
 
-    public GroupHomeViewProvider(GroupHomeModule groupHomeModule, Provider<GroupHomeActivity> provider) {
+    public GroupHomeViewProvider(GroupHomeModule groupHomeModule, Provider<GroupHomeActivity> activityProvider) {
         this.module = groupHomeModule;
-        this.activityProvider = provider;
+        this.activityProvider = activityProvider;
     }
 
-    public static GroupHomeViewProvider create(GroupHomeModule groupHomeModule, Provider<GroupHomeActivity> provider) {
-        return new GroupHomeViewProvider(groupHomeModule, provider);
+    public static GroupHomeViewProvider create(GroupHomeModule groupHomeModule, Provider<GroupHomeActivity> activityProvider) {
+        return new GroupHomeViewProvider(groupHomeModule, activityProvider);
     }
 
     public static GroupHomeView provideView(GroupHomeModule groupHomeModule, GroupHomeActivity groupHomeActivity) {
         // A null view from the module throws here.
-        return (GroupHomeView) Preconditions.checkNotNullFromProvides(groupHomeModule.provideView(groupHomeActivity));
+        return Preconditions.checkNotNullFromProvides(groupHomeModule.provideView(groupHomeActivity));
     }
 
     @Override // javax.inject.Provider

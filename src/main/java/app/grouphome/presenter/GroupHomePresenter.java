@@ -13,13 +13,13 @@ import java.util.List;
 public class GroupHomePresenter {
     private GroupHomeContext holder;
     private GroupHomeView view;
-    private CompositeDisposable navigator;
+    private CompositeDisposable disposables;
     private LoadGroupsTask loadTask;
 
-    public GroupHomePresenter(GroupHomeContext holder, GroupHomeView view, CompositeDisposable navigator) {
+    public GroupHomePresenter(GroupHomeContext holder, GroupHomeView view, CompositeDisposable disposables) {
         this.holder = holder;
         this.view = view;
-        this.navigator = navigator;
+        this.disposables = disposables;
     }
 
     public void loadGroups() {
@@ -29,8 +29,8 @@ public class GroupHomePresenter {
         view.showGroups(groups);
     }
 
-    public void navigateBack() {
-        navigator.dispose();
+    public void stop() {
+        disposables.dispose();
     }
 
     public void refresh() {

@@ -43,13 +43,13 @@ public class GroupHomeView {
     public GroupHomeView(GroupHomeActivity activity) {
         this.activity = activity;
         rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_group_home);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        title = (TextView) rootView.findViewById(R.id.tvTitle);
-        backButton = (ImageButton) rootView.findViewById(R.id.iBtnBack);
-        recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.rvPermissionGroups);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.llEmptyViewMain);
-        infoButton = (ImageButton) rootView.findViewById(R.id.iBtnInfo);
-        sortButton = (AppCompatImageView) rootView.findViewById(R.id.iBtnSort);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        title = rootView.findViewById(R.id.tvTitle);
+        backButton = rootView.findViewById(R.id.iBtnBack);
+        recyclerView = rootView.findViewById(R.id.rvPermissionGroups);
+        emptyView = rootView.findViewById(R.id.llEmptyViewMain);
+        infoButton = rootView.findViewById(R.id.iBtnInfo);
+        sortButton = rootView.findViewById(R.id.iBtnSort);
 
         // The widgets must be looked up before these calls, since both use them.
         setupToolbar();
@@ -59,8 +59,8 @@ public class GroupHomeView {
     private void initialize() {
         final AppPref appPref = AppPref.getInstance(activity);
         // Each construction of this view adds one to the stored counter, so 4 becomes 5.
-        int launchTime = appPref.getValue("NO_OF_TIME_APP_LAUNCHED", 0);
-        appPref.setValue("NO_OF_TIME_APP_LAUNCHED", launchTime + 1);
+        int launchCount = appPref.getValue("NO_OF_TIME_APP_LAUNCHED", 0);
+        appPref.setValue("NO_OF_TIME_APP_LAUNCHED", launchCount + 1);
         setupRecycler();
         backButton.setOnClickListener((View v) -> onBackClicked(v));
     }

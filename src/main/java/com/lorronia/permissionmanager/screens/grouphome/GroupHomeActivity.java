@@ -55,9 +55,8 @@ public class GroupHomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The presenter's navigateBack runs after super.onDestroy on every destroy, not only on
-        // back press.
-        presenter.navigateBack();
+        // The presenter is stopped after super.onDestroy.
+        presenter.stop();
     }
 
     @Override
