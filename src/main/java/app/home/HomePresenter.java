@@ -125,7 +125,7 @@ public class HomePresenter {
         return this.view.getClickSubject().subscribe(itemId -> onItemSelected(itemId));
     }
 
-    private void showFirstRunHint() {
+    private void scheduleAlarmJob() {
         // The alarm job is scheduled only while IsFirstTimeRun is stored false, which is also the
         // value when the key is unset.
         if (!AppPref.getInstance(this.navigator.getActivity()).getValue("IsFirstTimeRun", false)) {
@@ -139,7 +139,7 @@ public class HomePresenter {
 
     public void start() {
         this.subscriptions.add(subscribeClicks());
-        showFirstRunHint();
+        scheduleAlarmJob();
     }
 
     public void stop() {
@@ -151,7 +151,7 @@ public class HomePresenter {
         AppPref prefs = AppPref.getInstance(this.navigator.getActivity());
         // firstRun is passed before it is cleared, so only the first call after construction
         // publishes progress.
-        new PermissionScanTask(this.navigator.getActivity().getPackageManager(), prefs, this.navigator.getActivity().getPackageName(), this.firstRun, this.scanListener).execute(new Void[0]);
+        new PermissionScanTask(this.navigator.getActivity().getPackageManager(), prefs, this.navigator.getActivity().getPackageName(), this.firstRun, this.scanListener).execute();
         if (this.firstRun) {
             this.firstRun = false;
         }

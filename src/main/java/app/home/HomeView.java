@@ -39,7 +39,7 @@ public class HomeView {
         this.adsFreeIcon = this.rootView.findViewById(R.id.nivAdsFree);
         this.prefs = AppPref.getInstance(activity);
         setupToolbar();
-        clearFirstRunFlag();
+        clearGroupFlowFlag();
         // All clickable items share emitClick. HomePresenter switches on these same view ids, so
         // new items need a matching case there.
         this.adsFreeIcon.setOnClickListener(this::emitClick);
@@ -51,7 +51,7 @@ public class HomeView {
         this.rootView.findViewById(R.id.llAppPermission).setOnClickListener(this::emitClick);
     }
 
-    private void clearFirstRunFlag() {
+    private void clearGroupFlowFlag() {
         // Resets the static flag that HomePresenter sets before opening group permissions.
         PermissionLists.hasCameraAccess = false;
     }
@@ -67,8 +67,8 @@ public class HomeView {
 
     public void hideAdsIcon() {
         if (PremiumFacade.isPremium()) {
-            // 8 is View.GONE. Nothing here makes the icon visible again.
-            this.adsFreeIcon.setVisibility(8);
+            // Nothing here makes the icon visible again.
+            this.adsFreeIcon.setVisibility(View.GONE);
         }
     }
 
@@ -77,20 +77,20 @@ public class HomeView {
     }
 
     void emitClick(View view) {
-        this.clickSubject.onNext(Integer.valueOf(view.getId()));
+        this.clickSubject.onNext(view.getId());
     }
 
     void updatePercent(int[] scanResult) {
-        int i = 0;
+        int percent = 0;
         int total = 0;
         for (int count : scanResult) {
-            total += Integer.valueOf(count).intValue();
+            total += count;
         }
         if (total != 0) {
-            // This is the percentage of ignored plus other over all counts, rounded down. For
+            // This is the percentage of high plus medium risk over all counts, rounded down. For
             // example, {5, 3, 1, 1} gives (1 + 1) * 100 / 10 = 20. A zero total shows 0%.
-            i = ((scanResult[3] + scanResult[2]) * 100) / total;
+            percent = ((scanResult[3] + scanResult[2]) * 100) / total;
         }
-        this.percentText.setText(String.valueOf(i).concat("%"));
+        this.percentText.setText(String.valueOf(percent).concat("%"));
     }
 }

@@ -11,7 +11,7 @@ import app.permission2.PermissionHelper;
 import privacy.di.PermissionChecker;
 
 /**
- * Counts launchable packages by permission status off the main thread and reports the totals to
+ * Counts launchable packages by risk level off the main thread and reports the totals to
  * listener.
  */
 public class PermissionScanTask extends AsyncTask<Void, Void, Void> {
@@ -20,10 +20,10 @@ public class PermissionScanTask extends AsyncTask<Void, Void, Void> {
     private String packageName;
     private boolean showProgress;
     private ResultCallback listener;
-    private int allowedCount;
-    private int deniedCount;
-    private int otherCount;
-    private int ignoredCount;
+    private int noRiskCount;
+    private int lowRiskCount;
+    private int highRiskCount;
+    private int mediumRiskCount;
 
     public interface ResultCallback {
         void onResult(int[] counts);
@@ -41,23 +41,23 @@ public class PermissionScanTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         List<String> packages = PermissionHelper.getLaunchablePackageNames(packageManager, prefs, packageName);
         for (int i = 0; i < packages.size(); i++) {
-            // Status 0 to 3 each bump one counter. Any other status is counted nowhere, so totals
-            // can be lower than the package count.
-            Integer result = new PermissionChecker().checkPermissions(packageManager, packages.get(i)).getRiskLevel();
-            switch (result) {
+            // Risk levels 0 to 3 each bump one counter. Any other level is counted nowhere, so
+            // totals can be lower than the package count.
+            Integer riskLevel = new PermissionChecker().checkPermissions(packageManager, packages.get(i)).getRiskLevel();
+            switch (riskLevel) {
                 default:
                     break;
                 case 0:
-                    allowedCount++;
+                    noRiskCount++;
                     break;
                 case 1:
-                    deniedCount++;
+                    lowRiskCount++;
                     break;
                 case 2:
-                    ignoredCount++;
+                    mediumRiskCount++;
                     break;
                 case 3:
-                    otherCount++;
+                    highRiskCount++;
                     break;
             }
             // When showProgress is set, the listener gets running totals after each package, not
@@ -71,14 +71,14 @@ public class PermissionScanTask extends AsyncTask<Void, Void, Void> {
 
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // The order is allowed, denied, ignored, other, which is not the field declaration order.
+        // The order is no, low, medium, high risk, which is not the field declaration order.
         // HomeView.updatePercent reads indexes 2 and 3. An empty package list yields all zeros.
-        listener.onResult(new int[]{allowedCount, deniedCount, ignoredCount, otherCount});
+        listener.onResult(new int[]{noRiskCount, lowRiskCount, mediumRiskCount, highRiskCount});
     }
 
     protected void onProgressUpdate(Void... values) {
         super.onProgressUpdate(values);
         // Uses the same array order as onPostExecute.
-        listener.onResult(new int[]{allowedCount, deniedCount, ignoredCount, otherCount});
+        listener.onResult(new int[]{noRiskCount, lowRiskCount, mediumRiskCount, highRiskCount});
     }
 }
