@@ -9,14 +9,14 @@ import com.lorronia.permissionmanager.R;
 public class SysAppPresenter {
     private final SystemAppView view;
     private final ActivityHolder holder;
-    private final CompositeDisposable navigator;
+    private final CompositeDisposable disposables;
 
     public SysAppPresenter(ActivityHolder holder,
                     SystemAppView view,
-                    CompositeDisposable navigator) {
+                    CompositeDisposable disposables) {
         this.holder = holder;
         this.view = view;
-        this.navigator = navigator;
+        this.disposables = disposables;
 
 
     }
@@ -25,11 +25,10 @@ public class SysAppPresenter {
     }
 
     /**
-     * Hands the Disposable built from the view's click stream to navigator.add.
+     * Hands the Disposable built from the view's click stream to disposables.add.
      */
     public void bind() {
-        Disposable bindBack = createBackObservable();
-        navigator.add(bindBack);
+        disposables.add(createBackObservable());
     }
 
     public void onResume() {
@@ -42,7 +41,7 @@ public class SysAppPresenter {
      * Ends the back-click subscription made in bind.
      */
     public void onDestroy() {
-        navigator.dispose();
+        disposables.dispose();
     }
 
     /**
@@ -57,7 +56,7 @@ public class SysAppPresenter {
     }
 
     private Disposable createBackObservable() {
-        return view.getRiskLevelSubject().subscribe(this::onBackClicked);
+        return view.getClickEvents().subscribe(this::onBackClicked);
     }
 
 }

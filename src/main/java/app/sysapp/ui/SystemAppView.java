@@ -39,7 +39,7 @@ public class SystemAppView {
     /**
      * Carries the ids of clicked views to the presenter.
      */
-    private final PublishSubject<Integer> riskLevelSubject =
+    private final PublishSubject<Integer> clickSubject =
             PublishSubject.create();
     private final SystemAppActivity activity;
     private View rootView;
@@ -65,9 +65,9 @@ public class SystemAppView {
     private boolean isSystemApp = false;
     private int riskType = 0;
 
-    public SystemAppView(SystemAppActivity deviceActivity) {
+    public SystemAppView(SystemAppActivity activity) {
 
-        activity = deviceActivity;
+        this.activity = activity;
         rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_system_app);
 
         this.backButton = rootView.findViewById(R.id.iBtnBack);
@@ -214,32 +214,32 @@ public class SystemAppView {
         addTabListener();
     }
 
-    private void addPageListener(ViewPager mViewPager) {
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    private void addPageListener(ViewPager pager) {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Each newly shown page gets the stored sort option reapplied and its search
                 // cleared.
-                currentPosition = i;
+                currentPosition = position;
                 refreshFragment(currentPosition, false);
 
                 // Selecting the matching tab keeps the tab bar in step when the page is changed by
                 // swiping.
-                if (tabLayout != null && tabLayout.getTabAt(i) != null) {
-                    Objects.requireNonNull(tabLayout.getTabAt(i)).select();
+                if (tabLayout != null && tabLayout.getTabAt(position) != null) {
+                    Objects.requireNonNull(tabLayout.getTabAt(position)).select();
                 }
 
-                SystemAppFragment fragment = (SystemAppFragment) pagerAdapter.getItem(i);
+                SystemAppFragment fragment = (SystemAppFragment) pagerAdapter.getItem(position);
                 fragment.clearSearch();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -335,14 +335,14 @@ public class SystemAppView {
     /**
      * The presenter subscribes to this to react to back clicks.
      */
-    Observable<Integer> getRiskLevelSubject() {
-        return riskLevelSubject;
+    Observable<Integer> getClickEvents() {
+        return clickSubject;
     }
 
     /**
      * Emits the clicked view's id; the presenter acts only on R.id.iBtnBack.
      */
     void onBackClicked(View view) {
-        riskLevelSubject.onNext(view.getId());
+        clickSubject.onNext(view.getId());
     }
 }
