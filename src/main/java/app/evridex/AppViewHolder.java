@@ -56,7 +56,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
             if (DateUtils.isToday(app.getInstalledDate())) {
                 // Under a minute shows whole seconds, truncated. For example, 42500 ms gives "42
                 // seconds ago".
-                if (System.currentTimeMillis() - app.getInstalledDate() < 60000L) {
+                if (System.currentTimeMillis() - app.getInstalledDate() < DateUtils.MINUTE_IN_MILLIS) {
                     lastUsedView.setText(String.format("%s seconds ago", (System.currentTimeMillis() - app.getInstalledDate()) / 1000));
                 } else {
                     lastUsedView.setText(DateUtils.getRelativeTimeSpanString(app.getInstalledDate()));

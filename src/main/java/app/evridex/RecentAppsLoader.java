@@ -96,43 +96,43 @@ public class RecentAppsLoader {
 
         UsageStatsManager manager = (UsageStatsManager) activityHolder.getActivity().getSystemService(Context.USAGE_STATS_SERVICE);
 
-        // The window runs from endTime, 24 hours back, up to startTime, which is now.
-        long startTime = System.currentTimeMillis();
-        long endTime = startTime - TimeUnit.HOURS.toMillis(24);
+        // The window runs from 24 hours back (dayAgo) up to now.
+        long now = System.currentTimeMillis();
+        long dayAgo = now - TimeUnit.HOURS.toMillis(24);
 
-        List<UsageStats> usageStats = manager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, endTime, startTime);
+        List<UsageStats> usageStats = manager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, dayAgo, now);
 
         if (usageStats != null) {
 
             // Keyed by last-use time, so iteration runs oldest to newest. Entries with equal times
             // keep only the last one put.
-            TreeMap<Long, UsageStats> usageStatsList = new TreeMap<>();
-            HashMap<String, Long> recentUsagesList = new HashMap<>();
+            TreeMap<Long, UsageStats> usageByTime = new TreeMap<>();
+            HashMap<String, Long> lastUseByPackage = new HashMap<>();
 
             for (UsageStats usageStat : usageStats) {
-                usageStatsList.put(usageStat.getLastTimeUsed(), usageStat);
+                usageByTime.put(usageStat.getLastTimeUsed(), usageStat);
             }
 
             // Keep each package's latest use time, only if it falls within the last 24 hours
-            if (!usageStatsList.isEmpty()) {
-                Set<Long> set = usageStatsList.keySet();
-                for (Long usageNo : set) {
-                    if (usageStatsList.get(usageNo) == null) continue;
-                    String pkgName = usageStatsList.get(usageNo).getPackageName();
+            if (!usageByTime.isEmpty()) {
+                Set<Long> set = usageByTime.keySet();
+                for (Long lastTimeUsed : set) {
+                    if (usageByTime.get(lastTimeUsed) == null) continue;
+                    String pkgName = usageByTime.get(lastTimeUsed).getPackageName();
                     if (TextUtils.isEmpty(pkgName)) continue;
                     // Keys ascend, so this entry is newer and replaces any earlier time for the
                     // package.
-                    if (recentUsagesList.containsKey(pkgName)) {
-                        recentUsagesList.remove(pkgName);
+                    if (lastUseByPackage.containsKey(pkgName)) {
+                        lastUseByPackage.remove(pkgName);
                     }
-                    if (usageStatsList.get(usageNo).getLastTimeUsed() < endTime) {
+                    if (usageByTime.get(lastTimeUsed).getLastTimeUsed() < dayAgo) {
                         continue;
                     }
-                    recentUsagesList.put(pkgName, usageStatsList.get(usageNo).getLastTimeUsed());
+                    lastUseByPackage.put(pkgName, usageByTime.get(lastTimeUsed).getLastTimeUsed());
                 }
             }
 
-            for (String pkgName : recentUsagesList.keySet()) {
+            for (String pkgName : lastUseByPackage.keySet()) {
 
                 // This app's own package is left out of the list.
                 if (TextUtils.isEmpty(pkgName) || pkgName.equals(activityHolder.getActivity().getPackageName()))
@@ -140,14 +140,14 @@ public class RecentAppsLoader {
 
                 String name = PermissionHelper.getAppLabel(activityHolder.getActivity().getPackageManager(), pkgName);
 
-                if (name.equals(pkgName) || recentUsagesList.get(pkgName) == 0) continue;
+                if (name.equals(pkgName) || lastUseByPackage.get(pkgName) == 0) continue;
 
                 Drawable icon = PermissionHelper.getAppIcon(activityHolder.getActivity(), pkgName);
                 RiskScore riskScore = new PermissionChecker().checkPermissions(activityHolder.getActivity().getPackageManager(), pkgName);
 
                 // The last-use time is stored as the installed date, which the rows and the sort
                 // below read.
-                AppDetails appDetails = new AppDetails(name, pkgName, icon, riskScore.getRiskLevel(), riskScore.getRiskValue(), recentUsagesList.get(pkgName), false);
+                AppDetails appDetails = new AppDetails(name, pkgName, icon, riskScore.getRiskLevel(), riskScore.getRiskValue(), lastUseByPackage.get(pkgName), false);
 
                 apps.add(appDetails);
             }
