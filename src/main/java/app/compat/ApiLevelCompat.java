@@ -10,10 +10,10 @@ import service.PlatformService;
  */
 public class ApiLevelCompat extends PlatformCompat {
 
-  private final boolean isApiLevelAtLeast(int i) {
-    Integer xApiLevel = ApiLevelHolder.sdkInt;
+  private final boolean isApiLevelAtLeast(int minApiLevel) {
+    Integer apiLevel = ApiLevelHolder.sdkInt;
     // An unknown SDK level counts as new enough, so the API 34 service is chosen.
-    return xApiLevel == null || xApiLevel >= i;
+    return apiLevel == null || apiLevel >= minApiLevel;
   }
 
   @Override

@@ -48,7 +48,7 @@ public final class PreHandlerExceptionHandler extends w4.a_2 implements H_2 {
     @Override
     public void handleException(j_2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
         // Returns before any reflection on API 28 and above.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Nothing to do on API 28+
             return;
         }

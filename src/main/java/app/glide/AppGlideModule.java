@@ -12,7 +12,7 @@ public abstract class AppGlideModule extends RegistryModule {
     return true;
   }
 
-  public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.c builder) {
+  public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder) {
     // Default empty impl.
   }
 }

@@ -15,8 +15,8 @@ public interface LegacyGlideModule {
   /**
    * There are no defaults here, so implementers must supply both methods.
    */
-  public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.c builder);
+  public void applyOptions(@NonNull Context context, @NonNull com.bumptech.glide.GlideBuilder builder);
 
   public void registerComponents(
-      @NonNull Context context, @NonNull com.bumptech.glide.b_2 glide, @NonNull Registry registry);
+      @NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry registry);
 }

@@ -14,7 +14,7 @@ public abstract class RegistryModule {
    * No-op by default. Subclasses override it to add components to registry.
    */
   public void registerComponents(
-      @NonNull Context context, @NonNull com.bumptech.glide.b_2 glide, @NonNull Registry registry) {
+      @NonNull Context context, @NonNull com.bumptech.glide.Glide glide, @NonNull Registry registry) {
     // Default empty impl.
   }
 }

@@ -33,7 +33,7 @@ public class CompatPaint extends Paint {
     public void setAlpha(int alpha) {
         // Below API 30, alpha is written into the colour's top byte directly instead of through
         // Paint.setAlpha.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             int color = this.getColor();
             color &= 0x00FFFFFF;         // Truncate current alpha
             // The RGB bytes are kept; only the top byte is replaced with the value g_2.c returns.

@@ -2,6 +2,7 @@ package app.popup;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,10 +25,7 @@ public class PopupMenuBuilder {
     private MenuCallback menuListener;
     @Nullable
     private PopupMenu popupMenu;
-    /**
-     * 51 is Gravity.TOP | Gravity.LEFT.
-     */
-    private int topGravity = 51;
+    private int topGravity = Gravity.TOP | Gravity.LEFT;
     @ColorInt
     private int backgroundColor = Color.WHITE;
     /**
@@ -36,9 +34,9 @@ public class PopupMenuBuilder {
     @IntRange(from = 0, to = 255)
     private int alpha = 255;
     /**
-     * 83 is Gravity.BOTTOM | Gravity.LEFT. This is the gravity passed to each PopupMenu.
+     * This is the gravity passed to each PopupMenu.
      */
-    private int bottomGravity = 83;
+    private int bottomGravity = Gravity.BOTTOM | Gravity.LEFT;
     @DrawableRes
     private int backgroundRes = PopupResources.BACKGROUND;
     @Nullable

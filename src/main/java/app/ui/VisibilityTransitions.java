@@ -25,8 +25,7 @@ public final class VisibilityTransitions {
     switch (appearance.e.b(div2View)) {
     default:
       final Float endAlpha = appearing ? clampAlpha((appearance.h != null) ? appearance.h.b(div2View) : null) : clampAlpha((appearance.b_5 != null) ? appearance.b_5.b(div2View) : null);
-      // 1 and 2 are Visibility.MODE_IN and MODE_OUT.
-      int mode = appearing ? 1 : 2;
+      int mode = appearing ? Visibility.MODE_IN : Visibility.MODE_OUT;
       Visibility fade = new g_2(endAlpha == null ? 1.0F : endAlpha.floatValue());
       fade.setMode(mode);
       return fade;
