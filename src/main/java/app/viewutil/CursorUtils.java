@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.annotation.Nullable;
 
-public final class CursorUtil2 {
+public final class CursorUtils {
     public static void closeQuietly(@Nullable final Cursor cursor) {
         // Null and already-closed cursors are skipped, so repeated calls do nothing extra.
         if (cursor != null && !cursor.isClosed()) {
