@@ -10,17 +10,17 @@ final class ChannelCancelKt {
      * cause goes to l0_2.a with a fixed message.
      */
     public static final void cancelWithCause(ReceiveChannel<?> receiveChannel, Throwable cause) {
-        CancellationException c = null;
+        CancellationException exception = null;
         if(cause != null) {
             if (cause instanceof CancellationException) {
                 // Preserve original cancellation info
-                c = (CancellationException) cause;
+                exception = (CancellationException) cause;
             }
 
-            if(c == null)
-                c = l0_2.a("Channel was consumed, consumer had failed", cause);
+            if(exception == null)
+                exception = l0_2.a("Channel was consumed, consumer had failed", cause);
         }
 
-        receiveChannel.cancel(c);
+        receiveChannel.cancel(exception);
     }
 }

@@ -11,8 +11,8 @@ public final class ChannelsKt {
         switch (capacity) {
             // -2: SUSPEND gets the default buffer size, and a dropping policy gets capacity 1.
             case -2:
-                boolean bl = onBufferOverflow == BufferOverflow.SUSPEND;
-                if (bl)
+                boolean suspend = onBufferOverflow == BufferOverflow.SUSPEND;
+                if (suspend)
                     return new Q4.b_2<>(Channel.DEFAULT.getDefaultBufferSize(), onUndeliveredElement);
                 else
                     return new Q4.m_2<>(1, onBufferOverflow, onUndeliveredElement);
@@ -24,8 +24,8 @@ public final class ChannelsKt {
                 return new Q4.m_2<>(1, BufferOverflow.DROP_OLDEST, onUndeliveredElement);
             // 0 with a dropping policy is raised to capacity 1.
             case 0:
-                bl = onBufferOverflow == BufferOverflow.SUSPEND;
-                if (bl)
+                suspend = onBufferOverflow == BufferOverflow.SUSPEND;
+                if (suspend)
                     return new Q4.b_2<>(0, onUndeliveredElement);
                 else
                     return new Q4.m_2<>(1, onBufferOverflow, onUndeliveredElement);
@@ -33,8 +33,8 @@ public final class ChannelsKt {
             case Integer.MAX_VALUE:
                 return new Q4.b_2<>(Integer.MAX_VALUE, onUndeliveredElement);
             default:
-                bl = onBufferOverflow == BufferOverflow.SUSPEND;
-                if (bl)
+                suspend = onBufferOverflow == BufferOverflow.SUSPEND;
+                if (suspend)
                     return new Q4.b_2<>(capacity, onUndeliveredElement);
                 else
                     return new Q4.m_2<>(capacity, onBufferOverflow, onUndeliveredElement);

@@ -29,9 +29,9 @@ public class DelegatingChannel<E> extends O4.a_2<E_2> implements Channel<E> {
      */
     @Override
     public void T(Throwable cause) {
-        CancellationException CE = D0_2.T0(this, cause, null, 1, null);
-        delegate.cancel(CE);
-        Q(CE);
+        CancellationException exception = D0_2.T0(this, cause, null, 1, null);
+        delegate.cancel(exception);
+        Q(exception);
     }
 
     /**
