@@ -2,7 +2,7 @@ package applistdi;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import di.ActivityModule;
+import di.AppComponent;
 
 import presenter.applist.AppListHost;
 import presenter.applist.AppListPresenter;
@@ -38,13 +38,13 @@ public final class DaggerAppListComponent {
 
     public static final class Builder {
         private AppListModule module;
-        private ActivityModule dependencies;
+        private AppComponent dependencies;
 
         private Builder() {
         }
 
-        public Builder appComponent(ActivityModule activityModule) {
-            this.dependencies = Preconditions.checkNotNull(activityModule);
+        public Builder appComponent(AppComponent appComponent) {
+            this.dependencies = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
@@ -55,7 +55,7 @@ public final class DaggerAppListComponent {
 
         public DaggerAppListComponent build() {
             Preconditions.checkBuilderRequirement(module, AppListModule.class);
-            Preconditions.checkBuilderRequirement(dependencies, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
             return new DaggerAppListComponent(module);
         }
     }

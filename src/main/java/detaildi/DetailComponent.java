@@ -10,7 +10,7 @@ import app.permission.detail.ScreenView;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import di.ActivityModule;
+import di.AppComponent;
 
 import javax.inject.Provider;
 
@@ -25,13 +25,13 @@ public final class DetailComponent {
   public static final class Builder {
     private DetailModule detailModule;
 
-    private ActivityModule activityModule;
+    private AppComponent appComponent;
 
     private Builder() {
     }
 
-    public Builder appComponent(ActivityModule activityModule) {
-      this.activityModule = Preconditions.checkNotNull(activityModule);
+    public Builder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -42,7 +42,7 @@ public final class DetailComponent {
 
     public DetailComponent build() {
       Preconditions.checkBuilderRequirement(detailModule, DetailModule.class);
-      Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new DetailComponent(detailModule);
     }
   }

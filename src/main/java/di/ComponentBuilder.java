@@ -20,8 +20,8 @@ public final class ComponentBuilder {
         return this;
     }
 
-    public ActivityModule build() {
+    public AppComponent build() {
         Preconditions.checkBuilderRequirement(appModule, AppModule.class);
-        return new ActivityModule();
+        return new AppComponent();
     }
 }

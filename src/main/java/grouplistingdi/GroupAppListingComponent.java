@@ -8,7 +8,7 @@ import app.grouplisting.GroupAppListingPresenter;
 import app.grouplisting.GroupChangesPresenter;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import di.ActivityModule;
+import di.AppComponent;
 
 import javax.inject.Provider;
 
@@ -40,13 +40,13 @@ public final class GroupAppListingComponent {
 
     public static final class Builder {
         private GroupAppListingModule module;
-        private ActivityModule dependencies;
+        private AppComponent dependencies;
 
         private Builder() {
         }
 
-        public Builder appComponent(ActivityModule activityModule) {
-            this.dependencies = Preconditions.checkNotNull(activityModule);
+        public Builder appComponent(AppComponent appComponent) {
+            this.dependencies = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
@@ -57,7 +57,7 @@ public final class GroupAppListingComponent {
 
         public GroupAppListingComponent build() {
             Preconditions.checkBuilderRequirement(module, GroupAppListingModule.class);
-            Preconditions.checkBuilderRequirement(dependencies, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
             return new GroupAppListingComponent(module);
         }
     }

@@ -5,7 +5,7 @@ import com.lorronia.permissionmanager.screens.specialpermission.SpecialPermissio
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import di.ActivityModule;
+import di.AppComponent;
 
 import specialpermission.SpecialPermissionPresenter;
 import specialpermission.SpecialPermissionView;
@@ -38,13 +38,13 @@ public final class SpecialPermissionComponent {
 
     public static final class Builder {
         private SpecialPermissionModule module;
-        private ActivityModule dependencies;
+        private AppComponent dependencies;
 
         private Builder() {
         }
 
-        public Builder appComponent(ActivityModule activityModule) {
-            this.dependencies = Preconditions.checkNotNull(activityModule);
+        public Builder appComponent(AppComponent appComponent) {
+            this.dependencies = Preconditions.checkNotNull(appComponent);
             return this;
         }
 
@@ -55,7 +55,7 @@ public final class SpecialPermissionComponent {
 
         public SpecialPermissionComponent build() {
             Preconditions.checkBuilderRequirement(module, SpecialPermissionModule.class);
-            Preconditions.checkBuilderRequirement(dependencies, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
             return new SpecialPermissionComponent(module);
         }
     }

@@ -4,7 +4,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivity;
 import com.lorronia.permissionmanager.screens.keep.CalroTorActivityInjector;
 
-import di.ActivityModule;
+import di.AppComponent;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -27,7 +27,7 @@ public final class CalroTorComponent {
   public static final class Builder {
     private CalroTorModule module;
 
-    private ActivityModule dependencies;
+    private AppComponent dependencies;
 
     private Builder() {
     }
@@ -40,7 +40,7 @@ public final class CalroTorComponent {
       return this;
     }
 
-    public Builder appComponent(ActivityModule dependencies) {
+    public Builder appComponent(AppComponent dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
@@ -50,7 +50,7 @@ public final class CalroTorComponent {
      */
     public CalroTorInjector build() {
       Preconditions.checkBuilderRequirement(module, CalroTorModule.class);
-      Preconditions.checkBuilderRequirement(dependencies, ActivityModule.class);
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new CalroTorComponentImpl(module, dependencies);
     }
   }
@@ -66,7 +66,7 @@ public final class CalroTorComponent {
 
     private Provider<CalroTorPresenter> presenterProvider;
 
-    private CalroTorComponentImpl(CalroTorModule module, ActivityModule dependenciesParam) {
+    private CalroTorComponentImpl(CalroTorModule module, AppComponent dependenciesParam) {
 
       initialize(module, dependenciesParam);
 
@@ -75,7 +75,7 @@ public final class CalroTorComponent {
     /**
      * Order matters: each create captures a provider field set on an earlier line.
      */
-    private void initialize(final CalroTorModule module, final ActivityModule dependenciesParam) {
+    private void initialize(final CalroTorModule module, final AppComponent dependenciesParam) {
       // DoubleCheck keeps the first result, so every get on this injector returns the same
       // instance.
       this.activityProvider = DoubleCheck.provider(ActivityProvider.create(module));

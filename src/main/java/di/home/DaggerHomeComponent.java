@@ -8,7 +8,7 @@ import app.home.HomeNavigator;
 import app.home.HomePresenter;
 import app.home.HomeView;
 
-import di.ActivityModule;
+import di.AppComponent;
 
 import javax.inject.Provider;
 
@@ -23,14 +23,14 @@ public final class DaggerHomeComponent {
   public static final class Builder {
     private HomeModule homeModule;
 
-    private ActivityModule activityModule;
+    private AppComponent appComponent;
 
     private Builder() {
     }
 
-    public Builder appComponent(ActivityModule activityModule) {
+    public Builder appComponent(AppComponent appComponent) {
       // Null is rejected here with NullPointerException rather than at build.
-      this.activityModule = Preconditions.checkNotNull(activityModule);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -43,16 +43,16 @@ public final class DaggerHomeComponent {
       // Both modules are required; build throws IllegalStateException if either setter was never
       // called.
       Preconditions.checkBuilderRequirement(homeModule, HomeModule.class);
-      Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
-      return new HomeComponentImpl(homeModule, activityModule);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
+      return new HomeComponentImpl(homeModule, appComponent);
     }
   }
 
   private static final class HomeComponentImpl implements HomeComponent {
     private final HomeComponentImpl homeComponentImpl = this;
 
-    private HomeComponentImpl(HomeModule homeModule, ActivityModule activityModule) {
-      initialize(homeModule, activityModule);
+    private HomeComponentImpl(HomeModule homeModule, AppComponent appComponent) {
+      initialize(homeModule, appComponent);
     }
 
     private Provider<HomeActivity> activityProvider;
@@ -63,7 +63,7 @@ public final class DaggerHomeComponent {
 
     private Provider<HomePresenter> controllerProvider;
 
-    private void initialize(final HomeModule homeModule, final ActivityModule activityModule) {
+    private void initialize(final HomeModule homeModule, final AppComponent appComponent) {
       // DoubleCheck makes each binding created once per component and shared, so the navigator and
       // the view get the same activity.
       this.activityProvider = DoubleCheck.provider(ActivityProvider.create(homeModule));

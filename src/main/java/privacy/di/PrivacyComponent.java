@@ -8,7 +8,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivity;
 import com.lorronia.permissionmanager.screens.privacypolicy.PrivacyPolicyActivityInjector;
 
-import di.ActivityModule;
+import di.AppComponent;
 import app.privacy.ActivityHolder;
 import app.privacy.BackButtonController;
 import app.privacy.PrivacyPolicyView;
@@ -27,7 +27,7 @@ public final class PrivacyComponent {
      */
     public static final class PrivacyComponentBuilder {
         private PrivacyModule activityModule;
-        private ActivityModule dependencies;
+        private AppComponent dependencies;
 
         private PrivacyComponentBuilder() {
         }
@@ -39,7 +39,7 @@ public final class PrivacyComponent {
         }
 
         public PrivacyComponentBuilder appComponent(
-            ActivityModule dependencies) {
+            AppComponent dependencies) {
             this.dependencies = Preconditions.checkNotNull(dependencies);
             return this;
         }
@@ -50,7 +50,7 @@ public final class PrivacyComponent {
          */
         public ActivityInjector build() {
             Preconditions.checkBuilderRequirement(activityModule, PrivacyModule.class);
-            Preconditions.checkBuilderRequirement(dependencies, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
             return new PrivacyComponentImpl(activityModule, dependencies);
         }
     }
@@ -71,7 +71,7 @@ public final class PrivacyComponent {
         private Provider<BackButtonController> presenterProvider;
 
         private PrivacyComponentImpl(PrivacyModule activityModule,
-                                     ActivityModule dependencies) {
+                                     AppComponent dependencies) {
 
             initialize(activityModule, dependencies);
         }
@@ -82,7 +82,7 @@ public final class PrivacyComponent {
          * and manager, and presenter comes last.
          */
         private void initialize(final PrivacyModule activityModule,
-                                final ActivityModule dependencies) {
+                                final AppComponent dependencies) {
 
             this.activityProvider = DoubleCheck.provider(ActivityProvider.create(activityModule));
 

@@ -7,7 +7,7 @@ import com.lorronia.permissionmanager.screens.sysApp.SystemAppActivityInjector;
 import app.sysapp.ui.ActivityHolder;
 import app.sysapp.ui.SysAppPresenter;
 import app.sysapp.ui.SystemAppView;
-import di.ActivityModule;
+import di.AppComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
@@ -22,7 +22,7 @@ public final class SystemAppComponent {
   }
 
   public static final class Builder {
-    private ActivityModule dependencies;
+    private AppComponent dependencies;
 
     private SystemAppModule module;
 
@@ -32,7 +32,7 @@ public final class SystemAppComponent {
     /**
      * Rejects null through Preconditions.checkNotNull.
      */
-    public Builder appComponent(ActivityModule dependencies) {
+    public Builder appComponent(AppComponent dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
@@ -43,7 +43,7 @@ public final class SystemAppComponent {
      */
     public ActivityInjector build() {
       Preconditions.checkBuilderRequirement(module, SystemAppModule.class);
-      Preconditions.checkBuilderRequirement(dependencies, ActivityModule.class);
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new SystemAppComponentImpl(module, dependencies);
     }
 
@@ -67,7 +67,7 @@ public final class SystemAppComponent {
 
     private Provider<SysAppPresenter> presenterProvider;
 
-    private SystemAppComponentImpl(SystemAppModule module, ActivityModule dependenciesParam) {
+    private SystemAppComponentImpl(SystemAppModule module, AppComponent dependenciesParam) {
 
       initialize(module, dependenciesParam);
 
@@ -78,7 +78,7 @@ public final class SystemAppComponent {
      * set before the two providers that use it, and helperProvider and managerProvider before the
      * presenter.
      */
-    private void initialize(final SystemAppModule module, final ActivityModule dependenciesParam) {
+    private void initialize(final SystemAppModule module, final AppComponent dependenciesParam) {
       this.activityProvider = DoubleCheck.provider(SystemAppActivityProvider.create(module));
       this.managerProvider = DoubleCheck.provider(SystemAppManagerProvider.create(module, activityProvider));
       this.helperProvider = DoubleCheck.provider(ActivityHelperProvider.create(module, activityProvider));

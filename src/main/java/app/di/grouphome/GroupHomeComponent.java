@@ -8,7 +8,7 @@ import app.grouphome.presenter.GroupHomePresenter;
 import app.grouphome.presenter.GroupHomeView;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import di.ActivityModule;
+import di.AppComponent;
 
 /**
  * Builds the object graph for the group-home screen: the activity, the view, the context and the
@@ -18,7 +18,7 @@ public final class GroupHomeComponent {
 
     public final static class Builder {
         private GroupHomeModule module;
-        private ActivityModule dependencies;
+        private AppComponent dependencies;
 
         private Builder() {
         }
@@ -28,11 +28,11 @@ public final class GroupHomeComponent {
          */
         public GroupHomeInjector build() {
             Preconditions.checkBuilderRequirement(this.module, GroupHomeModule.class);
-            Preconditions.checkBuilderRequirement(this.dependencies, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(this.dependencies, AppComponent.class);
             return new GroupHomeComponentImpl(this.module, this.dependencies);
         }
 
-        public Builder appComponent(ActivityModule activityModule) {
+        public Builder appComponent(AppComponent activityModule) {
             // A null argument throws here rather than later in build.
             this.dependencies = Preconditions.checkNotNull(activityModule);
             return this;
@@ -51,11 +51,11 @@ public final class GroupHomeComponent {
         private javax.inject.Provider<GroupHomePresenter> presenterProvider;
         private javax.inject.Provider<GroupHomeView> viewProvider;
 
-        private GroupHomeComponentImpl(GroupHomeModule groupHomeModule, ActivityModule activityModule) {
+        private GroupHomeComponentImpl(GroupHomeModule groupHomeModule, AppComponent activityModule) {
             initialize(groupHomeModule, activityModule);
         }
 
-        private void initialize(GroupHomeModule groupHomeModule, ActivityModule activityModule) {
+        private void initialize(GroupHomeModule groupHomeModule, AppComponent activityModule) {
             // The activity provider must be assigned first, because the other providers capture
             // the field's value when they are created. DoubleCheck makes each object once per
             // component, so the view and the context share one activity, and the presenter gets

@@ -1,6 +1,6 @@
 package app.history.di;
 
-import di.ActivityModule;
+import di.AppComponent;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
@@ -19,12 +19,12 @@ public final class HistoryComponent {
     public static final class Builder {
     	private HistoryModule historyModule;
     	
-    	private ActivityModule appModule;
+    	private AppComponent appModule;
     	
     	private Builder() {
     	}
     	
-    	public Builder appComponent(ActivityModule module) {
+    	public Builder appComponent(AppComponent module) {
     		this.appModule = Preconditions.checkNotNull(module);
     		return this;
     	}
@@ -35,7 +35,7 @@ public final class HistoryComponent {
     	 */
     	public HistoryInjector build() {
     		Preconditions.checkBuilderRequirement(historyModule, HistoryModule.class);
-    		Preconditions.checkBuilderRequirement(appModule, ActivityModule.class);
+    		Preconditions.checkBuilderRequirement(appModule, AppComponent.class);
     		return new HistoryComponentImpl(historyModule, appModule);
     	}
     	
@@ -56,7 +56,7 @@ public final class HistoryComponent {
     	
     	private Provider<HistoryPresenter> presenterProvider;
     	
-    	private HistoryComponentImpl(HistoryModule historyModule, ActivityModule appModule) {
+    	private HistoryComponentImpl(HistoryModule historyModule, AppComponent appModule) {
     		initialize(historyModule, appModule);
     	}
     	
@@ -65,7 +65,7 @@ public final class HistoryComponent {
     	 * hand a null provider to create(), which fails only on the first get().
     	 */
     	private void initialize(HistoryModule historyModule,
-    			final ActivityModule appModule) {
+    			final AppComponent appModule) {
     		this.activityProvider = DoubleCheck.provider(ActivityProvider.create(historyModule));
     		this.screenProvider = DoubleCheck.provider(HelperProvider.create(historyModule, activityProvider));
     		this.navigatorProvider = DoubleCheck.provider(AdapterProvider.create(historyModule, activityProvider));

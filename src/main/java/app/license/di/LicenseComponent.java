@@ -8,7 +8,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
 import com.lorronia.permissionmanager.screens.license.LicenseActivity;
 import com.lorronia.permissionmanager.screens.license.LicenseActivityInjector;
 
-import di.ActivityModule;
+import di.AppComponent;
 
 import license.LicenseHelper;
 import license.LicensePresenter;
@@ -30,7 +30,7 @@ public final class LicenseComponent {
   public static final class Builder {
     private LicenseModule module;
 
-    private ActivityModule activity;
+    private AppComponent activity;
 
     private Builder() {
     }
@@ -40,7 +40,7 @@ public final class LicenseComponent {
      */
     public LicenseInjector build() {
       Preconditions.checkBuilderRequirement(module, LicenseModule.class);
-      Preconditions.checkBuilderRequirement(activity, ActivityModule.class);
+      Preconditions.checkBuilderRequirement(activity, AppComponent.class);
       return new LicenseComponentImpl(module, activity);
     }
 
@@ -49,7 +49,7 @@ public final class LicenseComponent {
       return this;
     }
 
-    public LicenseComponent.Builder setActivity(ActivityModule activity) {
+    public LicenseComponent.Builder setActivity(AppComponent activity) {
       this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
@@ -66,7 +66,7 @@ public final class LicenseComponent {
 
     private final LicenseComponentImpl self = this;
 
-    private LicenseComponentImpl(LicenseModule module, ActivityModule activityModuleParam) {
+    private LicenseComponentImpl(LicenseModule module, AppComponent activityModuleParam) {
 
       initialize(module, activityModuleParam);
 
@@ -76,7 +76,7 @@ public final class LicenseComponent {
      * Order matters: the activity provider must exist before the helper and view providers that
      * take it, and the presenter comes last because it takes both.
      */
-    private void initialize(final LicenseModule module, final ActivityModule activityModuleParam) {
+    private void initialize(final LicenseModule module, final AppComponent activityModuleParam) {
       this.activityProvider = DoubleCheck.provider(LicenseActivityProvider.create(module));
       this.helperProvider = DoubleCheck.provider(LicenseHelperProvider.create(module, activityProvider));
       this.viewProvider = DoubleCheck.provider(LicenseViewProvider.create(module, activityProvider));

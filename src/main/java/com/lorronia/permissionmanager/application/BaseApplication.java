@@ -13,7 +13,7 @@ import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.datalayers.storage.AppPref;
 import com.lorronia.permissionmanager.notification.receiver.ConnectionReceiver;
 
-import di.ActivityModule;
+import di.AppComponent;
 import di.AppModule;
 import di.ComponentBuilder;
 
@@ -32,14 +32,14 @@ import model.appinfo.AppPermissionGroup;
 public class BaseApplication extends Application implements Configuration.Provider {
 
 
-    private static ActivityModule component;
+    private static AppComponent component;
 
     /**
      * A tap on a push notification opens the app.
      */
     public static boolean d = true;
 
-    public static ActivityModule getComponent() {
+    public static AppComponent getComponent() {
 
         return component;
 

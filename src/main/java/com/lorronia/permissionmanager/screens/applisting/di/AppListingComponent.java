@@ -7,7 +7,7 @@ import com.lorronia.permissionmanager.screens.applisting.core.AppListingScreenVi
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
-import di.ActivityModule;
+import di.AppComponent;
 
 import javax.inject.Provider;
 
@@ -37,12 +37,12 @@ public final class AppListingComponent {
 
     public static final class Builder {
         private AppListingModule module;
-        private ActivityModule dependencies;
+        private AppComponent dependencies;
 
         private Builder() {
         }
 
-        public Builder appComponent(ActivityModule activityModule) {
+        public Builder appComponent(AppComponent activityModule) {
             this.dependencies = Preconditions.checkNotNull(activityModule);
             return this;
         }
@@ -54,7 +54,7 @@ public final class AppListingComponent {
 
         public AppListingComponent build() {
             Preconditions.checkBuilderRequirement(module, AppListingModule.class);
-            Preconditions.checkBuilderRequirement(dependencies, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
             return new AppListingComponent(module);
         }
     }

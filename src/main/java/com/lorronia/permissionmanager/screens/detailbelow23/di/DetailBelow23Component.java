@@ -8,7 +8,7 @@ import com.lorronia.permissionmanager.screens.detailbelow23.core.DetailScreenBel
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import di.ActivityModule;
+import di.AppComponent;
 
 import javax.inject.Provider;
 
@@ -23,12 +23,12 @@ public final class DetailBelow23Component {
   public static final class Builder {
     private DetailBelow23Module module;
 
-    private ActivityModule activityModule;
+    private AppComponent activityModule;
 
     private Builder() {
     }
 
-    public Builder application(ActivityModule activityModule) {
+    public Builder application(AppComponent activityModule) {
       this.activityModule = Preconditions.checkNotNull(activityModule);
       return this;
     }
@@ -40,7 +40,7 @@ public final class DetailBelow23Component {
 
     public DetailBelow23Component build() {
       Preconditions.checkBuilderRequirement(module, DetailBelow23Module.class);
-      Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
+      Preconditions.checkBuilderRequirement(activityModule, AppComponent.class);
       return new DetailBelow23Component(module);
     }
   }

@@ -3,7 +3,7 @@ package com.lorronia.permissionmanager.screens.splash.b;
 import com.lorronia.permissionmanager.screens.splash.SplashActivity;
 import com.lorronia.permissionmanager.screens.splash.SplashInjector;
 
-import di.ActivityModule;
+import di.AppComponent;
 
 import dagger.internal.Preconditions;
 
@@ -28,13 +28,13 @@ public final class c_2 {
     }
 
     public static final class Builder {
-        private ActivityModule appComponent;
+        private AppComponent appComponent;
         private e_2 module;
 
         private Builder() {
         }
 
-        public Builder a(ActivityModule appComponent) {
+        public Builder a(AppComponent appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
@@ -46,7 +46,7 @@ public final class c_2 {
 
         public c_2 b() {
             Preconditions.checkBuilderRequirement(module, e_2.class);
-            Preconditions.checkBuilderRequirement(appComponent, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             return new c_2(module);
         }
     }

@@ -4,8 +4,8 @@ package di;
  * The app-level component that BaseApplication builds once. The screen components take it as
  * their dependency through {@code appComponent(..)}.
  */
-public final class ActivityModule {
+public final class AppComponent {
 
-    ActivityModule() {
+    AppComponent() {
     }
 }
