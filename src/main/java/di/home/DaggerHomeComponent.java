@@ -57,27 +57,27 @@ public final class DaggerHomeComponent {
 
     private Provider<HomeActivity> activityProvider;
 
-    private Provider<HomeNavigator> homeListenerProvider;
+    private Provider<HomeNavigator> navigatorProvider;
 
-    private Provider<HomeView> viewModelProvider;
+    private Provider<HomeView> viewProvider;
 
-    private Provider<HomePresenter> controllerProvider;
+    private Provider<HomePresenter> presenterProvider;
 
     private void initialize(final HomeModule homeModule, final AppComponent appComponent) {
       // DoubleCheck makes each binding created once per component and shared, so the navigator and
       // the view get the same activity.
       this.activityProvider = DoubleCheck.provider(ActivityProvider.create(homeModule));
-      this.homeListenerProvider = DoubleCheck.provider(PresenterProvider.create(homeModule, activityProvider));
-      this.viewModelProvider = DoubleCheck.provider(ViewModelProvider.create(homeModule, activityProvider));
+      this.navigatorProvider = DoubleCheck.provider(NavigatorProvider.create(homeModule, activityProvider));
+      this.viewProvider = DoubleCheck.provider(ViewProvider.create(homeModule, activityProvider));
       // Must follow the navigator and view providers, which it captures.
-      this.controllerProvider = DoubleCheck.provider(ControllerProvider.create(homeModule, homeListenerProvider, viewModelProvider));
+      this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(homeModule, navigatorProvider, viewProvider));
     }
 
     @CanIgnoreReturnValue
     private HomeActivity injectHomeActivity(HomeActivity instance) {
       // The presenter is built from the same cached view instance that is injected here.
-      HomeInjector.injectBinder(instance, viewModelProvider.get());
-      HomeInjector.injectPresenter(instance, controllerProvider.get());
+      HomeInjector.injectBinder(instance, viewProvider.get());
+      HomeInjector.injectPresenter(instance, presenterProvider.get());
       return instance;
     }
 

@@ -24,16 +24,16 @@ public class HomeModule {
         return activity;
     }
 
-    HomeNavigator providePresenter(HomeActivity activity) {
+    HomeNavigator provideNavigator(HomeActivity activity) {
         return new HomeNavigator(activity);
     }
 
-    HomeView provideViewModel(HomeActivity activity) {
+    HomeView provideView(HomeActivity activity) {
         return new HomeView(activity);
     }
 
-    HomePresenter provideController(HomeNavigator HomeListener, HomeView HomeViewModel) {
+    HomePresenter providePresenter(HomeNavigator navigator, HomeView view) {
         // Each presenter gets its own new CompositeDisposable.
-        return new HomePresenter(HomeListener, HomeViewModel, new CompositeDisposable());
+        return new HomePresenter(navigator, view, new CompositeDisposable());
     }
 }
