@@ -11,35 +11,35 @@ import javax.inject.Provider;
 public final class PresenterProvider implements Provider<BackButtonController> {
   private final PrivacyModule module;
 
-  private final Provider<ActivityHolder> modelProvider;
+  private final Provider<ActivityHolder> holderProvider;
 
-  private final Provider<PrivacyPolicyView> managerProvider;
+  private final Provider<PrivacyPolicyView> viewProvider;
 
-  public PresenterProvider(PrivacyModule module, Provider<ActivityHolder> modelProvider,
-      Provider<PrivacyPolicyView> managerProvider) {
+  public PresenterProvider(PrivacyModule module, Provider<ActivityHolder> holderProvider,
+      Provider<PrivacyPolicyView> viewProvider) {
     this.module = module;
-    this.modelProvider = modelProvider;
-    this.managerProvider = managerProvider;
+    this.holderProvider = holderProvider;
+    this.viewProvider = viewProvider;
   }
 
   @Override
   public BackButtonController get() {
-    return providePresenter(module, modelProvider.get(), managerProvider.get());
+    return providePresenter(module, holderProvider.get(), viewProvider.get());
   }
 
   /**
    * Only stores its arguments. No upstream provider is called until get.
    */
   public static PresenterProvider create(PrivacyModule module,
-      Provider<ActivityHolder> modelProvider, Provider<PrivacyPolicyView> managerProvider) {
-    return new PresenterProvider(module, modelProvider, managerProvider);
+      Provider<ActivityHolder> holderProvider, Provider<PrivacyPolicyView> viewProvider) {
+    return new PresenterProvider(module, holderProvider, viewProvider);
   }
 
   /**
    * The module's result goes through Preconditions.checkNotNullFromProvides before being returned.
    */
-  public static BackButtonController providePresenter(PrivacyModule instance, ActivityHolder model,
-      PrivacyPolicyView manager) {
-    return Preconditions.checkNotNullFromProvides(instance.providePresenter(model, manager));
+  public static BackButtonController providePresenter(PrivacyModule instance, ActivityHolder holder,
+      PrivacyPolicyView view) {
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(holder, view));
   }
 }

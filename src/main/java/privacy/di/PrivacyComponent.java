@@ -26,15 +26,15 @@ public final class PrivacyComponent {
      * value.
      */
     public static final class PrivacyComponentBuilder {
-        private PrivacyModule activityModule;
+        private PrivacyModule module;
         private AppComponent dependencies;
 
         private PrivacyComponentBuilder() {
         }
 
         public PrivacyComponentBuilder module(
-            PrivacyModule activityModule) {
-            this.activityModule = Preconditions.checkNotNull(activityModule);
+            PrivacyModule module) {
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
@@ -49,9 +49,9 @@ public final class PrivacyComponent {
          * constructing, so call both setters first.
          */
         public ActivityInjector build() {
-            Preconditions.checkBuilderRequirement(activityModule, PrivacyModule.class);
+            Preconditions.checkBuilderRequirement(module, PrivacyModule.class);
             Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
-            return new PrivacyComponentImpl(activityModule, dependencies);
+            return new PrivacyComponentImpl(module, dependencies);
         }
     }
 
@@ -64,36 +64,36 @@ public final class PrivacyComponent {
 
         private Provider<PrivacyPolicyActivity> activityProvider;
 
-        private Provider<ActivityHolder> modelProvider;
+        private Provider<ActivityHolder> holderProvider;
 
-        private Provider<PrivacyPolicyView> managerProvider;
+        private Provider<PrivacyPolicyView> viewProvider;
 
         private Provider<BackButtonController> presenterProvider;
 
-        private PrivacyComponentImpl(PrivacyModule activityModule,
+        private PrivacyComponentImpl(PrivacyModule module,
                                      AppComponent dependencies) {
 
-            initialize(activityModule, dependencies);
+            initialize(module, dependencies);
         }
 
         /**
          * The order matters, because each create call reads fields assigned above it. Moving a
-         * line earlier would hand a null provider downstream. The activity comes first, then model
-         * and manager, and presenter comes last.
+         * line earlier would hand a null provider downstream. The activity comes first, then holder
+         * and view, and presenter comes last.
          */
-        private void initialize(final PrivacyModule activityModule,
+        private void initialize(final PrivacyModule module,
                                 final AppComponent dependencies) {
 
-            this.activityProvider = DoubleCheck.provider(ActivityProvider.create(activityModule));
+            this.activityProvider = DoubleCheck.provider(ActivityProvider.create(module));
 
 
-            this.modelProvider = DoubleCheck.provider(ModelProvider.create(activityModule, activityProvider));
+            this.holderProvider = DoubleCheck.provider(HolderProvider.create(module, activityProvider));
 
 
-            this.managerProvider = DoubleCheck.provider(ManagerProvider.create(activityModule, activityProvider));
+            this.viewProvider = DoubleCheck.provider(ViewProvider.create(module, activityProvider));
 
 
-            this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(activityModule, modelProvider, managerProvider));
+            this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(module, holderProvider, viewProvider));
         }
 
         /**
@@ -104,7 +104,7 @@ public final class PrivacyComponent {
 
             // Sets the view binder before the presenter. Each value comes from a get call on the
             // stored providers.
-            PrivacyPolicyActivityInjector.injectViewBinder(instance, managerProvider.get());
+            PrivacyPolicyActivityInjector.injectViewBinder(instance, viewProvider.get());
             PrivacyPolicyActivityInjector.injectPresenter(instance, presenterProvider.get());
             return instance;
         }

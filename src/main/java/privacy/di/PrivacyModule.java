@@ -25,19 +25,19 @@ public class PrivacyModule {
     /**
      * Each call creates a new CompositeDisposable, so controllers built here never share one.
      */
-    BackButtonController providePresenter(ActivityHolder model, PrivacyPolicyView manager) {
-        CompositeDisposable databaseManager = new CompositeDisposable();
-        return new BackButtonController(model, manager, databaseManager);
+    BackButtonController providePresenter(ActivityHolder holder, PrivacyPolicyView view) {
+        CompositeDisposable subscriptions = new CompositeDisposable();
+        return new BackButtonController(holder, view, subscriptions);
     }
 
-    ActivityHolder provideModel(PrivacyPolicyActivity activity) {
+    ActivityHolder provideHolder(PrivacyPolicyActivity activity) {
         return new ActivityHolder(activity);
     }
 
     /**
      * Builds a new view for the given activity on every call.
      */
-    PrivacyPolicyView provideManager(PrivacyPolicyActivity activity) {
+    PrivacyPolicyView provideView(PrivacyPolicyActivity activity) {
         return new PrivacyPolicyView(activity);
     }
 }

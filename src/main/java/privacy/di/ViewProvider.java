@@ -8,12 +8,12 @@ import app.privacy.PrivacyPolicyView;
 
 import javax.inject.Provider;
 
-public final class ManagerProvider implements Provider<PrivacyPolicyView> {
+public final class ViewProvider implements Provider<PrivacyPolicyView> {
   private final PrivacyModule module;
 
   private final Provider<PrivacyPolicyActivity> activityProvider;
 
-  public ManagerProvider(PrivacyModule module, Provider<PrivacyPolicyActivity> activityProvider) {
+  public ViewProvider(PrivacyModule module, Provider<PrivacyPolicyActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -21,19 +21,19 @@ public final class ManagerProvider implements Provider<PrivacyPolicyView> {
   @Override
   public PrivacyPolicyView get() {
     // Calls the activity provider on every get, then has the module build a new view.
-    return provideManager(module, activityProvider.get());
+    return provideView(module, activityProvider.get());
   }
 
   /**
    * Only stores its arguments. The activity is not requested until get.
    */
-  public static ManagerProvider create(PrivacyModule module,
+  public static ViewProvider create(PrivacyModule module,
       Provider<PrivacyPolicyActivity> activityProvider) {
-    return new ManagerProvider(module, activityProvider);
+    return new ViewProvider(module, activityProvider);
   }
 
-  public static PrivacyPolicyView provideManager(PrivacyModule instance,
+  public static PrivacyPolicyView provideView(PrivacyModule instance,
       PrivacyPolicyActivity activity) {
-    return Preconditions.checkNotNullFromProvides(instance.provideManager(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideView(activity));
   }
 }

@@ -8,12 +8,12 @@ import app.privacy.ActivityHolder;
 
 import javax.inject.Provider;
 
-public final class ModelProvider implements Provider<ActivityHolder> {
+public final class HolderProvider implements Provider<ActivityHolder> {
   private final PrivacyModule module;
 
   private final Provider<PrivacyPolicyActivity> activityProvider;
 
-  public ModelProvider(PrivacyModule module, Provider<PrivacyPolicyActivity> activityProvider) {
+  public HolderProvider(PrivacyModule module, Provider<PrivacyPolicyActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -21,19 +21,19 @@ public final class ModelProvider implements Provider<ActivityHolder> {
   @Override
   public ActivityHolder get() {
     // Calls the activity provider on every get, then has the module build a new holder.
-    return provideModel(module, activityProvider.get());
+    return provideHolder(module, activityProvider.get());
   }
 
   /**
    * Only stores its arguments. The activity is not requested until get.
    */
-  public static ModelProvider create(PrivacyModule module,
+  public static HolderProvider create(PrivacyModule module,
       Provider<PrivacyPolicyActivity> activityProvider) {
-    return new ModelProvider(module, activityProvider);
+    return new HolderProvider(module, activityProvider);
   }
 
-  public static ActivityHolder provideModel(PrivacyModule instance,
+  public static ActivityHolder provideHolder(PrivacyModule instance,
       PrivacyPolicyActivity activity) {
-    return Preconditions.checkNotNullFromProvides(instance.provideModel(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideHolder(activity));
   }
 }
