@@ -8,38 +8,38 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Builds the presenter from the helper and manager providers.
+ * Builds the presenter from the holder and view providers.
  */
 public final class PresenterProvider implements Provider<SysAppPresenter> {
   private final SystemAppModule module;
 
-  private final Provider<ActivityHolder> helperProvider;
+  private final Provider<ActivityHolder> holderProvider;
 
-  private final Provider<SystemAppView> managerProvider;
+  private final Provider<SystemAppView> viewProvider;
 
-  public PresenterProvider(SystemAppModule module, Provider<ActivityHolder> helperProvider,
-      Provider<SystemAppView> managerProvider) {
+  public PresenterProvider(SystemAppModule module, Provider<ActivityHolder> holderProvider,
+      Provider<SystemAppView> viewProvider) {
     this.module = module;
-    this.helperProvider = helperProvider;
-    this.managerProvider = managerProvider;
+    this.holderProvider = holderProvider;
+    this.viewProvider = viewProvider;
   }
 
   @Override
   public SysAppPresenter get() {
     // Gets fresh values from both providers on every call.
-    return providePresenter(module, helperProvider.get(), managerProvider.get());
+    return providePresenter(module, holderProvider.get(), viewProvider.get());
   }
 
   public static PresenterProvider create(SystemAppModule module,
-      Provider<ActivityHolder> helperProvider, Provider<SystemAppView> managerProvider) {
-    return new PresenterProvider(module, helperProvider, managerProvider);
+      Provider<ActivityHolder> holderProvider, Provider<SystemAppView> viewProvider) {
+    return new PresenterProvider(module, holderProvider, viewProvider);
   }
 
   /**
    * The result passes through Preconditions.checkNotNullFromProvides before it is returned.
    */
-  public static SysAppPresenter providePresenter(SystemAppModule instance, ActivityHolder helper,
-      SystemAppView manager) {
-    return Preconditions.checkNotNullFromProvides(instance.providePresenter(helper, manager));
+  public static SysAppPresenter providePresenter(SystemAppModule instance, ActivityHolder holder,
+      SystemAppView view) {
+    return Preconditions.checkNotNullFromProvides(instance.providePresenter(holder, view));
   }
 }

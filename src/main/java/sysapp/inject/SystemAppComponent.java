@@ -61,9 +61,9 @@ public final class SystemAppComponent {
 
     private Provider<SystemAppActivity> activityProvider;
 
-    private Provider<SystemAppView> managerProvider;
+    private Provider<SystemAppView> viewProvider;
 
-    private Provider<ActivityHolder> helperProvider;
+    private Provider<ActivityHolder> holderProvider;
 
     private Provider<SysAppPresenter> presenterProvider;
 
@@ -75,19 +75,19 @@ public final class SystemAppComponent {
 
     /**
      * The order matters: each create call stores the field passed in, so activityProvider must be
-     * set before the two providers that use it, and helperProvider and managerProvider before the
+     * set before the two providers that use it, and holderProvider and viewProvider before the
      * presenter.
      */
     private void initialize(final SystemAppModule module, final AppComponent dependenciesParam) {
       this.activityProvider = DoubleCheck.provider(SystemAppActivityProvider.create(module));
-      this.managerProvider = DoubleCheck.provider(SystemAppManagerProvider.create(module, activityProvider));
-      this.helperProvider = DoubleCheck.provider(ActivityHelperProvider.create(module, activityProvider));
-      this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(module, helperProvider, managerProvider));
+      this.viewProvider = DoubleCheck.provider(SystemAppViewProvider.create(module, activityProvider));
+      this.holderProvider = DoubleCheck.provider(ActivityHolderProvider.create(module, activityProvider));
+      this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(module, holderProvider, viewProvider));
     }
 
     @CanIgnoreReturnValue
     private SystemAppActivity injectActivity(SystemAppActivity instance) {
-      SystemAppActivityInjector.injectLayoutProvider(instance, managerProvider.get());
+      SystemAppActivityInjector.injectLayoutProvider(instance, viewProvider.get());
       SystemAppActivityInjector.injectLifecycleHandler(instance, presenterProvider.get());
       return instance;
     }

@@ -30,22 +30,22 @@ public class SystemAppModule {
      * Each call creates a new presenter and a new CompositeDisposable.
      */
     SysAppPresenter  providePresenter(ActivityHolder activityHolder, SystemAppView systemAppView) {
-        CompositeDisposable defaultScheduler = new CompositeDisposable();
-        return new SysAppPresenter(activityHolder, systemAppView, defaultScheduler);
+        CompositeDisposable subscriptions = new CompositeDisposable();
+        return new SysAppPresenter(activityHolder, systemAppView, subscriptions);
     }
 
 
     /**
      * Each call returns a new ActivityHolder.
      */
-    ActivityHolder  provideHelper(SystemAppActivity activity) {
+    ActivityHolder  provideHolder(SystemAppActivity activity) {
         return new ActivityHolder(activity);
     }
 
     /**
      * Each call returns a new SystemAppView.
      */
-    SystemAppView  provideManager(SystemAppActivity activity) {
+    SystemAppView  provideView(SystemAppActivity activity) {
         return new SystemAppView(activity);
     }
 }

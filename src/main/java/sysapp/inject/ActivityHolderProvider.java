@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Builds an ActivityHolder from the provided activity.
  */
-public final class ActivityHelperProvider implements Provider<ActivityHolder> {
+public final class ActivityHolderProvider implements Provider<ActivityHolder> {
   private final SystemAppModule module;
 
   private final Provider<SystemAppActivity> activityProvider;
 
-  public ActivityHelperProvider(SystemAppModule module,
+  public ActivityHolderProvider(SystemAppModule module,
       Provider<SystemAppActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
@@ -24,19 +24,19 @@ public final class ActivityHelperProvider implements Provider<ActivityHolder> {
   @Override
   public ActivityHolder get() {
     // Reads the activity from activityProvider on every call.
-    return provideHelper(module, activityProvider.get());
+    return provideHolder(module, activityProvider.get());
   }
 
-  public static ActivityHelperProvider create(SystemAppModule module,
+  public static ActivityHolderProvider create(SystemAppModule module,
       Provider<SystemAppActivity> activityProvider) {
-    return new ActivityHelperProvider(module, activityProvider);
+    return new ActivityHolderProvider(module, activityProvider);
   }
 
   /**
    * Static so the holder can be built without a provider instance.
    */
-  public static ActivityHolder provideHelper(SystemAppModule instance,
+  public static ActivityHolder provideHolder(SystemAppModule instance,
       SystemAppActivity activity) {
-    return Preconditions.checkNotNullFromProvides(instance.provideHelper(activity));
+    return Preconditions.checkNotNullFromProvides(instance.provideHolder(activity));
   }
 }

@@ -10,12 +10,12 @@ import javax.inject.Provider;
 /**
  * Builds a SystemAppView from the provided activity.
  */
-public final class SystemAppManagerProvider implements Provider<SystemAppView> {
+public final class SystemAppViewProvider implements Provider<SystemAppView> {
   private final SystemAppModule module;
 
   private final Provider<SystemAppActivity> activityProvider;
 
-  public SystemAppManagerProvider(SystemAppModule module,
+  public SystemAppViewProvider(SystemAppModule module,
       Provider<SystemAppActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
@@ -24,18 +24,18 @@ public final class SystemAppManagerProvider implements Provider<SystemAppView> {
   @Override
   public SystemAppView get() {
     // Reads the activity from activityProvider on every call.
-    return provideManager(module, activityProvider.get());
+    return provideView(module, activityProvider.get());
   }
 
-  public static SystemAppManagerProvider create(SystemAppModule module,
+  public static SystemAppViewProvider create(SystemAppModule module,
       Provider<SystemAppActivity> activityProvider) {
-    return new SystemAppManagerProvider(module, activityProvider);
+    return new SystemAppViewProvider(module, activityProvider);
   }
 
   /**
    * Static so the view can be built without a provider instance.
    */
-  public static SystemAppView provideManager(SystemAppModule instance, SystemAppActivity activity) {
-    return Preconditions.checkNotNullFromProvides(instance.provideManager(activity));
+  public static SystemAppView provideView(SystemAppModule instance, SystemAppActivity activity) {
+    return Preconditions.checkNotNullFromProvides(instance.provideView(activity));
   }
 }
