@@ -48,12 +48,9 @@ public final class BgAppServiceComponent {
     }
 
     private void initialize(final BgAppServiceModule module) {
-        Provider<BgAppServiceActivity> activity = () -> Preconditions.checkNotNullFromProvides(module.getActivity());
-        this.activityProvider = DoubleCheck.provider(activity);
-        Provider<BgAppServiceView> view = () -> module.provideView(activityProvider.get());
-        this.viewProvider = DoubleCheck.provider(view);
-        Provider<BgAppServicePresenter> presenter = () -> module.providePresenter(activityProvider.get(), viewProvider.get());
-        this.presenterProvider = DoubleCheck.provider(presenter);
+        this.activityProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.getActivity()));
+        this.viewProvider = DoubleCheck.provider(() -> module.provideView(activityProvider.get()));
+        this.presenterProvider = DoubleCheck.provider(() -> module.providePresenter(activityProvider.get(), viewProvider.get()));
     }
 
     public void inject(BgAppServiceActivity activity) {

@@ -52,14 +52,10 @@ public final class AppTelleFenComponent {
     }
 
     private void initialize(final AppTelleFenModule module) {
-        Provider<AppTelleFenActivity> activity = () -> Preconditions.checkNotNullFromProvides(module.getActivity());
-        this.activityProvider = DoubleCheck.provider(activity);
-        Provider<AppTelleFenNavigator> navigator = () -> module.provideNavigator(activityProvider.get());
-        this.navigatorProvider = DoubleCheck.provider(navigator);
-        Provider<AppTelleFenView> view = () -> module.provideView(activityProvider.get());
-        this.viewProvider = DoubleCheck.provider(view);
-        Provider<AppDataPresenter> presenter = () -> module.providePresenter(navigatorProvider.get(), viewProvider.get());
-        this.presenterProvider = DoubleCheck.provider(presenter);
+        this.activityProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.getActivity()));
+        this.navigatorProvider = DoubleCheck.provider(() -> module.provideNavigator(activityProvider.get()));
+        this.viewProvider = DoubleCheck.provider(() -> module.provideView(activityProvider.get()));
+        this.presenterProvider = DoubleCheck.provider(() -> module.providePresenter(navigatorProvider.get(), viewProvider.get()));
     }
 
     public void inject(AppTelleFenActivity activity) {

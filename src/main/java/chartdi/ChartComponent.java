@@ -52,14 +52,10 @@ public final class ChartComponent {
     }
 
     private void initialize(final ChartModule module) {
-        Provider<ChartPermissionActivity> activity = () -> Preconditions.checkNotNullFromProvides(module.getActivity());
-        this.activityProvider = DoubleCheck.provider(activity);
-        Provider<ChartActivityHolder> holder = () -> module.provideHolder(activityProvider.get());
-        this.holderProvider = DoubleCheck.provider(holder);
-        Provider<ChartView> view = () -> module.provideView(activityProvider.get());
-        this.viewProvider = DoubleCheck.provider(view);
-        Provider<ChartPresenter> presenter = () -> module.providePresenter(holderProvider.get(), viewProvider.get());
-        this.presenterProvider = DoubleCheck.provider(presenter);
+        this.activityProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.getActivity()));
+        this.holderProvider = DoubleCheck.provider(() -> module.provideHolder(activityProvider.get()));
+        this.viewProvider = DoubleCheck.provider(() -> module.provideView(activityProvider.get()));
+        this.presenterProvider = DoubleCheck.provider(() -> module.providePresenter(holderProvider.get(), viewProvider.get()));
     }
 
     public void inject(ChartPermissionActivity activity) {

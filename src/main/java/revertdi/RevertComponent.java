@@ -44,10 +44,10 @@ public final class RevertComponent {
 
     private RevertComponent(RevertModule module) {
         // Order matters: each provider uses ones assigned above it.
-        activityProvider = DoubleCheck.provider((Provider<RevertActivity>) () -> Preconditions.checkNotNullFromProvides(module.getActivity()));
-        hostProvider = DoubleCheck.provider((Provider<RevertHost>) () -> Preconditions.checkNotNullFromProvides(module.provideHost(activityProvider.get())));
-        viewProvider = DoubleCheck.provider((Provider<RevertView>) () -> Preconditions.checkNotNullFromProvides(module.provideView(activityProvider.get())));
-        presenterProvider = DoubleCheck.provider((Provider<RevertPresenter>) () -> Preconditions.checkNotNullFromProvides(module.providePresenter(hostProvider.get(), viewProvider.get())));
+        activityProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.getActivity()));
+        hostProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideHost(activityProvider.get())));
+        viewProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.provideView(activityProvider.get())));
+        presenterProvider = DoubleCheck.provider(() -> Preconditions.checkNotNullFromProvides(module.providePresenter(hostProvider.get(), viewProvider.get())));
     }
 
     public void inject(RevertActivity activity) {
