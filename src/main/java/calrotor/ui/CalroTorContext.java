@@ -17,11 +17,8 @@ public class CalroTorContext {
         return activity;
     }
 
-    /**
-     * Hands the text to the activity's openDetail; nothing is shown here.
-     */
-    void showMessage(String message) {
-        activity.openDetail(message);
+    void openDetail(String packageName) {
+        activity.openDetail(packageName);
     }
 
 }

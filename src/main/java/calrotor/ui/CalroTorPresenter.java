@@ -48,7 +48,7 @@ public class CalroTorPresenter {
      */
     public void onStart() {
         subscriptions.add(subscribeBackClicks());
-        subscriptions.add(subscribeMessages());
+        subscriptions.add(subscribePackageClicks());
         subscriptions.add(subscribeRemoveClicks());
         PermissionLists.calendarPermissionDefault++;
     }
@@ -98,13 +98,13 @@ public class CalroTorPresenter {
         context.getActivity().onBackPressed();
     }
 
-    private Disposable subscribeMessages() {
+    private Disposable subscribePackageClicks() {
         return view.getPackageClicks()
-                .subscribe(message -> showMessage(message));
+                .subscribe(packageName -> openDetail(packageName));
     }
 
-    private void showMessage(String packageName) {
-        context.showMessage(packageName);
+    private void openDetail(String packageName) {
+        context.openDetail(packageName);
     }
 
     private Disposable subscribeRemoveClicks() {

@@ -24,10 +24,7 @@ public class AppListHost {
         return activity;
     }
 
-    /**
-     * Passes the text to activity.openDetails; no toast is shown here.
-     */
-    void showToast(String text) {
-        activity.openDetails(text);
+    void openDetails(String packageName) {
+        activity.openDetails(packageName);
     }
 }

@@ -55,13 +55,13 @@ public class AppListPresenter {
         }
     }
 
-    private void onQueryChanged(String s) {
-        host.showToast(s);
+    private void onAppSelected(String packageName) {
+        host.openDetails(packageName);
     }
 
-    private Disposable queryChanges() {
-        return view.getQueries()
-                .subscribe(this::onQueryChanged);
+    private Disposable appSelections() {
+        return view.getAppSelections()
+                .subscribe(this::onAppSelected);
     }
 
     private Disposable clickEvents() {
@@ -77,7 +77,7 @@ public class AppListPresenter {
         // Resets firstLoad, so the first loadApps after view creation always runs.
         firstLoad = true;
         disposables.add(clickEvents());
-        disposables.add(queryChanges());
+        disposables.add(appSelections());
     }
 
     public void dispose() {

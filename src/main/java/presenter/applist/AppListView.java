@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builds the app list screen: search bar, list and sort order. Click ids go to selectionSubject
+ * Builds the app list screen: search bar, list and sort order. Click ids go to clickSubject
  * for the presenter.
  */
 public class AppListView {
@@ -59,7 +59,7 @@ public class AppListView {
     boolean sortRequested;
     CustomRecyclerView recyclerView;
 
-    private final PublishSubject<Integer> selectionSubject = PublishSubject.create();
+    private final PublishSubject<Integer> clickSubject = PublishSubject.create();
 
     /**
      * Default order is risk value, high to low.
@@ -132,9 +132,9 @@ public class AppListView {
         searchInput.setOnFocusChangeListener(this::onFocusChanged);
     }
 
-    private void onFocusChanged(View view, boolean b) {
+    private void onFocusChanged(View view, boolean hasFocus) {
         // Focus also shows the clear button, even while the field is empty.
-        if(b)
+        if(hasFocus)
             clearButton.setVisibility(View.VISIBLE);
     }
 
@@ -252,19 +252,19 @@ public class AppListView {
     }
 
     /**
-     * Queries come from the adapter's selections, not from the search text.
+     * Package names of the apps tapped in the list.
      */
-    Observable<String> getQueries() {
+    Observable<String> getAppSelections() {
         return adapter.getSelections();
     }
 
     Observable<Integer> getActions() {
-        return selectionSubject;
+        return clickSubject;
     }
 
     void onClick(View view) {
         // Emits the clicked view's id for the presenter's click handling.
-        selectionSubject.onNext(view.getId());
+        clickSubject.onNext(view.getId());
     }
 
     /**
