@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class AppPermissionGroup implements Parcelable {
 
-    private PermissionGroupAdapter.ChildAdapter riskInfo;
+    private PermissionGroupAdapter.ChildAdapter childAdapter;
     private List<PermissionInfo2> permissions;
     private String packageName;
     private String label;
@@ -55,8 +55,8 @@ public class AppPermissionGroup implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so both must change together.
-     * riskInfo, displayName, summary, expanded, whileInUse and allTheTime are not parcelled and come
-     * back as null, "", "" and false.
+     * childAdapter, displayName, summary, expanded, whileInUse and allTheTime are not parcelled and
+     * come back as null, "", "" and false.
      */
     protected AppPermissionGroup(Parcel in) {
         packageName = in.readString();
@@ -103,8 +103,8 @@ public class AppPermissionGroup implements Parcelable {
         return permissions;
     }
 
-    public PermissionGroupAdapter.ChildAdapter getRiskInfo() {
-        return riskInfo;
+    public PermissionGroupAdapter.ChildAdapter getChildAdapter() {
+        return childAdapter;
     }
 
     public String getPackageName() {
@@ -155,8 +155,8 @@ public class AppPermissionGroup implements Parcelable {
         this.systemFlag = systemFlag;
     }
 
-    public void setRiskInfo(PermissionGroupAdapter.ChildAdapter riskInfo) {
-        this.riskInfo = riskInfo;
+    public void setChildAdapter(PermissionGroupAdapter.ChildAdapter childAdapter) {
+        this.childAdapter = childAdapter;
     }
 
     public void setPackageName(String packageName) {

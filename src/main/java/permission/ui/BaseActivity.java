@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      *
      * @param intent
      */
-    public void launchWithOptions(Intent intent, View view, String transationId, boolean isTransitionAnim, boolean finishActivity, boolean isSlideAnim, int inAnimation, int outAnimation) {
+    public void launchWithOptions(Intent intent, View view, String transitionName, boolean isTransitionAnim, boolean finishActivity, boolean isSlideAnim, int inAnimation, int outAnimation) {
         // A failure to start, such as no matching activity, is only printed. The caller gets no
         // signal and the source is not finished.
         try {
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 // The shared element transition needs both the view and its transition name. The
                 // custom animation arguments are not used on this path.
-                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, transationId);
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, view, transitionName);
                 startActivity(intent, options.toBundle());
                 if (finishActivity) finish();
             } else {

@@ -119,14 +119,14 @@ public abstract class PermissionGroupAdapter extends RecyclerView.Adapter<Permis
             holder.permissionSwitch.setVisibility(View.INVISIBLE);
 
         //The child adapter is created once and kept on the group, later bindings reuse it
-        if (groups.get(position).getRiskInfo() == null) {
+        if (groups.get(position).getChildAdapter() == null) {
             // The cached adapter keeps the index it was created with, so it stays tied to that
             // position even if the list is reordered.
-            ChildAdapter aChildRecyclerAdapter = new ChildAdapter(position);
-            holder.detailList.setAdapter(aChildRecyclerAdapter);
-            groups.get(position).setRiskInfo(aChildRecyclerAdapter);
+            ChildAdapter childAdapter = new ChildAdapter(position);
+            holder.detailList.setAdapter(childAdapter);
+            groups.get(position).setChildAdapter(childAdapter);
         } else {
-            holder.detailList.setAdapter(groups.get(position).getRiskInfo());
+            holder.detailList.setAdapter(groups.get(position).getChildAdapter());
         }
 
         /*If the permission group is Location and the device is running on Android Q to S versions
@@ -171,7 +171,7 @@ public abstract class PermissionGroupAdapter extends RecyclerView.Adapter<Permis
         holder.permissionSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onGroupSwitchChanged(position, buttonView, isChecked));
 
         // Expansion is kept only in the views, so a recycled or rebound row can lose it.
-        holder.itemView.setOnClickListener(onClickListener ->
+        holder.itemView.setOnClickListener(v ->
         {
             // Toggle the child list of the clicked group
             if (holder.detailList.getVisibility() == View.VISIBLE) {
