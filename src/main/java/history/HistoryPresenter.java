@@ -35,17 +35,17 @@ public class HistoryPresenter {
 
     private HistoryScreen view;
     private HistoryNavigator navigator;
-    private CompositeDisposable listener;
+    private CompositeDisposable subscriptions;
     /**
      * Static, so it is shared with HistoryScreen and outlives any single presenter; clearSelection
      * resets it.
      */
     public static boolean selectionActive = false;
 
-    public HistoryPresenter(HistoryNavigator navigator, HistoryScreen view, CompositeDisposable listener) {
+    public HistoryPresenter(HistoryNavigator navigator, HistoryScreen view, CompositeDisposable subscriptions) {
         this.navigator = navigator;
         this.view = view;
-        this.listener = listener;
+        this.subscriptions = subscriptions;
     }
     public void onCreate() {
     }
@@ -79,11 +79,11 @@ public class HistoryPresenter {
      * Use this method to parse string into app detail
      * app package,date,old risk level,new risk level,permName1:permGroup1:enable[:locationforone:tag1],permName2:permGroup2:enable[:locationforone:tag2],...
      *
-     * @param packageName stored history entry
+     * @param entry stored history entry
      * @return history object, or null if the entry has no permissions
      */
-    private HistoryDetails parseDetails(String packageName) {
-        String[] split = packageName.split(",");
+    private HistoryDetails parseDetails(String entry) {
+        String[] split = entry.split(",");
 
         // Four header fields plus at least one permission are required; anything shorter yields
         // null. Example: "pkg,1000,2,1,p:g:true" gives one permission and logs "::p:g:true".
@@ -112,8 +112,7 @@ public class HistoryPresenter {
 
             AnalyticsLogger.log("dataPer", strPermission);
             // Date and risk fields must be numeric, or parsing throws.
-            HistoryDetails value = new HistoryDetails(appName, split[0], icon, Long.parseLong(split[1]), Integer.parseInt(split[2]), Integer.parseInt(split[3]), lstPermission);
-            return value;
+            return new HistoryDetails(appName, split[0], icon, Long.parseLong(split[1]), Integer.parseInt(split[2]), Integer.parseInt(split[3]), lstPermission);
         }
         return null;
     }
@@ -218,7 +217,7 @@ public class HistoryPresenter {
             }
 
         }
-        List<HistoryDetails> temp = new ArrayList<>();
+        List<HistoryDetails> rows = new ArrayList<>();
         if (!lstHistory.isEmpty()) {
 
             // Newest first; header insertion below relies on rows of the same day being adjacent.
@@ -238,29 +237,29 @@ public class HistoryPresenter {
                     String date = DateUtils2.formatLongDate(lstHistory.get(i).getDateTime());
                     // Header rows have an empty package, no icon, no permissions and -1 for
                     // numbers.
-                    temp.add(new HistoryDetails(date, "", null, -1, -1, -1, null));
+                    rows.add(new HistoryDetails(date, "", null, -1, -1, -1, null));
 
                 }
                 if ((i + 1) == lstHistory.size()) {
-                    temp.add(lstHistory.get(i));
+                    rows.add(lstHistory.get(i));
 
                 } else if (lstHistory.get(i).getDateTime() == lstHistory.get(i + 1).getDateTime()) {
-                    temp.add(lstHistory.get(i));
+                    rows.add(lstHistory.get(i));
                 } else {
-                    temp.add(lstHistory.get(i));  //normal data
+                    rows.add(lstHistory.get(i));  //normal data
 
                     long nextTime = lstHistory.get(i + 1).getDateTime();
-                    temp.add(new HistoryDetails(DateUtils2.formatLongDate(nextTime), "", null, -1, -1, -1, null));
+                    rows.add(new HistoryDetails(DateUtils2.formatLongDate(nextTime), "", null, -1, -1, -1, null));
 
                 }
 
             }
 
         }
-        view.showHistory(temp);
+        view.showHistory(rows);
 
         //to auto check for uninstalled app
-        for (HistoryDetails details : temp) {
+        for (HistoryDetails details : rows) {
             // Rows whose package is not installed are queued in the view's selection, then delete
             // removes them from storage and the list. Header rows have no package and are skipped.
             if (!details.getPackageName().isEmpty() && !isInstalled(details.getPackageName(), navigator.getActivity().getPackageManager())) {
@@ -281,8 +280,8 @@ public class HistoryPresenter {
      * Subscribe to view events
      */
     public void subscribe() {
-        listener.add(createActionSubscription());
-        listener.add(createItemClickSubscription());
+        subscriptions.add(createActionSubscription());
+        subscriptions.add(createItemClickSubscription());
         // Counts subscribe calls in a shared static counter.
         PermissionLists.calendarPermissionDefault ++;
     }
@@ -291,7 +290,7 @@ public class HistoryPresenter {
      * Dispose subscriptions
      */
     public void unsubscribe() {
-        listener.clear();
+        subscriptions.clear();
     }
 
     /**

@@ -112,9 +112,7 @@ public class HistoryScreen implements HistoryAdapter.OnItemActionListener, Dialo
 
             }
             AnalyticsLogger.log("dataPer", strPermission);
-            HistoryDetails value1 = new HistoryDetails(appName, split[0], icon, Long.parseLong(split[1]), Integer.parseInt(split[2]), Integer.parseInt(split[3]), lstPermission);
-
-            return value1;
+            return new HistoryDetails(appName, split[0], icon, Long.parseLong(split[1]), Integer.parseInt(split[2]), Integer.parseInt(split[3]), lstPermission);
         }
         return null;
     }
@@ -199,37 +197,37 @@ public class HistoryScreen implements HistoryAdapter.OnItemActionListener, Dialo
                     }
                 }
             }
-            Set<String> temp = new HashSet<>();
+            Set<String> entries = new HashSet<>();
             for (int i = 0; i < lstData.size(); i++) {
                 // Reassembles "package,time,old,new" plus the tag, e.g. "pkg,1000,2,1,p:g:true".
-                temp.add(lstData.get(i).getPackageName().concat(",").concat(String.valueOf(lstData.get(i).getDateTime())).concat(",").concat
+                entries.add(lstData.get(i).getPackageName().concat(",").concat(String.valueOf(lstData.get(i).getDateTime())).concat(",").concat
                         (String.valueOf(lstData.get(i).getOldRiskLevel()).concat(",")).concat(String.valueOf(lstData.get(i).getNewRiskLevel())).concat(lstData.get(i).getPermissionsTag()));
             }
             // Replaces the whole stored set with the surviving entries.
-            instance.setStringSet("HISTORY_APPS", temp);
+            instance.setStringSet("HISTORY_APPS", entries);
             adapter.notifyDataSetChanged();
 
-            List<Integer> lst = new ArrayList<>();
+            List<Integer> emptyHeaders = new ArrayList<>();
             for (int i = 0; i < allHistory.size(); i++) {
                 // A header row has an empty package; it is marked for removal when no row's
                 // formatted date matches its title.
                 if(allHistory.get(i).getPackageName().isEmpty()) {
-                    boolean isLast = false;
+                    boolean hasRows = false;
                     for (int j = 0; j < allHistory.size(); j++) {
                         if (allHistory.get(i).getName().equalsIgnoreCase(DateUtils2.formatLongDate(allHistory.get(j).getDateTime()))) {
-                            isLast = true;
+                            hasRows = true;
                         }
                     }
-                    if (!isLast) {
-                        lst.add(i);
+                    if (!hasRows) {
+                        emptyHeaders.add(i);
                     }
                 }
 
             }
-            if(!lst.isEmpty()) {
+            if(!emptyHeaders.isEmpty()) {
                 // remove from the end so earlier indexes stay valid
-                for (int k = lst.size() - 1; k >= 0; k--) {
-                    int i = lst.get(k);
+                for (int k = emptyHeaders.size() - 1; k >= 0; k--) {
+                    int i = emptyHeaders.get(k);
                     if(i <allHistory.size()) {
                         allHistory.remove(i);
                     }
@@ -249,13 +247,13 @@ public class HistoryScreen implements HistoryAdapter.OnItemActionListener, Dialo
     /**
      * Set on and off flag to display delete button
      * @param pos
-     * @param keyBoolean
+     * @param checked
      */
     @Override
-    public void onItemCheckChanged(int pos, boolean keyBoolean) {
+    public void onItemCheckChanged(int pos, boolean checked) {
 
             // Unchecking the last selected row ends selection mode.
-            if (keyBoolean) {
+            if (checked) {
                 selectedItems.add(allHistory.get(pos));
                 if (selectedItems.size() == 0) {
                     clearSelection();
