@@ -69,8 +69,7 @@ public class BgAppFragment extends Fragment {
     }
 
     public static BgAppFragment newInstance(String title) {
-        BgAppFragment bgAppFragment = new BgAppFragment(title);
-        return bgAppFragment;
+        return new BgAppFragment(title);
     }
 
     /**
@@ -92,32 +91,32 @@ public class BgAppFragment extends Fragment {
         entries.clear();
         if (category.equals(appContext.getString(R.string.camera))) {
             // Retrieve entries for camera
-            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(appContext).getInstallAppDao().queryByTypeSince(PermissionLists.camTag, thirtyDaysAgo.getTime());
-            for (AppUsageEntry appSession : entries1) {
+            List<AppUsageEntry> usageEntries = InstallAppDb.getInstance(appContext).getInstallAppDao().queryByTypeSince(PermissionLists.camTag, thirtyDaysAgo.getTime());
+            for (AppUsageEntry usageEntry : usageEntries) {
                 // Only sessions with a positive duration are kept, e.g. entry 1000 and exit 4000
                 // give an AppSession lasting 3000.
-                if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
-                    entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
+                if ((usageEntry.getExitTime() - usageEntry.getEntryTime()) > 0) {
+                    entries.add(new AppSession(usageEntry.getEntryTime(), usageEntry.getExitTime() - usageEntry.getEntryTime(), usageEntry.getPackageName()));
                 }
             }
         } else if (category.equals(appContext.getString(R.string.mic))) {
             // Retrieve entries for microphone
-            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(appContext).getInstallAppDao().queryByTypeSince(PermissionLists.micTag, thirtyDaysAgo.getTime());
-            for (AppUsageEntry appSession : entries1) {
-                if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
-                    entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
+            List<AppUsageEntry> usageEntries = InstallAppDb.getInstance(appContext).getInstallAppDao().queryByTypeSince(PermissionLists.micTag, thirtyDaysAgo.getTime());
+            for (AppUsageEntry usageEntry : usageEntries) {
+                if ((usageEntry.getExitTime() - usageEntry.getEntryTime()) > 0) {
+                    entries.add(new AppSession(usageEntry.getEntryTime(), usageEntry.getExitTime() - usageEntry.getEntryTime(), usageEntry.getPackageName()));
                 }
             }
         } else if (category.equals(appContext.getString(R.string.loc))) {
             // Retrieve entries for location
-            List<AppUsageEntry> entries1 = InstallAppDb.getInstance(appContext).getInstallAppDao().queryByTypeSince(PermissionLists.locTag, thirtyDaysAgo.getTime());
-            for (AppUsageEntry appSession : entries1) {
-                if ((appSession.getExitTime() - appSession.getEntryTime()) > 0) {
-                    entries.add(new AppSession(appSession.getEntryTime(), appSession.getExitTime() - appSession.getEntryTime(), appSession.getPackageName()));
+            List<AppUsageEntry> usageEntries = InstallAppDb.getInstance(appContext).getInstallAppDao().queryByTypeSince(PermissionLists.locTag, thirtyDaysAgo.getTime());
+            for (AppUsageEntry usageEntry : usageEntries) {
+                if ((usageEntry.getExitTime() - usageEntry.getEntryTime()) > 0) {
+                    entries.add(new AppSession(usageEntry.getEntryTime(), usageEntry.getExitTime() - usageEntry.getEntryTime(), usageEntry.getPackageName()));
                 } else {
                     // Only the location branch reports dropped sessions, logging the package and
                     // exit time.
-                    AnalyticsLogger.log("empty", ":" + appSession.getPackageName() + " : " + appSession.getExitTime());
+                    AnalyticsLogger.log("empty", ":" + usageEntry.getPackageName() + " : " + usageEntry.getExitTime());
                 }
             }
         }
