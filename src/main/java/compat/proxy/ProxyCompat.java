@@ -37,9 +37,9 @@ public class ProxyCompat {
 
     @Nullable
     @RequiresApi(VERSION_CODES.KITKAT)
-    public static InvocationHandler createHandler(@Nullable final Object deviceCompat) {
-        if (deviceCompat == null) return null;
-        return new DelegatingInvocationHandler(deviceCompat);
+    public static InvocationHandler createHandler(@Nullable final Object target) {
+        if (target == null) return null;
+        return new DelegatingInvocationHandler(target);
     }
 
     /**
@@ -81,8 +81,8 @@ public class ProxyCompat {
 
         private final Object target;
 
-        public DelegatingInvocationHandler(@NonNull Object hardwareInfoCompat) {
-            this.target = hardwareInfoCompat;
+        public DelegatingInvocationHandler(@NonNull Object target) {
+            this.target = target;
         }
 
         @NonNull
@@ -94,10 +94,10 @@ public class ProxyCompat {
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             ClassLoader targetClassLoader = target.getClass().getClassLoader();
             try {
-                Method methodOnHardwareInfoCompat = resolveMethod(method, targetClassLoader);
+                Method targetMethod = resolveMethod(method, targetClassLoader);
                 // args is null for no-argument methods, which Method.invoke treats as an empty
                 // argument list.
-                return methodOnHardwareInfoCompat.invoke(target, args);
+                return targetMethod.invoke(target, args);
             } catch (InvocationTargetException e) {
                 // Rethrows the target's own exception so the proxy caller sees it as if the call
                 // were direct.
