@@ -51,11 +51,11 @@ public class CalroTorView{
     public CalroTorView(CalroTorActivity activity){
         this.activity = activity;
         rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_keep_apps);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        backButton = (ImageButton) rootView.findViewById(R.id.iBtnBack);
-        titleView = (AppCompatTextView) rootView.findViewById(R.id.tvTitle);
-        emptyView = (LinearLayout) rootView.findViewById(R.id.llEmptyViewMain);
-        recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.rvAppList);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        backButton = rootView.findViewById(R.id.iBtnBack);
+        titleView = rootView.findViewById(R.id.tvTitle);
+        emptyView = rootView.findViewById(R.id.llEmptyViewMain);
+        recyclerView = rootView.findViewById(R.id.rvAppList);
         // The toolbar and title must already be found above, since setupToolbar uses them.
         setupToolbar();
         init();
