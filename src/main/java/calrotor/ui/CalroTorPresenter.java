@@ -85,7 +85,7 @@ public class CalroTorPresenter {
 
     private Disposable subscribeBackClicks() {
         return view.getBackClicks()
-                .subscribe(integer -> onBackClicked(integer));
+                .subscribe(id -> onBackClicked(id));
     }
 
     /**
