@@ -8,7 +8,7 @@ import app.home.HomeNavigator;
 import app.home.HomePresenter;
 import app.home.HomeView;
 
-import di.ActivityModule;
+import di.AppComponent;
 
 import javax.inject.Provider;
 
@@ -23,14 +23,14 @@ public final class DaggerHomeComponent {
   public static final class Builder {
     private HomeModule homeModule;
 
-    private ActivityModule activityModule;
+    private AppComponent appComponent;
 
     private Builder() {
     }
 
-    public Builder appComponent(ActivityModule activityModule) {
+    public Builder appComponent(AppComponent appComponent) {
       // Null is rejected here with NullPointerException rather than at build.
-      this.activityModule = Preconditions.checkNotNull(activityModule);
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -43,41 +43,41 @@ public final class DaggerHomeComponent {
       // Both modules are required; build throws IllegalStateException if either setter was never
       // called.
       Preconditions.checkBuilderRequirement(homeModule, HomeModule.class);
-      Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
-      return new HomeComponentImpl(homeModule, activityModule);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
+      return new HomeComponentImpl(homeModule, appComponent);
     }
   }
 
   private static final class HomeComponentImpl implements HomeComponent {
     private final HomeComponentImpl homeComponentImpl = this;
 
-    private HomeComponentImpl(HomeModule homeModule, ActivityModule activityModule) {
-      initialize(homeModule, activityModule);
+    private HomeComponentImpl(HomeModule homeModule, AppComponent appComponent) {
+      initialize(homeModule, appComponent);
     }
 
     private Provider<HomeActivity> activityProvider;
 
-    private Provider<HomeNavigator> homeListenerProvider;
+    private Provider<HomeNavigator> navigatorProvider;
 
-    private Provider<HomeView> viewModelProvider;
+    private Provider<HomeView> viewProvider;
 
-    private Provider<HomePresenter> controllerProvider;
+    private Provider<HomePresenter> presenterProvider;
 
-    private void initialize(final HomeModule homeModule, final ActivityModule activityModule) {
+    private void initialize(final HomeModule homeModule, final AppComponent appComponent) {
       // DoubleCheck makes each binding created once per component and shared, so the navigator and
       // the view get the same activity.
       this.activityProvider = DoubleCheck.provider(ActivityProvider.create(homeModule));
-      this.homeListenerProvider = DoubleCheck.provider(PresenterProvider.create(homeModule, activityProvider));
-      this.viewModelProvider = DoubleCheck.provider(ViewModelProvider.create(homeModule, activityProvider));
+      this.navigatorProvider = DoubleCheck.provider(NavigatorProvider.create(homeModule, activityProvider));
+      this.viewProvider = DoubleCheck.provider(ViewProvider.create(homeModule, activityProvider));
       // Must follow the navigator and view providers, which it captures.
-      this.controllerProvider = DoubleCheck.provider(ControllerProvider.create(homeModule, homeListenerProvider, viewModelProvider));
+      this.presenterProvider = DoubleCheck.provider(PresenterProvider.create(homeModule, navigatorProvider, viewProvider));
     }
 
     @CanIgnoreReturnValue
     private HomeActivity injectHomeActivity(HomeActivity instance) {
       // The presenter is built from the same cached view instance that is injected here.
-      HomeInjector.injectBinder(instance, viewModelProvider.get());
-      HomeInjector.injectPresenter(instance, controllerProvider.get());
+      HomeInjector.injectBinder(instance, viewProvider.get());
+      HomeInjector.injectPresenter(instance, presenterProvider.get());
       return instance;
     }
 

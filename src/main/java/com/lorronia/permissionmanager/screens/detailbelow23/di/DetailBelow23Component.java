@@ -8,7 +8,7 @@ import com.lorronia.permissionmanager.screens.detailbelow23.core.DetailScreenBel
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
-import di.ActivityModule;
+import di.AppComponent;
 
 import javax.inject.Provider;
 
@@ -23,13 +23,13 @@ public final class DetailBelow23Component {
   public static final class Builder {
     private DetailBelow23Module module;
 
-    private ActivityModule activityModule;
+    private AppComponent appComponent;
 
     private Builder() {
     }
 
-    public Builder appComponent(ActivityModule activityModule) {
-      this.activityModule = Preconditions.checkNotNull(activityModule);
+    public Builder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
 
@@ -40,7 +40,7 @@ public final class DetailBelow23Component {
 
     public DetailBelow23Component build() {
       Preconditions.checkBuilderRequirement(module, DetailBelow23Module.class);
-      Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
+      Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
       return new DetailBelow23Component(module);
     }
   }

@@ -3,7 +3,7 @@ package com.lorronia.permissionmanager.screens.splash.di;
 import com.lorronia.permissionmanager.screens.splash.SplashActivity;
 import com.lorronia.permissionmanager.screens.splash.SplashInjector;
 
-import di.ActivityModule;
+import di.AppComponent;
 
 import dagger.internal.Preconditions;
 
@@ -28,13 +28,13 @@ public final class SplashComponent {
     }
 
     public static final class Builder {
-        private ActivityModule appComponent;
+        private AppComponent appComponent;
         private SplashModule module;
 
         private Builder() {
         }
 
-        public Builder appComponent(ActivityModule appComponent) {
+        public Builder appComponent(AppComponent appComponent) {
             this.appComponent = Preconditions.checkNotNull(appComponent);
             return this;
         }
@@ -46,7 +46,7 @@ public final class SplashComponent {
 
         public SplashComponent build() {
             Preconditions.checkBuilderRequirement(module, SplashModule.class);
-            Preconditions.checkBuilderRequirement(appComponent, ActivityModule.class);
+            Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             return new SplashComponent(module);
         }
     }
