@@ -13,8 +13,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.lorronia.permissionmanager.R;
 
-import app.styles.StyleableAttrs;
-
 /**
  * Square view that draws a filled circle, an unfinished ring over it, and a finished arc whose
  * sweep is proportional to progress, where progress is a percentage.
@@ -53,7 +51,7 @@ public class CircularProgressBar extends View {
         // Each read falls back to the field's current value when the attribute is absent.
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.circularProgressBar,
+                R.styleable.CircularProgressBar,
                 0, 0);
 
         try {

@@ -12,8 +12,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.lorronia.permissionmanager.R;
 
-import common.app.core.ResourceIds;
-
 /**
  * Button whose font comes from a styleable font-style attribute. The one-argument constructor
  * reads no attributes, so it keeps the default typeface.
@@ -50,7 +48,7 @@ public class CustomButton extends AppCompatButton {
     }
 
     private void applyAttributes(final Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomButton);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomButton);
         fontStyle = typedArray.getInt(R.styleable.CustomButton_cbt_d_fontStyle, 0);
 
         padding = typedArray.getDimensionPixelSize(R.styleable.CustomButton_cbt_c_padding, padding);

@@ -9,8 +9,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.lorronia.permissionmanager.R;
 
-import common.app.core.ResourceIds;
-
 /**
  * EditText whose font comes from a styleable font-style attribute. The one-argument constructor
  * reads no attributes.
@@ -43,7 +41,7 @@ public class CustomEditText extends AppCompatEditText {
     }
 
     private void applyAttributes(final Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomEditText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
         fontStyle = typedArray.getInt(R.styleable.CustomEditText_ctv_a_fontStyle, 0);
 
         strokeWidth = typedArray.getDimensionPixelSize(R.styleable.CustomEditText_ctv_c_stroke, strokeWidth);

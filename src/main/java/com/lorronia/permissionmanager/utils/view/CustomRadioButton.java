@@ -9,8 +9,6 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import com.lorronia.permissionmanager.R;
 
-import common.app.core.ResourceIds;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +46,7 @@ public class CustomRadioButton extends AppCompatRadioButton {
 
     private void applyAttributes(final Context context, AttributeSet attrs) {
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         fontStyle = typedArray.getInt(R.styleable.CustomTextView_ctv_a_fontStyle, 0);
 
         fontName = FontResolver.resolveFontName(fontStyle, isInEditMode());

@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.lorronia.permissionmanager.R;
 
-import app.styles.StyleableAttrs;
-
 /**
  * RecyclerView that picks its layout manager from XML attributes and swaps itself with an empty
  * view based on the adapter's item count.
@@ -43,7 +41,7 @@ public class CustomRecyclerView extends RecyclerView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // The manager type is 0 linear, 1 grid or 2 staggered; the span count defaults to 3.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.customRecyclerView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CustomRecyclerView);
         int orientation = attributes.getInt(R.styleable.CustomRecyclerView_crv_orientation, 0);
         int viewType = attributes.getInt(R.styleable.CustomRecyclerView_crv_type, 0);
         int spanCount = attributes.getInt(R.styleable.CustomRecyclerView_crv_columns, 3);

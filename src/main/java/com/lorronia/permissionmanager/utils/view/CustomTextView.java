@@ -12,8 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lorronia.permissionmanager.R;
 
-import common.app.core.ResourceIds;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +53,7 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     private void applyAttributes(final Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.CustomTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         fontStyle = typedArray.getInt(R.styleable.CustomTextView_ctv_a_fontStyle, 0);
 
         padding = typedArray.getDimensionPixelSize(R.styleable.CustomTextView_ctv_d_padding, padding);
