@@ -20,7 +20,7 @@ import com.lorronia.permissionmanager.datalayers.model.HistoryDetails;
 
 import java.util.List;
 
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import history.HistoryPresenter;
 
 /**
@@ -83,7 +83,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         }
         holder.nameView.setText(details.getName());
         holder.iconView.setImageDrawable(details.getIcon());
-        holder.timeView.setText(DateUtils2.formatTime12h(details.getDateTimeNew()));
+        holder.timeView.setText(DateTimeUtils.formatTime12h(details.getDateTimeNew()));
         holder.checkBox.setVisibility(HistoryPresenter.selectionActive ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(details.isSelected());
         holder.itemView.setOnClickListener(v -> onRowClick(holder.getAdapterPosition()));

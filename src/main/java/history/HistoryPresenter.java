@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
@@ -235,7 +235,7 @@ public class HistoryPresenter {
             // day: days A, A, B become header A, a1, a2, header B, b1.
             for (int i = 0; i < lstHistory.size(); i++) {
                 if (i == 0) {
-                    String date = DateUtils2.formatLongDate(lstHistory.get(i).getDateTime());
+                    String date = DateTimeUtils.formatLongDate(lstHistory.get(i).getDateTime());
                     // Header rows have an empty package, no icon, no permissions and -1 for
                     // numbers.
                     temp.add(new HistoryDetails(date, "", null, -1, -1, -1, null));
@@ -250,7 +250,7 @@ public class HistoryPresenter {
                     temp.add(lstHistory.get(i));  //normal data
 
                     long nextTime = lstHistory.get(i + 1).getDateTime();
-                    temp.add(new HistoryDetails(DateUtils2.formatLongDate(nextTime), "", null, -1, -1, -1, null));
+                    temp.add(new HistoryDetails(DateTimeUtils.formatLongDate(nextTime), "", null, -1, -1, -1, null));
 
                 }
 

@@ -29,7 +29,7 @@ import java.util.Set;
 
 import adapter.HistoryAdapter;
 
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
@@ -216,7 +216,7 @@ public class HistoryScreen implements HistoryAdapter.OnItemActionListener, Dialo
                 if(allHistory.get(i).getPackageName().isEmpty()) {
                     boolean isLast = false;
                     for (int j = 0; j < allHistory.size(); j++) {
-                        if (allHistory.get(i).getName().equalsIgnoreCase(DateUtils2.formatLongDate(allHistory.get(j).getDateTime()))) {
+                        if (allHistory.get(i).getName().equalsIgnoreCase(DateTimeUtils.formatLongDate(allHistory.get(j).getDateTime()))) {
                             isLast = true;
                         }
                     }

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import logging.AnalyticsLogger;
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.PermissionLists;
 import io.reactivex.disposables.Disposable;
 import app.usage.data.AppUsageDao;
@@ -61,7 +61,7 @@ public class ChartPresenter {
      */
     private void computeSummaries() {
         // Thirty days back covers the widest window of 28 days.
-        final Date thisDate = DateUtils2.minusThirtyDays(DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
+        final Date thisDate = DateTimeUtils.minusThirtyDays(DateTimeUtils.parseDateFromMillis(System.currentTimeMillis()));
         AppUsageDao dao = InstallAppDb.getInstance(activityHolder.getActivity()).getInstallAppDao();
         List<AppUsageEntry> appUsageEntryListCamera = dao.queryByTypeSince(PermissionLists.camTag, thisDate.getTime());
         List<AppUsageEntry> appUsageEntryListMic = dao.queryByTypeSince(PermissionLists.micTag, thisDate.getTime());
@@ -76,7 +76,7 @@ public class ChartPresenter {
             if (totalTime > 0) {
                 AppUsageStats usageStats = new AppUsageStats();
                 // packageName holds a weekday name here, not a package.
-                usageStats.setPackageName(DateUtils2.getDayOfWeekName(entryBo.getUpdatedAt()));
+                usageStats.setPackageName(DateTimeUtils.getDayOfWeekName(entryBo.getUpdatedAt()));
                 usageStats.setLaunchTime(entryBo.getEntryTime());
                 usageStats.setTotalTime(totalTime);
                 filteredList.add(usageStats);
@@ -87,7 +87,7 @@ public class ChartPresenter {
             long totalTime = entryBo.getExitTime() - entryBo.getEntryTime();
             if (totalTime > 0) {
                 AppUsageStats usageStats = new AppUsageStats();
-                usageStats.setPackageName(DateUtils2.getDayOfWeekName(entryBo.getUpdatedAt()));
+                usageStats.setPackageName(DateTimeUtils.getDayOfWeekName(entryBo.getUpdatedAt()));
                 usageStats.setLaunchTime(entryBo.getEntryTime());
 
                 usageStats.setLastUsed(totalTime);
@@ -99,7 +99,7 @@ public class ChartPresenter {
             long totalTime = entryBo.getExitTime() - entryBo.getEntryTime();
             if (totalTime > 0) {
                 AppUsageStats usageStats = new AppUsageStats();
-                usageStats.setPackageName(DateUtils2.getDayOfWeekName(entryBo.getUpdatedAt()));
+                usageStats.setPackageName(DateTimeUtils.getDayOfWeekName(entryBo.getUpdatedAt()));
                 usageStats.setLaunchTime(entryBo.getEntryTime());
 
                 usageStats.setFirstUsed(totalTime);
@@ -122,15 +122,15 @@ public class ChartPresenter {
         // Group entries by day; days without any entry between two used days get an empty placeholder
         for (AppUsageStats usageStats : filteredList) {
             if (usageStats.getLaunchTime() != 0L) {
-                if (map.containsKey(DateUtils2.formatLongDate(usageStats.getLaunchTime()))) {
-                    map.get(DateUtils2.formatLongDate(usageStats.getLaunchTime())).add(usageStats);
+                if (map.containsKey(DateTimeUtils.formatLongDate(usageStats.getLaunchTime()))) {
+                    map.get(DateTimeUtils.formatLongDate(usageStats.getLaunchTime())).add(usageStats);
                 } else {
                     if (p == 0L) {
 
                         List<AppUsageStats> newUsageStats = new ArrayList<>();
 
                         newUsageStats.add(usageStats);
-                        map.put(DateUtils2.formatLongDate(usageStats.getLaunchTime()), newUsageStats);
+                        map.put(DateTimeUtils.formatLongDate(usageStats.getLaunchTime()), newUsageStats);
 
                         p = usageStats.getLaunchTime();
                     } else {
@@ -138,11 +138,11 @@ public class ChartPresenter {
                         // Example: p on the 3rd and a new entry on the 6th gives daysBetween 3, so
                         // n is 2 and the 4th and 5th get placeholders. When n is zero or less, no
                         // placeholder is added.
-                        int n = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(p), DateUtils2.parseDateFromMillis(usageStats.getLaunchTime()));
+                        int n = DateTimeUtils.daysBetween(DateTimeUtils.parseDateFromMillis(p), DateTimeUtils.parseDateFromMillis(usageStats.getLaunchTime()));
                         n -= 1;
-                        Date ab = DateUtils2.parseDateFromMillis(p);
+                        Date ab = DateTimeUtils.parseDateFromMillis(p);
                         for (int k = 0; k < n; k++) {
-                            ab = DateUtils2.plusOneDay(ab);
+                            ab = DateTimeUtils.plusOneDay(ab);
                             List<AppUsageStats> newUsageStats = new ArrayList<>();
                             // Placeholders carry only a launch time, so they add nothing to the
                             // sums.
@@ -150,13 +150,13 @@ public class ChartPresenter {
                             usageStats1.setLaunchTime(ab.getTime());
                             newUsageStats.add(usageStats1);
 
-                            map.put(DateUtils2.formatLongDate(ab.getTime()), newUsageStats);
+                            map.put(DateTimeUtils.formatLongDate(ab.getTime()), newUsageStats);
                         }
 
                         List<AppUsageStats> newUsageStats = new ArrayList<>();
 
                         newUsageStats.add(usageStats);
-                        map.put(DateUtils2.formatLongDate(usageStats.getLaunchTime()), newUsageStats);
+                        map.put(DateTimeUtils.formatLongDate(usageStats.getLaunchTime()), newUsageStats);
 
                         p = usageStats.getLaunchTime();
 
@@ -189,7 +189,7 @@ public class ChartPresenter {
             stats.setLastUsed(lastUsed);
             stats.setFirstUsed(firstUsed);
             stats.setLaunchTime(time);
-            stats.setPackageName(DateUtils2.getDayOfWeekName(time));
+            stats.setPackageName(DateTimeUtils.getDayOfWeekName(time));
             loadedSummaries.add(stats);
         }
         Collections.sort(loadedSummaries, new Comparator<AppUsageStats>() {
@@ -200,8 +200,8 @@ public class ChartPresenter {
             @Override
             public int compare(AppUsageStats o1, AppUsageStats o2) {
                 try {
-                    return f.parse(DateUtils2.formatDateTime(o1.getLaunchTime())).compareTo(
-                            f.parse(DateUtils2.formatDateTime(o2.getLaunchTime())));
+                    return f.parse(DateTimeUtils.formatDateTime(o1.getLaunchTime())).compareTo(
+                            f.parse(DateTimeUtils.formatDateTime(o2.getLaunchTime())));
                 } catch (ParseException e) {
                     throw new IllegalArgumentException(e);
                 }

@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 import logging.AnalyticsLogger;
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.PermissionHelper;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.Observable;
@@ -129,7 +129,7 @@ public class ChartView {
                         usageStats.setPackageName(PermissionHelper.getPreviousDay(statList.get(0).getPackageName()));
                     } else {
                         // With no data at all, padding starts from today's weekday name.
-                        usageStats.setPackageName(DateUtils2.getDayOfWeekName(System.currentTimeMillis()));
+                        usageStats.setPackageName(DateTimeUtils.getDayOfWeekName(System.currentTimeMillis()));
                     }
                 } else {
                     usageStats.setPackageName(PermissionHelper.getPreviousDay(
@@ -149,12 +149,12 @@ public class ChartView {
 
 
         // Shift the window forward so that it ends today
-        if (!DateUtils2.formatLongDate(statList.get(statList.size() - 1).getLaunchTime()).equals(DateUtils2.formatLongDate(System.currentTimeMillis()))) {
+        if (!DateTimeUtils.formatLongDate(statList.get(statList.size() - 1).getLaunchTime()).equals(DateTimeUtils.formatLongDate(System.currentTimeMillis()))) {
             // statList is never empty here, because padding brought it to at least periodDays
             // entries. Example: last entry two days ago gives diff 2, so the two oldest entries
             // are dropped and two following weekday names are appended, stamped with the current
             // time.
-            int diff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(statList.get(statList.size() - 1).getLaunchTime()), DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
+            int diff = DateTimeUtils.daysBetween(DateTimeUtils.parseDateFromMillis(statList.get(statList.size() - 1).getLaunchTime()), DateTimeUtils.parseDateFromMillis(System.currentTimeMillis()));
             List<AppUsageStats> removeList = new ArrayList<>();
             for (int i = 0; i < diff; i++) {
 
@@ -272,17 +272,17 @@ public class ChartView {
 
         // One date per entry, walking back a day at a time from the last entry, then reversed so
         // each index matches statList.
-        Date date = DateUtils2.parseDateFromMillis(statList.get(statList.size() - 1).getLaunchTime());
+        Date date = DateTimeUtils.parseDateFromMillis(statList.get(statList.size() - 1).getLaunchTime());
         List<String> dateList = new ArrayList<>();
         for (int i = statList.size() - 1; i >= 0; i--) {
 
             if (i == statList.size() - 1) {
-                date = DateUtils2.parseDateFromMillis(statList.get(statList.size() - 1).getLaunchTime());
+                date = DateTimeUtils.parseDateFromMillis(statList.get(statList.size() - 1).getLaunchTime());
             } else {
-                date = DateUtils2.minusOneDay(date);
+                date = DateTimeUtils.minusOneDay(date);
             }
 
-            dateList.add(DateUtils2.formatDayWithOrdinal(date));
+            dateList.add(DateTimeUtils.formatDayWithOrdinal(date));
 
         }
         Collections.reverse(dateList);
@@ -408,7 +408,7 @@ switch (maxVal){
 
         // Never empty, because statList always yields at least the first bar.
         String dateString = dateList2.get(dateList2.size() - 1);
-        if (dateString.equals(DateUtils2.formatDayWithOrdinal(DateUtils2.parseDateFromMillis(System.currentTimeMillis())))) {
+        if (dateString.equals(DateTimeUtils.formatDayWithOrdinal(DateTimeUtils.parseDateFromMillis(System.currentTimeMillis())))) {
             dateString = "Today";
         }
         startDateText.setText(dateList2.get(0));
@@ -472,9 +472,9 @@ switch (maxVal){
         }
         // lastUsed holds microphone time, totalUsed camera and firstUsed location, summed over the
         // drawn days only.
-        lastUse = DateUtils2.formatDuration(lastUsed);
-        camUse = DateUtils2.formatDuration(totalUsed);
-        locUse = DateUtils2.formatDuration(firstUsed);
+        lastUse = DateTimeUtils.formatDuration(lastUsed);
+        camUse = DateTimeUtils.formatDuration(totalUsed);
+        locUse = DateTimeUtils.formatDuration(firstUsed);
         if (TextUtils.isEmpty(lastUse)) {
             lastUse = "-";
         }
@@ -500,7 +500,7 @@ switch (maxVal){
                 if (barEntry.getY() > 9) {
                     int p = (int) barEntry.getX() - 1;
                     if (p >= 0 && p < finalStatList1.size()) {
-                        return DateUtils2.formatHoursMinutes(finalStatList1.get(p).getLastUsed());
+                        return DateTimeUtils.formatHoursMinutes(finalStatList1.get(p).getLastUsed());
                     }
                 }
                 return "";

@@ -15,7 +15,7 @@ import com.lorronia.permissionmanager.datalayers.model.AppDetails;
 import com.lorronia.permissionmanager.screens.evridex.EvriDexAppsNotificationActivity;
 import com.lorronia.permissionmanager.utils.view.CircularProgressBar;
 
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.PermissionHelper;
 
 /**
@@ -64,7 +64,7 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
             } else {
                 // Any time not today is labelled yesterday. The loader only keeps uses from the
                 // last 24 hours, so such times fall on the previous day.
-                lastUsedView.setText("Yesterday at " + DateUtils2.formatTime12h(app.getInstalledDate()));
+                lastUsedView.setText("Yesterday at " + DateTimeUtils.formatTime12h(app.getInstalledDate()));
             }
         } else {
             lastUsedView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.lorronia.permissionmanager.screens.appbgdetail.AppTelleFenActivity;
 
 import java.util.ArrayList;
 
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
 import app.usage.data.AppSession;
@@ -71,8 +71,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         ((ImageView) view.findViewById(R.id.ivAppIcon)).setImageDrawable(PermissionHelper.getAppIcon(context, session.getPackageName()));
         ((AppCompatTextView) view.findViewById(R.id.tvAppName)).setText(PermissionHelper.getAppLabel(context.getPackageManager(), session.getPackageName()));
-        ((AppCompatTextView) view.findViewById(R.id.tvLastUsedTime)).setText(DateUtils2.formatTime12h(session.getStartTime()));
-        ((AppCompatTextView) view.findViewById(R.id.tvDuration)).setText(DateUtils2.formatDuration(session.getEndTime()));
+        ((AppCompatTextView) view.findViewById(R.id.tvLastUsedTime)).setText(DateTimeUtils.formatTime12h(session.getStartTime()));
+        ((AppCompatTextView) view.findViewById(R.id.tvDuration)).setText(DateTimeUtils.formatDuration(session.getEndTime()));
         view.setOnClickListener(v -> openUsageChart(session.getPackageName()));
     }
 

@@ -259,7 +259,7 @@ public final class PermissionHelper {
     }
 
     /**
-     * Day names are those of DateUtils2.getDayOfWeekName ("SUNDAY".."SATURDAY"); an unknown name
+     * Day names are those of DateTimeUtils.getDayOfWeekName ("SUNDAY".."SATURDAY"); an unknown name
      * is returned unchanged.
      */
     public static String getNextDay(String dayName) {

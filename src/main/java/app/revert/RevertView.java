@@ -18,7 +18,7 @@ import com.lorronia.permissionmanager.datalayers.model.PermissionModel;
 import com.lorronia.permissionmanager.screens.revert.RevertActivity;
 import com.lorronia.permissionmanager.utils.view.CustomRecyclerView;
 
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.PermissionHelper;
 import app.revert.adapter.PermissionStatusAdapter;
 
@@ -99,7 +99,7 @@ public class RevertView {
         appIcon.setImageDrawable(appIconDrawable);
         appName.setText(appLabel);
 
-        dateText.setText(DateUtils2.formatLongDate(details.getDateTime()));
+        dateText.setText(DateTimeUtils.formatLongDate(details.getDateTime()));
         showPermissions(permissions);
 
     }

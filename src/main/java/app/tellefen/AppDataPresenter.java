@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.utils.room.InstallAppDb;
 
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
 import app.usage.data.AppSession;
@@ -67,8 +67,8 @@ public class AppDataPresenter {
             for (int i = 0; i < usageEntries.size(); i++) {
                 AppUsageEntry usageEntry = usageEntries.get(i);
 
-                if (itemNames.containsKey(DateUtils2.formatLongDate(usageEntry.getUpdatedAt()))) {
-                    summary = items.get(itemNames.get(DateUtils2.formatLongDate(usageEntry.getUpdatedAt())));
+                if (itemNames.containsKey(DateTimeUtils.formatLongDate(usageEntry.getUpdatedAt()))) {
+                    summary = items.get(itemNames.get(DateTimeUtils.formatLongDate(usageEntry.getUpdatedAt())));
                     // startTime holds the day's total duration, not a timestamp. A same-day entry
                     // adds its exit minus entry time.
                     summary.setStartTime(summary.getStartTime() + (usageEntry.getExitTime() - usageEntry.getEntryTime()));
@@ -77,23 +77,23 @@ public class AppDataPresenter {
                         // Subtracting one leaves only the days strictly between. For example,
                         // entries on the 3rd and the 6th give 3 - 1 = 2 empty days, the 4th and
                         // the 5th.
-                        int daysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(lastValue),
-                                DateUtils2.parseDateFromMillis(usageEntry.getUpdatedAt())) - 1;
-                        Date tempDate = DateUtils2.parseDateFromMillis(lastValue);
+                        int daysDiff = DateTimeUtils.daysBetween(DateTimeUtils.parseDateFromMillis(lastValue),
+                                DateTimeUtils.parseDateFromMillis(usageEntry.getUpdatedAt())) - 1;
+                        Date tempDate = DateTimeUtils.parseDateFromMillis(lastValue);
                         for (int in = 0; in < daysDiff; in++) {
-                            tempDate = DateUtils2.plusOneDay(tempDate);
+                            tempDate = DateTimeUtils.plusOneDay(tempDate);
                             summary = new AppUsageSummary();
                             summary.setEndTime(tempDate.getTime());
-                            summary.setTitle(DateUtils2.getDayOfWeekName(tempDate.getTime()));
-                            AnalyticsLogger.log("data", ":" + DateUtils2.formatLongDate(tempDate.getTime()));
+                            summary.setTitle(DateTimeUtils.getDayOfWeekName(tempDate.getTime()));
+                            AnalyticsLogger.log("data", ":" + DateTimeUtils.formatLongDate(tempDate.getTime()));
                             // Gap days are registered too, keeping map indexes equal to list
                             // positions.
-                            itemNames.put(DateUtils2.formatLongDate(tempDate.getTime()), itemNames.size());
+                            itemNames.put(DateTimeUtils.formatLongDate(tempDate.getTime()), itemNames.size());
                             items.add(summary);
                         }
                     }
                     summary = new AppUsageSummary();
-                    summary.setTitle(DateUtils2.getDayOfWeekName(usageEntry.getUpdatedAt()));
+                    summary.setTitle(DateTimeUtils.getDayOfWeekName(usageEntry.getUpdatedAt()));
                     summary.setEndTime(usageEntry.getUpdatedAt());
                     long exitTime = usageEntry.getExitTime();
                     long entryTime = usageEntry.getEntryTime();
@@ -103,8 +103,8 @@ public class AppDataPresenter {
                     sessions.add(new AppSession(usageEntry.getEntryTime(), usageEntry.getExitTime() - usageEntry.getEntryTime(), packageName));
                     summary.setEntries(sessions);
                     items.add(summary);
-                    itemNames.put(DateUtils2.formatLongDate(usageEntry.getUpdatedAt()), itemNames.size());
-                    AnalyticsLogger.log("data", ":" + DateUtils2.formatLongDate(usageEntry.getUpdatedAt()));
+                    itemNames.put(DateTimeUtils.formatLongDate(usageEntry.getUpdatedAt()), itemNames.size());
+                    AnalyticsLogger.log("data", ":" + DateTimeUtils.formatLongDate(usageEntry.getUpdatedAt()));
                     // lastValue and lastMaxTime change only when a new day starts.
                     lastValue = usageEntry.getUpdatedAt();
                     if (lastValue > lastMaxTime) {
@@ -171,17 +171,17 @@ public class AppDataPresenter {
      * 12th adds the 11th and the 12th.
      */
     private void padToToday(ArrayList<AppUsageSummary> items) {
-        if (!DateUtils2.formatLongDate(items.get(items.size() - 1).getEndTime()).equals(
-                DateUtils2.formatLongDate(lastMaxTime))) {
-            int daysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(items.get(items.size() - 1).getEndTime()),
-                    DateUtils2.parseDateFromMillis(lastMaxTime));
-            Date tempDate = DateUtils2.parseDateFromMillis(items.get(items.size() - 1).getEndTime());
+        if (!DateTimeUtils.formatLongDate(items.get(items.size() - 1).getEndTime()).equals(
+                DateTimeUtils.formatLongDate(lastMaxTime))) {
+            int daysDiff = DateTimeUtils.daysBetween(DateTimeUtils.parseDateFromMillis(items.get(items.size() - 1).getEndTime()),
+                    DateTimeUtils.parseDateFromMillis(lastMaxTime));
+            Date tempDate = DateTimeUtils.parseDateFromMillis(items.get(items.size() - 1).getEndTime());
             for (int in = 0; in < daysDiff; in++) {
-                tempDate = DateUtils2.plusOneDay(tempDate);
+                tempDate = DateTimeUtils.plusOneDay(tempDate);
                 AppUsageSummary summary = new AppUsageSummary();
                 summary.setEndTime(tempDate.getTime());
-                summary.setTitle(DateUtils2.getDayOfWeekName(tempDate.getTime()));
-                AnalyticsLogger.log("dataIn", ":" + DateUtils2.formatLongDate(tempDate.getTime()));
+                summary.setTitle(DateTimeUtils.getDayOfWeekName(tempDate.getTime()));
+                AnalyticsLogger.log("dataIn", ":" + DateTimeUtils.formatLongDate(tempDate.getTime()));
                 items.add(summary);
             }
         }
@@ -219,7 +219,7 @@ public class AppDataPresenter {
         @Override
         protected Void doInBackground(Void... voids) {
             // Only entries updated within the last thirty days are loaded.
-            Date minusDate = DateUtils2.minusThirtyDays(DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
+            Date minusDate = DateTimeUtils.minusThirtyDays(DateTimeUtils.parseDateFromMillis(System.currentTimeMillis()));
             List<AppUsageEntry> cameraList = InstallAppDb.getInstance(navigator.getActivity()).getInstallAppDao().queryByPackageSince(PermissionLists.camTag, packageName, minusDate.getTime());
             addUsageEntries(cameraList, dayItems);
 
@@ -230,7 +230,7 @@ public class AppDataPresenter {
             addUsageEntries(locationList, monthItems);
 
             // All three loads must finish before padding, because each can raise lastMaxTime.
-            AnalyticsLogger.log("lastMaxTime", ":" + DateUtils2.formatLongDate(lastMaxTime));
+            AnalyticsLogger.log("lastMaxTime", ":" + DateTimeUtils.formatLongDate(lastMaxTime));
 
             // Empty lists are skipped because padToToday reads the last element.
             if (!dayItems.isEmpty()) {

@@ -24,7 +24,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.lorronia.permissionmanager.R;
 import com.lorronia.permissionmanager.screens.appbgdetail.AppTelleFenActivity;
 
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.PermissionHelper;
 import app.usage.data.AppUsageSummary;
 
@@ -150,7 +150,7 @@ public class AppTelleFenView {
                     if (!finalCamList.isEmpty()) {
                         usageSummary.setTitle(PermissionHelper.getPreviousDay(finalCamList.get(0).getTitle()));
                     } else {
-                        usageSummary.setTitle(DateUtils2.getDayOfWeekName(System.currentTimeMillis()));
+                        usageSummary.setTitle(DateTimeUtils.getDayOfWeekName(System.currentTimeMillis()));
                     }
                 } else {
                     usageSummary.setTitle(PermissionHelper.getPreviousDay(appUsageSummaryList.get(i - 1).getTitle()));
@@ -174,7 +174,7 @@ public class AppTelleFenView {
                     if (!finalMicList.isEmpty()) {
                         usageSummary.setTitle(PermissionHelper.getPreviousDay(finalMicList.get(0).getTitle()));
                     } else {
-                        usageSummary.setTitle(DateUtils2.getDayOfWeekName(System.currentTimeMillis()));
+                        usageSummary.setTitle(DateTimeUtils.getDayOfWeekName(System.currentTimeMillis()));
                     }
                 } else {
                     usageSummary.setTitle(PermissionHelper.getPreviousDay(appUsageSummaryList.get(i - 1).getTitle()));
@@ -199,7 +199,7 @@ public class AppTelleFenView {
                     if (!finalLocList.isEmpty()) {
                         usageSummary.setTitle(PermissionHelper.getPreviousDay(finalLocList.get(0).getTitle()));
                     } else {
-                        usageSummary.setTitle(DateUtils2.getDayOfWeekName(System.currentTimeMillis()));
+                        usageSummary.setTitle(DateTimeUtils.getDayOfWeekName(System.currentTimeMillis()));
                     }
                 } else {
                     usageSummary.setTitle(PermissionHelper.getPreviousDay(appUsageSummaryList.get(i - 1).getTitle()));
@@ -219,8 +219,8 @@ public class AppTelleFenView {
         // the same number of entries is taken from the front. Example: a newest entry two days old
         // gives two new trailing days and drops the first two. Placeholders carry the current
         // time, so a list made only of placeholders already counts as today and is not shifted.
-        if (!DateUtils2.formatDate(finalCamList.get(finalCamList.size() - 1).getEndTime()).equals(DateUtils2.formatDate(System.currentTimeMillis()))) {
-            int noOfDaysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(finalCamList.get(finalCamList.size() - 1).getEndTime()), DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
+        if (!DateTimeUtils.formatDate(finalCamList.get(finalCamList.size() - 1).getEndTime()).equals(DateTimeUtils.formatDate(System.currentTimeMillis()))) {
+            int noOfDaysDiff = DateTimeUtils.daysBetween(DateTimeUtils.parseDateFromMillis(finalCamList.get(finalCamList.size() - 1).getEndTime()), DateTimeUtils.parseDateFromMillis(System.currentTimeMillis()));
             List<AppUsageSummary> newList = new ArrayList<>();
             for (int i = 0; i < noOfDaysDiff; i++) {
                 newList.add(finalCamList.get(i));
@@ -241,8 +241,8 @@ public class AppTelleFenView {
         }
 
         // Same slide-forward as for the camera list.
-        if (!DateUtils2.formatDate(finalMicList.get(finalMicList.size() - 1).getEndTime()).equals(DateUtils2.formatDate(System.currentTimeMillis()))) {
-            int noOfDaysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(finalMicList.get(finalMicList.size() - 1).getEndTime()), DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
+        if (!DateTimeUtils.formatDate(finalMicList.get(finalMicList.size() - 1).getEndTime()).equals(DateTimeUtils.formatDate(System.currentTimeMillis()))) {
+            int noOfDaysDiff = DateTimeUtils.daysBetween(DateTimeUtils.parseDateFromMillis(finalMicList.get(finalMicList.size() - 1).getEndTime()), DateTimeUtils.parseDateFromMillis(System.currentTimeMillis()));
             List<AppUsageSummary> newList = new ArrayList<>();
             for (int i = 0; i < noOfDaysDiff; i++) {
                 newList.add(finalMicList.get(i));
@@ -261,8 +261,8 @@ public class AppTelleFenView {
         }
 
         // Same slide-forward as for the camera list.
-        if (!DateUtils2.formatDate(finalLocList.get(finalLocList.size() - 1).getEndTime()).equals(DateUtils2.formatDate(System.currentTimeMillis()))) {
-            int noOfDaysDiff = DateUtils2.daysBetween(DateUtils2.parseDateFromMillis(finalLocList.get(finalLocList.size() - 1).getEndTime()), DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
+        if (!DateTimeUtils.formatDate(finalLocList.get(finalLocList.size() - 1).getEndTime()).equals(DateTimeUtils.formatDate(System.currentTimeMillis()))) {
+            int noOfDaysDiff = DateTimeUtils.daysBetween(DateTimeUtils.parseDateFromMillis(finalLocList.get(finalLocList.size() - 1).getEndTime()), DateTimeUtils.parseDateFromMillis(System.currentTimeMillis()));
             List<AppUsageSummary> newList = new ArrayList<>();
             for (int i = 0; i < noOfDaysDiff; i++) {
                 newList.add(finalLocList.get(i));
@@ -361,7 +361,7 @@ public class AppTelleFenView {
         ArrayList<BarEntry> yCamValue = new ArrayList<>();
         ArrayList<BarEntry> yLocValues = new ArrayList<>();
 
-        Date startDate = DateUtils2.parseDateFromMillis(finalCamList.get(finalCamList.size() - 1).getEndTime());
+        Date startDate = DateTimeUtils.parseDateFromMillis(finalCamList.get(finalCamList.size() - 1).getEndTime());
         ArrayList<String> dayList = new ArrayList<>();
 
         // Dates are found by stepping back one day at a time from the newest camera entry's date.
@@ -369,11 +369,11 @@ public class AppTelleFenView {
         for (int i = finalCamList.size() - 1; i >= 0; i--) {
 
             if (i == finalCamList.size() - 1) {
-                startDate = DateUtils2.parseDateFromMillis(finalCamList.get(finalCamList.size() - 1).getEndTime());
+                startDate = DateTimeUtils.parseDateFromMillis(finalCamList.get(finalCamList.size() - 1).getEndTime());
             } else {
-                startDate = DateUtils2.minusOneDay(startDate);
+                startDate = DateTimeUtils.minusOneDay(startDate);
             }
-            dayList.add(DateUtils2.formatDayWithOrdinal(startDate));
+            dayList.add(DateTimeUtils.formatDayWithOrdinal(startDate));
         }
         Collections.reverse(dayList);
 
@@ -509,7 +509,7 @@ public class AppTelleFenView {
 
         String endDate = "";
 
-        if (lastDate.equals(DateUtils2.formatDayWithOrdinal(DateUtils2.parseDateFromMillis(System.currentTimeMillis())))) {
+        if (lastDate.equals(DateTimeUtils.formatDayWithOrdinal(DateTimeUtils.parseDateFromMillis(System.currentTimeMillis())))) {
             endDate = "Today";
         } else {
             endDate = lastDate;
@@ -538,7 +538,7 @@ public class AppTelleFenView {
                 // bar.
                 if (barEntry.getY() > 9) {
                     int val = (int) barEntry.getX();
-                    return val >= 0 && val < finalMicList.size() ? DateUtils2.formatHoursMinutes(finalMicList.get((val))
+                    return val >= 0 && val < finalMicList.size() ? DateTimeUtils.formatHoursMinutes(finalMicList.get((val))
                             .getStartTime()) : "";
                 } else {
                     return "";
@@ -557,7 +557,7 @@ public class AppTelleFenView {
             public String getBarLabel(BarEntry barEntry) {
                 if (barEntry.getY() > 9) {
                     int val = (int) barEntry.getX() - 1;
-                    return val >= 0 && val < finalCamList.size() ? DateUtils2.formatHoursMinutes(finalCamList.get((val))
+                    return val >= 0 && val < finalCamList.size() ? DateTimeUtils.formatHoursMinutes(finalCamList.get((val))
                             .getStartTime()) : "";
                 } else {
                     return "";
@@ -572,7 +572,7 @@ public class AppTelleFenView {
             public String getBarLabel(BarEntry barEntry) {
                 if (barEntry.getY() > 9) {
                     int val = (int) barEntry.getX() - 1;
-                    return val >= 0 && val < finalLocList.size() ? DateUtils2.formatHoursMinutes(finalLocList.get((val))
+                    return val >= 0 && val < finalLocList.size() ? DateTimeUtils.formatHoursMinutes(finalLocList.get((val))
                             .getStartTime()) : "";
                 } else {
                     return "";
@@ -593,9 +593,9 @@ public class AppTelleFenView {
         chart.groupBars(0.5f, 0.34f, 0.02f);
         chart.invalidate();
 
-        String finalMicText = DateUtils2.formatDuration(totalMicTime);
-        String finalCamText = DateUtils2.formatDuration(totalCamTime);
-        String finalLocText = DateUtils2.formatDuration(totalLocTime);
+        String finalMicText = DateTimeUtils.formatDuration(totalMicTime);
+        String finalCamText = DateTimeUtils.formatDuration(totalCamTime);
+        String finalLocText = DateTimeUtils.formatDuration(totalLocTime);
 
         // An empty formatted total is shown as a dash.
         if (TextUtils.isEmpty(finalMicText)) {

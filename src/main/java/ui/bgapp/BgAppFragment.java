@@ -30,7 +30,7 @@ import java.util.Objects;
 
 import app.list.AppListAdapter;
 import logging.AnalyticsLogger;
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionHelper2;
 import app.permission2.PermissionLists;
@@ -78,7 +78,7 @@ public class BgAppFragment extends Fragment {
      * gives the adapter a copy.
      */
     private void loadEntries() {
-        Date thirtyDaysAgo = DateUtils2.minusThirtyDays(DateUtils2.parseDateFromMillis(System.currentTimeMillis()));
+        Date thirtyDaysAgo = DateTimeUtils.minusThirtyDays(DateTimeUtils.parseDateFromMillis(System.currentTimeMillis()));
 
         // A category matching none of the three leaves entries empty after the clear below.
         if (category.equals(appContext.getString(R.string.camera))) {
@@ -131,7 +131,7 @@ public class BgAppFragment extends Fragment {
             @Override
             public int compare(AppSession o1, AppSession o2) {
                 try {
-                    return dateFormat.parse(DateUtils2.formatDateTime(o1.getStartTime())).compareTo(dateFormat.parse(DateUtils2.formatDateTime(o2.getStartTime())));
+                    return dateFormat.parse(DateTimeUtils.formatDateTime(o1.getStartTime())).compareTo(dateFormat.parse(DateTimeUtils.formatDateTime(o2.getStartTime())));
                 } catch (ParseException e) {
                     // A formatted time that does not match this pattern aborts the sort.
                     throw new IllegalArgumentException(e);
@@ -156,9 +156,9 @@ public class BgAppFragment extends Fragment {
 
                     // The list is newest first, so the first session of each day adds that day's
                     // header ahead of its sessions.
-                    if (!dates.contains(DateUtils2.formatLongDate(appSession.getStartTime()))) {
-                        dates.add(DateUtils2.formatLongDate(appSession.getStartTime()));
-                        entries.add(new AppSession(0, 0, DateUtils2.formatLongDate(appSession.getStartTime())));
+                    if (!dates.contains(DateTimeUtils.formatLongDate(appSession.getStartTime()))) {
+                        dates.add(DateTimeUtils.formatLongDate(appSession.getStartTime()));
+                        entries.add(new AppSession(0, 0, DateTimeUtils.formatLongDate(appSession.getStartTime())));
                     }
                     entries.add(appSession);
 

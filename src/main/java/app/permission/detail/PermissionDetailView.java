@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 
 public class PermissionDetailView {
 
@@ -108,7 +108,7 @@ public class PermissionDetailView {
         appIcon.setImageDrawable(PermissionHelper.getAppIcon(activity, packageName));
         appNameText.setText(PermissionHelper.getAppLabel(activity.getPackageManager(), packageName));
         packageNameText.setText(packageName);
-        installedDateText.setText(DateUtils2.formatLongDate(PermissionHelper.getInstallTime(activity.getPackageManager(), packageName)));
+        installedDateText.setText(DateTimeUtils.formatLongDate(PermissionHelper.getInstallTime(activity.getPackageManager(), packageName)));
         bindAppStatus();
     }
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.core.common.utils.AppUtils;
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
 
@@ -124,7 +124,7 @@ public class DetailScreenBelow23View {
         ivAppIcon.setImageDrawable(PermissionHelper.getAppIcon(activity, packageName));
         tvAppName.setText(PermissionHelper.getAppLabel(activity.getPackageManager(), packageName));
         tvPackageName.setText(packageName);
-        tvInstalledDate.setText(DateUtils2.formatDate(PermissionHelper.getInstallTime(activity.getPackageManager(), packageName)));
+        tvInstalledDate.setText(DateTimeUtils.formatDate(PermissionHelper.getInstallTime(activity.getPackageManager(), packageName)));
 
         installed = PermissionHelper.isSystemPackage(activity.getPackageManager(), packageName);
 

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateUtils2 {
+public class DateTimeUtils {
 
     /**
      * Subtracts 30 days from the given date.
