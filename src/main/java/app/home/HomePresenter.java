@@ -14,7 +14,7 @@ import com.lorronia.permissionmanager.screens.settings.SettingsActivity;
 
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
-import app.permission2.PermissionHelper2;
+import app.permission2.RuntimePermissionHelper;
 import app.permission2.PermissionLists;
 import app.permission2.PremiumFacade;
 
@@ -108,7 +108,7 @@ public class HomePresenter {
      */
     private void openPermissionDashboard() {
         if (checkAccessibility()) {
-            if (PermissionHelper2.hasAllPermissions(this.navigator.getActivity(), this.navigator.getActivity().requiredPermissions)) {
+            if (RuntimePermissionHelper.hasAllPermissions(this.navigator.getActivity(), this.navigator.getActivity().requiredPermissions)) {
                 this.navigator.getActivity().startActivity(new Intent(this.navigator.getActivity(), BgAppServiceActivity.class));
                 this.navigator.getActivity().clearSplashFlag();
                 return;

@@ -487,13 +487,13 @@ public final class PermissionHelper {
      * only closes it.
      */
     public static void showPermissionRationale(Activity activity, int requestCode, String[] permissions, String title, String message) {
-        PermissionHelper2.hideDialog();
-        PermissionHelper2.showPermissionDialog(activity, title, message,
+        RuntimePermissionHelper.hideDialog();
+        RuntimePermissionHelper.showPermissionDialog(activity, title, message,
                 v -> {
-                    PermissionHelper2.hideDialog();
-                    PermissionHelper2.requestAppPermissions(activity, permissions, requestCode);
+                    RuntimePermissionHelper.hideDialog();
+                    RuntimePermissionHelper.requestAppPermissions(activity, permissions, requestCode);
                 },
-                v -> PermissionHelper2.hideDialog());
+                v -> RuntimePermissionHelper.hideDialog());
     }
 
     /**

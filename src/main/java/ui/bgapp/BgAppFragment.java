@@ -32,7 +32,7 @@ import app.list.AppListAdapter;
 import logging.AnalyticsLogger;
 import app.permission2.DateTimeUtils;
 import app.permission2.PermissionHelper;
-import app.permission2.PermissionHelper2;
+import app.permission2.RuntimePermissionHelper;
 import app.permission2.PermissionLists;
 import app.usage.data.AppSession;
 import app.usage.data.AppUsageEntry;
@@ -176,7 +176,7 @@ public class BgAppFragment extends Fragment {
 
         if (category.equals(getString(R.string.loc))) {
             // The banner is shown only for location when fine location is not granted.
-            if (!PermissionHelper2.isPermissionGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!RuntimePermissionHelper.isPermissionGranted(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                 locationBanner.setVisibility(View.VISIBLE);
             } else {
                 locationBanner.setVisibility(View.GONE);

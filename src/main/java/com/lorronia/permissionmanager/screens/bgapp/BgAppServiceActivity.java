@@ -11,7 +11,7 @@ import permission.ui.BaseActivity;
 import javax.inject.Inject;
 
 import app.permission2.PermissionHelper;
-import app.permission2.PermissionHelper2;
+import app.permission2.RuntimePermissionHelper;
 
 import bgapp.BgAppServicePresenter;
 import bgapp.BgAppServiceView;
@@ -57,10 +57,10 @@ public class BgAppServiceActivity extends BaseActivity {
         if (requestCode == 29) {
             // When any required permission is still missing, the user is either asked again with a
             // rationale or sent elsewhere.
-            if (!PermissionHelper2.hasAllPermissions(this, requiredPermissions)) {
+            if (!RuntimePermissionHelper.hasAllPermissions(this, requiredPermissions)) {
                 // When shouldShowRationale is false, the app's settings page opens instead of
                 // another request.
-                if (!PermissionHelper2.shouldShowRationale(this, requiredPermissions))
+                if (!RuntimePermissionHelper.shouldShowRationale(this, requiredPermissions))
                     PermissionHelper.openAppSettings(this, requestCode);
                 else
                     PermissionHelper.showPermissionRationale(this, 29,

@@ -20,7 +20,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import app.permission2.PermissionHelper;
-import app.permission2.PermissionHelper2;
+import app.permission2.RuntimePermissionHelper;
 import app.permission2.PremiumFacade;
 
 import com.lorronia.permissionmanager.R;
@@ -84,15 +84,15 @@ public class HomeActivity extends BaseActivity implements OnAdLoaded {
      * with the given code, and the other button opens the background app screen.
      */
     private void showPermissionDialog(BaseActivity activity, int requestCode, String[] permissions, String title, String message) {
-        PermissionHelper2.hideDialog();
+        RuntimePermissionHelper.hideDialog();
 
-        PermissionHelper2.showPermissionDialog(
+        RuntimePermissionHelper.showPermissionDialog(
                 activity,
                 title,
                 message,
                 v -> {
-                    PermissionHelper2.hideDialog();
-                    PermissionHelper2.requestAppPermissions(activity, permissions, requestCode);
+                    RuntimePermissionHelper.hideDialog();
+                    RuntimePermissionHelper.requestAppPermissions(activity, permissions, requestCode);
                 },
                 v -> openBackgroundAppService(v)
         );
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity implements OnAdLoaded {
         // missing location permission reopens the dialog.
         if (requestCode == locationRequestCode && PermissionHelper.isAccessibilityServiceEnabled(this)) {
             // If not all permissions granted
-            if (!PermissionHelper2.hasAllPermissions(this, requiredPermissions)) {
+            if (!RuntimePermissionHelper.hasAllPermissions(this, requiredPermissions)) {
                 showLocationPermissionDialog();
             } else {
                 startActivity(new Intent(this, BgAppServiceActivity.class));
@@ -217,7 +217,7 @@ public class HomeActivity extends BaseActivity implements OnAdLoaded {
         // the user grants them or picks the other button.
         if (requestCode == locationRequestCode) {
             // If not all permissions granted
-            if (!PermissionHelper2.hasAllPermissions(this, requiredPermissions)) {
+            if (!RuntimePermissionHelper.hasAllPermissions(this, requiredPermissions)) {
                 showPermissionDialog(
                         this,
                         locationRequestCode,

@@ -20,7 +20,7 @@ import com.lorronia.permissionmanager.R;
 
 import logging.AnalyticsLogger;
 
-public class PermissionHelper2 {
+public class RuntimePermissionHelper {
     /**
      * Only the most recently shown dialog is tracked. Showing another one replaces this reference
      * without dismissing the previous dialog.
