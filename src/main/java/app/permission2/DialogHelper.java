@@ -127,12 +127,12 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            // Final width in pixels is the value of PermissionLists.sensorRequestCount less a
+            // Final width in pixels is the value of PermissionLists.screenWidth less a
             // tenth of it, using integer division. For 1080 that gives 1080 - 108 = 972. This
             // assignment replaces the MATCH_PARENT width set just above. Every dialog in this
             // class repeats the line, so a size change must be made in each copy to keep them
             // alike.
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
         AppCompatTextView tvDesc = (AppCompatTextView) dialog.findViewById(R.id.tvDesc);
@@ -166,7 +166,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
 
         }
@@ -202,7 +202,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
         AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
@@ -229,7 +229,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
         AppCompatTextView tvDesc = (AppCompatTextView) dialog.findViewById(R.id.tvDesc);
@@ -260,7 +260,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
         AppCompatTextView tvNo = (AppCompatTextView) dialog.findViewById(R.id.tvNo);
@@ -295,7 +295,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -324,7 +324,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -348,7 +348,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
         AppCompatTextView tvAppName = (AppCompatTextView) dialog.findViewById(R.id.tvAppName);
@@ -383,7 +383,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
         AppCompatTextView tvNavigate = (AppCompatTextView) dialog.findViewById(R.id.tvNavigate);
@@ -416,7 +416,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
         AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
@@ -442,7 +442,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
         ImageView ivInfo = (ImageView) dialog.findViewById(R.id.ivInfo);
@@ -475,7 +475,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
 
@@ -523,7 +523,7 @@ public class DialogHelper {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp.width = PermissionLists.sensorRequestCount - PermissionLists.sensorRequestCount / 10;
+            lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
 

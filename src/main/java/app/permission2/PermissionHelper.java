@@ -405,10 +405,10 @@ public final class PermissionHelper {
     }
 
     /**
-     * Stores the screen width in px in PermissionLists.sensorRequestCount, the dialog width base.
+     * Stores the screen width in px in PermissionLists.screenWidth, the dialog width base.
      */
     public static void loadScreenSize(Context context) {
-        PermissionLists.sensorRequestCount = context.getResources().getDisplayMetrics().widthPixels;
+        PermissionLists.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**

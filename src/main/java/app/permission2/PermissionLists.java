@@ -54,7 +54,7 @@ public class PermissionLists {
     private static List<String> permissionGroupNames;
     private static HashMap<String, Integer> permissionGroupMap;
     public static int grantCount;
-    public static int sensorRequestCount;
+    public static int screenWidth;
     public static int phoneRequestCount;
     public static int fetchCount;
     public static boolean hasAnyPermission;

@@ -136,10 +136,10 @@ public class RuntimePermissionHelper {
             // The transparent window background leaves only the layout's own drawing visible.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            // The width is derived from PermissionLists.sensorRequestCount at 90 percent. For
+            // The width is derived from PermissionLists.screenWidth at 90 percent. For
             // example, 1080 gives 1080 - 108 = 972. This overrides the MATCH_PARENT width set just
             // below.
-            int dialogWindowWidth = PermissionLists.sensorRequestCount;
+            int dialogWindowWidth = PermissionLists.screenWidth;
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.width = dialogWindowWidth - dialogWindowWidth / 10;
