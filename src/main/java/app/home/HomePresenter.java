@@ -77,7 +77,7 @@ public class HomePresenter {
             case R.id.ncGroupPer:
                 // The static flag is set before navigating. HomeView resets it to false whenever
                 // it is constructed.
-                PermissionLists.hasCameraAccess = true;
+                PermissionLists.inGroupPermissions = true;
                 this.navigator.openGroupPermissions();
                 return;
             case R.id.ncPermissionDashboard:

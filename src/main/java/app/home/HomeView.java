@@ -53,7 +53,7 @@ public class HomeView {
 
     private void clearFirstRunFlag() {
         // Resets the static flag that HomePresenter sets before opening group permissions.
-        PermissionLists.hasCameraAccess = false;
+        PermissionLists.inGroupPermissions = false;
     }
 
     private void setupToolbar() {

@@ -17,7 +17,7 @@ public class PermissionLists {
 
     public static boolean hasLocationAccess;
     public static boolean hasMicrophoneAccess;
-    public static boolean hasCameraAccess;
+    public static boolean inGroupPermissions;
     public static Boolean enabled = true;
     public static boolean disabled = false;
     private static List<String> permissionGroups;
@@ -34,7 +34,7 @@ public class PermissionLists {
     public static int stateCode = 1;
     public static String adDataFileName = "adDataFile";
     public static boolean hasStorageAccess = false;
-    public static boolean hasSensorAccess = false;
+    public static boolean settingsScreenResumed = false;
     public static boolean hasSmsAccess = false;
     public static Consent consent = null;
     private static List<String> activityRecognitionPermissions;

@@ -73,10 +73,10 @@ public final class FakeDevice {
         pref.setAccessible(true);
         pref.set(null, null);
         context().getSharedPreferences("permission_manager_pref", Context.MODE_PRIVATE).edit().clear().commit();
-        PermissionLists.hasCameraAccess = false;
+        PermissionLists.inGroupPermissions = false;
         PermissionLists.hasLocationAccess = false;
         PermissionLists.hasMicrophoneAccess = false;
-        PermissionLists.hasSensorAccess = false;
+        PermissionLists.settingsScreenResumed = false;
         PermissionLists.hasAnyPermission = false;
         PermissionLists.enabled = true;
         PermissionLists.stateCode = 1;

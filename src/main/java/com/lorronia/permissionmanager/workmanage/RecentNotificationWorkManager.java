@@ -86,7 +86,7 @@ public class RecentNotificationWorkManager extends Worker {
         context = getApplicationContext();
         // The notification is enabled unless the preference is explicitly false.
         if (AppPref.getInstance(context).getValue("IS_RECENT_NOTI", true)) {
-            if (!PermissionLists.hasSensorAccess) {
+            if (!PermissionLists.settingsScreenResumed) {
                 if (!TextUtils.isEmpty(AppPref.getInstance(context).getValue("RECENT_USED_APPS", ""))) {
                     String[] useddetails = AppPref.getInstance(context).getValue("RECENT_USED_APPS", "").split(",");
                     String apps = "";

@@ -97,10 +97,10 @@ public class RecentNotificationWorkManagerTest {
         runWorker();
 
         AppPref.getInstance(app).setValue("IS_RECENT_NOTI", true);
-        PermissionLists.hasSensorAccess = true;
+        PermissionLists.settingsScreenResumed = true;
         runWorker();
 
-        PermissionLists.hasSensorAccess = false;
+        PermissionLists.settingsScreenResumed = false;
         AppPref.getInstance(app).setValue("RECENT_USED_APPS", "");
         runWorker();
 

@@ -30,9 +30,9 @@ public class GroupHomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Resets shared static PermissionLists state before super finishes the activity: no camera
-        // access, enabled, state code 1.
-        PermissionLists.hasCameraAccess = false;
+        // Resets shared static PermissionLists state before super finishes the activity: not in
+        // group permissions, enabled, state code 1.
+        PermissionLists.inGroupPermissions = false;
         PermissionLists.enabled = true;
         PermissionLists.stateCode = 1;
         super.onBackPressed();

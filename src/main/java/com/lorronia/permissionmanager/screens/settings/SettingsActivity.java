@@ -39,15 +39,15 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // hasSensorAccess is true only while this screen is resumed. onResume sets it and onPause
+        // settingsScreenResumed is true only while this screen is resumed. onResume sets it and onPause
         // clears it.
-        PermissionLists.hasSensorAccess = false;
+        PermissionLists.settingsScreenResumed = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PermissionLists.hasSensorAccess = true;
+        PermissionLists.settingsScreenResumed = true;
         // Guarded so that a resume without injected fields does not throw.
         if (viewBinder != null) {
             viewBinder.refresh();

@@ -91,7 +91,7 @@ public class GroupHomeActivityTest {
 
     @Test
     public void tapOnALoadedGroupOpensItsAppsAndBackResetsTheGroupState() {
-        PermissionLists.hasCameraAccess = true;
+        PermissionLists.inGroupPermissions = true;
         ActivityController<GroupHomeActivity> controller = Robolectric.buildActivity(GroupHomeActivity.class).setup();
         GroupHomeActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,7 +110,7 @@ public class GroupHomeActivityTest {
 
         activity.findViewById(R.id.iBtnBack).performClick();
 
-        assertFalse(PermissionLists.hasCameraAccess);
+        assertFalse(PermissionLists.inGroupPermissions);
         assertTrue(PermissionLists.enabled);
         assertEquals(1, PermissionLists.stateCode);
         assertTrue(activity.isFinishing());

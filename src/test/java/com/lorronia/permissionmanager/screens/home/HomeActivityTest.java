@@ -133,7 +133,7 @@ public class HomeActivityTest {
         assertEquals(HistoryActivity.class, nextStarted(activity));
         click(activity, R.id.ncGroupPer);
         assertEquals(GroupHomeActivity.class, nextStarted(activity));
-        assertTrue(PermissionLists.hasCameraAccess);
+        assertTrue(PermissionLists.inGroupPermissions);
         click(activity, R.id.ncSpecialPer);
         assertEquals(SpecialPermissionActivity.class, nextStarted(activity));
         click(activity, R.id.nivRateApp);

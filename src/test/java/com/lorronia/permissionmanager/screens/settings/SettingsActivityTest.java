@@ -125,14 +125,14 @@ public class SettingsActivityTest {
         assertTrue(((CompoundButton) activity.findViewById(R.id.rbNotiTime24)).isChecked());
         assertFalse(((CompoundButton) activity.findViewById(R.id.rbNotiTime3)).isChecked());
         // The screen counts as "in the app" only while resumed.
-        assertTrue(PermissionLists.hasSensorAccess);
+        assertTrue(PermissionLists.settingsScreenResumed);
 
         activity.findViewById(R.id.tvPrivacyPolicy).performClick();
         idle();
         assertEquals("https://policy.example/app", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         controller.pause();
-        assertFalse(PermissionLists.hasSensorAccess);
+        assertFalse(PermissionLists.settingsScreenResumed);
     }
 
     @Test

@@ -829,7 +829,7 @@ public class SplashScreenExtra extends AccessibilityService {
     /**
      * Handles every event in two stages. The first stage tracks the foreground package and the
      * recently used list. The second stage drives whichever flow the AppPref flags select. When
-     * PermissionLists.hasCameraAccess is set, it runs the group flow keyed by
+     * PermissionLists.inGroupPermissions is set, it runs the group flow keyed by
      * GROUPCALLED_FOR_PERMISSION. Otherwise it runs the per-app flow keyed by
      * CALLED_FOR_PERMISSION, or the force-stop flow keyed by CALLED_FOR_FORCE_STOP.
      */
@@ -931,7 +931,7 @@ public class SplashScreenExtra extends AccessibilityService {
         // it is not a window-state change. Each processing pass resets the flag to false, so it
         // only admits one extra event per time it is set.
         boolean isApi30Event = SDK_INT > Build.VERSION_CODES.Q && permissionControllerShown;
-        if (PermissionLists.hasCameraAccess) {
+        if (PermissionLists.inGroupPermissions) {
             if (event.getClassName() != null &&
                     (AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType() || isApi30Event)) {
                 try {

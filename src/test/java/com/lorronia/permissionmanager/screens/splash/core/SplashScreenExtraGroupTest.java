@@ -69,7 +69,7 @@ public class SplashScreenExtraGroupTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         SplashScreenExtra.accessibilityActionDone = false;
         // Set by the home screen when it opens the group screens.
-        PermissionLists.hasCameraAccess = true;
+        PermissionLists.inGroupPermissions = true;
     }
 
     private void connectService() {
