@@ -147,10 +147,10 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
     private void setupContent() {
         applyButton.setText(rootView.getResources().getString(R.string.apply_changes));
 
-        // Both flags start false. With hasMicrophoneAccess false, onPermissionChanged toggles
+        // Both flags start false. With groupListSorted false, onPermissionChanged toggles
         // single positions.
-        PermissionLists.hasLocationAccess = false;
-        PermissionLists.hasMicrophoneAccess = false;
+        PermissionLists.groupListSortedSinceApply = false;
+        PermissionLists.groupListSorted = false;
         // Only versions 29 to 32 (above P, below 33) use the flat list, and only for the location
         // group.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && groupDetails.getGroup().equals("android.permission-group.LOCATION")) {
@@ -227,10 +227,10 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
     private void onSortSelected(View view) {
         // The dialog tags each choice with its radio id, which sortApps switches on.
         sortOption = (Integer) view.getTag();
-        // Setting hasMicrophoneAccess makes onPermissionChanged clear changedPositions and refill
+        // Setting groupListSorted makes onPermissionChanged clear changedPositions and refill
         // it, instead of toggling one position.
-        PermissionLists.hasLocationAccess = true;
-        PermissionLists.hasMicrophoneAccess = true;
+        PermissionLists.groupListSortedSinceApply = true;
+        PermissionLists.groupListSorted = true;
         updateApps(apps);
     }
 
@@ -580,7 +580,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
         // selectedPosition indexes apps directly.
         apps.get(selectedPosition).setAllowed(isAllowed);
 
-        if(PermissionLists.hasMicrophoneAccess) {
+        if(PermissionLists.groupListSorted) {
             changedPositions.clear();
             for (int i = 0; i < apps.size(); i++) {
                 if (apps.get(i).isAllowed() != apps.get(i).isAllowedTrack()) {

@@ -59,16 +59,16 @@ public class GroupChangesPresenter {
         PermissionLists.groupKey = "";
         isApplying = true;
         int i = 0;
-        PermissionLists.fetchCount = 0;
-        PermissionLists.grantCount = 0;
-        PermissionLists.hasRequested = false;
+        PermissionLists.collectedLabelCount = 0;
+        PermissionLists.appliedLabelCount = 0;
+        PermissionLists.locationLabelsCollected = false;
         AppPref pref = AppPref.getInstance(activityHolder.getActivity());
         pref.setValue("GROUP_NAME_FOR_ACCESSIBILITY", view.groupDetails.getGroupLabel());
         // Incremented before the empty check, so the counter also counts attempts where nothing
         // had changed.
         pref.setValue("NO_OF_APPLY_CHANGES", pref.getValue("NO_OF_APPLY_CHANGES", 0) + 1);
         changedApps.clear();
-        PermissionLists.emptyValue = "";
+        PermissionLists.locationOptionText = "";
         collectChangedApps();
         // With nothing changed, no broadcast is sent and isApplying stays true until onResume
         // clears it.
@@ -78,7 +78,7 @@ public class GroupChangesPresenter {
         }
         // Reset only after collectChangedApps, so collection still sees the value left by the
         // previous run.
-        PermissionLists.hasLocationAccess = false;
+        PermissionLists.groupListSortedSinceApply = false;
         completedCount = 0;
         for (; i < changedApps.size(); i++) {
             AnalyticsLogger.log("name", changedApps.get(i));
@@ -102,11 +102,11 @@ public class GroupChangesPresenter {
         try {
             AppPref.getInstance(activityHolder.getActivity())
                     .setValue("GROUP_IS_ALLOWED_FOR_ACCESSIBILITY", Boolean.parseBoolean(changedApps.get(completedCount).split(",")[1]));
-            // changedLabels is only filled when a location app was collected. grantCount advances
-            // on every call from here, copying the next label into emptyValue.
-            if (PermissionLists.hasRequested) {
-                PermissionLists.emptyValue = changedLabels.get(PermissionLists.grantCount);
-                PermissionLists.grantCount++;
+            // changedLabels is only filled when a location app was collected. appliedLabelCount
+            // advances on every call from here, copying the next label into locationOptionText.
+            if (PermissionLists.locationLabelsCollected) {
+                PermissionLists.locationOptionText = changedLabels.get(PermissionLists.appliedLabelCount);
+                PermissionLists.appliedLabelCount++;
             }
             activityHolder.getActivity().openAppDetailsSettings(changedApps.get(completedCount).split(",")[0]);
             AppPref.getInstance(activityHolder.getActivity()).setValue("GROUPCALLED_FOR_PERMISSION", true);
@@ -139,15 +139,15 @@ public class GroupChangesPresenter {
             // On API 29-32 the location group is handled through its labels.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 // A location app is added at most once, on its first label whose isGranted() and isAllowed()
-                // differ. Its allow string is also stored in changedLabels at fetchCount.
+                // differ. Its allow string is also stored in changedLabels at collectedLabelCount.
                 if (view.apps.get(i).getGroupName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
                     PermissionLists.groupKey = Manifest.permission_group.LOCATION;
-                    PermissionLists.hasRequested = true;
+                    PermissionLists.locationLabelsCollected = true;
                     for (int j = 0; j < view.apps.get(i).getLstLabel().size(); j++) {
                         if (view.apps.get(i).getLstLabel().get(j).isGranted() != view.apps.get(i).getLstLabel().get(j).isAllowed()) {
                             changedApps.add(view.apps.get(i).getPackageName() + "," + view.apps.get(i).getAllowOrNotString());
-                            changedLabels.add(PermissionLists.fetchCount, view.apps.get(i).getAllowOrNotString());
-                            PermissionLists.fetchCount++;
+                            changedLabels.add(PermissionLists.collectedLabelCount, view.apps.get(i).getAllowOrNotString());
+                            PermissionLists.collectedLabelCount++;
                             break;
                         }
                     }
@@ -156,7 +156,7 @@ public class GroupChangesPresenter {
                 }
                 // Holds the value set before this run, because applyChanges resets it only after
                 // collection.
-                if (PermissionLists.hasLocationAccess) {
+                if (PermissionLists.groupListSortedSinceApply) {
                     if (view.apps.get(i).isChanged() && view.apps.get(i).isAllowed() != view.apps.get(i).isAllowedTrack()) {
                         changedApps.add(view.apps.get(i).getPackageName() + "," + view.apps.get(i).isAllowed());
                     }
@@ -166,7 +166,7 @@ public class GroupChangesPresenter {
                     }
                 }
             } else {
-                if (PermissionLists.hasLocationAccess) {
+                if (PermissionLists.groupListSortedSinceApply) {
                     if (view.apps.get(i).isChanged() && view.apps.get(i).isAllowed() != view.apps.get(i).isAllowedTrack()) {
                         changedApps.add(view.apps.get(i).getPackageName() + "," + view.apps.get(i).isAllowed());
                     }

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class PermissionLists {
 
-    public static boolean hasLocationAccess;
-    public static boolean hasMicrophoneAccess;
+    public static boolean groupListSortedSinceApply;
+    public static boolean groupListSorted;
     public static boolean inGroupPermissions;
     public static Boolean enabled = true;
     public static boolean disabled = false;
@@ -39,7 +39,7 @@ public class PermissionLists {
     public static Consent consent = null;
     private static List<String> activityRecognitionPermissions;
     public static String groupKey = "GROUP";
-    public static String emptyValue = "";
+    public static String locationOptionText = "";
     public static String historyDataKey = "historyData";
     public static boolean historyFlag;
     public static boolean isLeavingApp;
@@ -53,12 +53,12 @@ public class PermissionLists {
     public static String locTag = "locTag";
     private static List<String> permissionGroupNames;
     private static HashMap<String, Integer> permissionGroupMap;
-    public static int grantCount;
+    public static int appliedLabelCount;
     public static int screenWidth;
     public static int phoneRequestCount;
-    public static int fetchCount;
+    public static int collectedLabelCount;
     public static boolean hasAnyPermission;
-    public static boolean hasRequested;
+    public static boolean locationLabelsCollected;
 
     public static int calendarPermissionDefault = 1;
 

@@ -74,14 +74,14 @@ public final class FakeDevice {
         pref.set(null, null);
         context().getSharedPreferences("permission_manager_pref", Context.MODE_PRIVATE).edit().clear().commit();
         PermissionLists.inGroupPermissions = false;
-        PermissionLists.hasLocationAccess = false;
-        PermissionLists.hasMicrophoneAccess = false;
+        PermissionLists.groupListSortedSinceApply = false;
+        PermissionLists.groupListSorted = false;
         PermissionLists.settingsScreenResumed = false;
         PermissionLists.hasAnyPermission = false;
         PermissionLists.enabled = true;
         PermissionLists.stateCode = 1;
         PermissionLists.groupKey = "GROUP";
-        PermissionLists.emptyValue = "";
+        PermissionLists.locationOptionText = "";
         SplashScreenExtra.completedPermissionCount = 0;
         SplashScreenExtra.actionCount = 0;
         SplashScreenExtra.permissionFlowActive = false;

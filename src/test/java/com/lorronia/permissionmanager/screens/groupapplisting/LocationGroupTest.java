@@ -100,7 +100,7 @@ public class LocationGroupTest {
         activity.findViewById(R.id.btnApplyChanges).performClick();
         AppPref pref = AppPref.getInstance(activity);
         assertEquals("android.permission-group.LOCATION", PermissionLists.groupKey);
-        assertEquals(activity.getString(R.string.deny), PermissionLists.emptyValue);
+        assertEquals(activity.getString(R.string.deny), PermissionLists.locationOptionText);
         assertFalse(pref.getValue("GROUP_IS_ALLOWED_FOR_ACCESSIBILITY", true));
         assertEquals("package:com.example.maps", shadowOf(activity).getNextStartedActivity().getDataString());
     }

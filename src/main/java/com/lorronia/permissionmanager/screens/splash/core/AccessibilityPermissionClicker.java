@@ -31,10 +31,10 @@ class AccessibilityPermissionClicker implements Runnable {
             for (int i = 0; i < rootInActiveWindow.getChild(0).getChild(1).getChildCount(); i++) {
                 if (rootInActiveWindow.getChild(0).getChild(1).getChild(i).getClassName().equals(RadioGroup.class.getName())) {
                     // Location group: clicks the option matching the first comma-separated entry
-                    // of PermissionLists.emptyValue, or either apostrophe form of "Don't allow",
+                    // of PermissionLists.locationOptionText, or either apostrophe form of "Don't allow",
                     // whatever allow is.
                     if (PermissionLists.groupKey.equalsIgnoreCase("android.permission-group.LOCATION")) {
-                        String str = PermissionLists.emptyValue.split(",")[0];
+                        String str = PermissionLists.locationOptionText.split(",")[0];
                         for (int i3 = 0; i3 < rootInActiveWindow.getChild(0).getChild(1).getChild(i).getChildCount(); i3++) {
                             if (rootInActiveWindow.getChild(0).getChild(1).getChild(i).getChild(i3).getText() != null && (rootInActiveWindow.getChild(0).getChild(1).getChild(i).getChild(i3).getText().toString().equalsIgnoreCase(str) || rootInActiveWindow.getChild(0).getChild(1).getChild(i).getChild(i3).getText().toString().equalsIgnoreCase("Don’t allow") || rootInActiveWindow.getChild(0).getChild(1).getChild(i).getChild(i3).getText().toString().equalsIgnoreCase("Don't allow"))) {
                                 // 16 is ACTION_CLICK. The click, the root check request and

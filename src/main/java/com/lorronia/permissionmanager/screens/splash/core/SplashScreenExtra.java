@@ -652,10 +652,10 @@ public class SplashScreenExtra extends AccessibilityService {
                 if (dialog.getChild(0).getChild(1).getChild(i).getClassName().equals(RadioGroup.class.getName())) {
                     if (PermissionLists.groupKey.equalsIgnoreCase("android.permission-group.LOCATION")) {
 
-                        // For the location group, PermissionLists.emptyValue is a comma-separated
+                        // For the location group, PermissionLists.locationOptionText is a comma-separated
                         // list whose first entry is the option text to pick. The "Don't allow"
                         // variants match as well.
-                        String[] locs = PermissionLists.emptyValue.split(",");
+                        String[] locs = PermissionLists.locationOptionText.split(",");
                         String allow = locs[0];
                         String denied = "Don\u2019t allow";
                         String denied2 = "Don't allow";
@@ -3018,11 +3018,11 @@ public class SplashScreenExtra extends AccessibilityService {
     }
 
     /**
-     * For the location group, the entries of PermissionLists.emptyValue are the options to click.
+     * For the location group, the entries of PermissionLists.locationOptionText are the options to click.
      */
     private void selectGroupOption(boolean isAllow) {
         if (PermissionLists.groupKey.equalsIgnoreCase("android.permission-group.LOCATION")) {
-            String[] locs = PermissionLists.emptyValue.split(",");
+            String[] locs = PermissionLists.locationOptionText.split(",");
             String[] optionLabels = locs[0].contains("Deny") ? Arrays.copyOf(locs, locs.length + 2) : locs;
             if (locs[0].contains("Deny")) {
                 optionLabels[locs.length] = "Don\u2019t allow";

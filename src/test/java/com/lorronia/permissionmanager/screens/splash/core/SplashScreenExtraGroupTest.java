@@ -249,7 +249,7 @@ public class SplashScreenExtraGroupTest {
         applyOneChange();
         // As the location group's screen sets them.
         PermissionLists.groupKey = "android.permission-group.LOCATION";
-        PermissionLists.emptyValue = "Allow only while using the app";
+        PermissionLists.locationOptionText = "Allow only while using the app";
         permissionsPageShown();
         AccessibilityNodeInfo whileUsing = node("android.widget.RadioButton", "Allow only while using the app");
         shadowOf(service).setRootInActiveWindow(sealed(node("android.widget.FrameLayout", null,
