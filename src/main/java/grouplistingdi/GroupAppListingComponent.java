@@ -4,7 +4,7 @@ import com.lorronia.permissionmanager.screens.groupapplisting.GroupAppListingAct
 import com.lorronia.permissionmanager.screens.groupapplisting.GroupAppListingInjector;
 
 import app.grouplisting.GroupActivityHolder;
-import app.grouplisting.GroupAppListingPresenter;
+import app.grouplisting.GroupAppListingView;
 import app.grouplisting.GroupChangesPresenter;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class GroupAppListingComponent {
     private Provider<GroupAppListingActivity> activityProvider;
     private Provider<GroupActivityHolder> holderProvider;
-    private Provider<GroupAppListingPresenter> viewProvider;
+    private Provider<GroupAppListingView> viewProvider;
     private Provider<GroupChangesPresenter> presenterProvider;
 
     private GroupAppListingComponent(GroupAppListingModule module) {

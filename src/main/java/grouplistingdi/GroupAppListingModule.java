@@ -5,7 +5,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import com.lorronia.permissionmanager.screens.groupapplisting.GroupAppListingActivity;
 
 import app.grouplisting.GroupActivityHolder;
-import app.grouplisting.GroupAppListingPresenter;
+import app.grouplisting.GroupAppListingView;
 import app.grouplisting.GroupChangesPresenter;
 
 /**
@@ -26,11 +26,11 @@ public class GroupAppListingModule {
         return new GroupActivityHolder(activity);
     }
 
-    GroupAppListingPresenter provideView(GroupAppListingActivity activity) {
-        return new GroupAppListingPresenter(activity);
+    GroupAppListingView provideView(GroupAppListingActivity activity) {
+        return new GroupAppListingView(activity);
     }
 
-    GroupChangesPresenter providePresenter(GroupActivityHolder holder, GroupAppListingPresenter view) {
+    GroupChangesPresenter providePresenter(GroupActivityHolder holder, GroupAppListingView view) {
         return new GroupChangesPresenter(holder, view, new CompositeDisposable());
     }
 }

@@ -27,7 +27,7 @@ import logging.AnalyticsLogger;
 public class GroupChangesPresenter {
     private CompositeDisposable subscriptions;
     private GroupActivityHolder activityHolder;
-    private GroupAppListingPresenter view;
+    private GroupAppListingView view;
 
     private List<String> changedApps = new ArrayList<>();
     private List<String> changedLabels = new ArrayList<>();
@@ -35,7 +35,7 @@ public class GroupChangesPresenter {
     private boolean isApplying;
     private int completedCount = 0;
 
-    public GroupChangesPresenter(GroupActivityHolder activityHolder, GroupAppListingPresenter view, CompositeDisposable subscriptions) {
+    public GroupChangesPresenter(GroupActivityHolder activityHolder, GroupAppListingView view, CompositeDisposable subscriptions) {
         this.activityHolder = activityHolder;
         this.view = view;
         this.subscriptions = subscriptions;

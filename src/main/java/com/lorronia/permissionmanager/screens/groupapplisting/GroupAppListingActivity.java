@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.grouplisting.GroupAppListingPresenter;
+import app.grouplisting.GroupAppListingView;
 import app.grouplisting.GroupChangesPresenter;
 import app.permission2.PremiumFacade;
 
@@ -34,7 +34,7 @@ public class GroupAppListingActivity extends BaseActivity {
 
 
     @Inject
-    GroupAppListingPresenter binder;
+    GroupAppListingView binder;
 
     @Inject
     GroupChangesPresenter presenter;

@@ -1,10 +1,10 @@
 package com.lorronia.permissionmanager.screens.groupapplisting;
 
-import app.grouplisting.GroupAppListingPresenter;
+import app.grouplisting.GroupAppListingView;
 import app.grouplisting.GroupChangesPresenter;
 
 /**
- * Assigns the injected fields directly. The binder field is typed GroupAppListingPresenter, and
+ * Assigns the injected fields directly. The binder field is typed GroupAppListingView, and
  * the presenter field is GroupChangesPresenter.
  */
 public final class GroupAppListingInjector {
@@ -12,7 +12,7 @@ public final class GroupAppListingInjector {
         groupAppListingActivity.presenter = presenter;
     }
 
-    public static void injectBinder(GroupAppListingActivity groupAppListingActivity, GroupAppListingPresenter binder) {
+    public static void injectBinder(GroupAppListingActivity groupAppListingActivity, GroupAppListingView binder) {
         groupAppListingActivity.binder = binder;
     }
 }

@@ -53,7 +53,7 @@ import app.permission2.PermissionLists;
  * permissions (permissionList). Pending edits are counted in changedPositions and shown on the
  * apply button.
  */
-public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClickListener, PermissionAppAdapter.OnItemCheckedListener, ExpandableListView.OnGroupExpandListener, ExpandableListView.OnChildClickListener, OnPermissionChangeListener {
+public class GroupAppListingView implements PermissionAppAdapter.OnItemClickListener, PermissionAppAdapter.OnItemCheckedListener, ExpandableListView.OnGroupExpandListener, ExpandableListView.OnChildClickListener, OnPermissionChangeListener {
 
     Toolbar toolbar;
 
@@ -113,7 +113,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
     ArrayList< Integer > changedPositions = new ArrayList<>();
 
 
-    public GroupAppListingPresenter(GroupAppListingActivity activity) {
+    public GroupAppListingView(GroupAppListingActivity activity) {
         this.activity = activity;
         rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_group_app_listing);
         toolbar = rootView.findViewById(R.id.toolbar);
