@@ -30,13 +30,13 @@ public class AppDetailsLoader extends AsyncTask<Void, Void, Void> {
     private Context context;
 
     public interface AppsLoadedCallback {
-        void onAppsLoaded(List<AppDetails> mAppDetailsList);
+        void onAppsLoaded(List<AppDetails> apps);
     }
 
-    AppDetailsLoader(Context context, String groupName, AppsLoadedCallback permGroupsCallback) {
+    AppDetailsLoader(Context context, String groupName, AppsLoadedCallback callback) {
         this.context = context;
         this.groupName = groupName;
-        this.callback = permGroupsCallback;
+        this.callback = callback;
     }
 
     @Override
@@ -48,10 +48,10 @@ public class AppDetailsLoader extends AsyncTask<Void, Void, Void> {
         // appId starts at 1 and nextAppId at 0, so each record's pos is one above its id. For
         // example, the first record has id 0 and pos 1.
         int appId = 1;
-        for (PermissionGroupDetails temp : permGrpList) {
+        for (PermissionGroupDetails group : permGrpList) {
             for (String pkgName : pkgList) {
 
-                PermissionLists.PermissionState permissionState = PermissionUtils.getPermissionStatus(pm, pkgName, temp.getGroup());
+                PermissionLists.PermissionState permissionState = PermissionUtils.getPermissionStatus(pm, pkgName, group.getGroup());
                 // Apps in state NO are left out. Every other state except HAS_ALLOWED counts as
                 // not granted.
                 if (permissionState == PermissionLists.PermissionState.NO) {
@@ -61,17 +61,17 @@ public class AppDetailsLoader extends AsyncTask<Void, Void, Void> {
                 Drawable appIcon = PermissionHelper.getAppIcon(context, pkgName);
                 boolean grantStatus = permissionState == PermissionLists.PermissionState.HAS_ALLOWED;
                 boolean grantOppStatus = invert(grantStatus);
-                List<PermissionInfo2> permInfoList = PermissionUtils.getPermissionDetails(pm, temp.getGroup(), pkgName);
+                List<PermissionInfo2> permInfoList = PermissionUtils.getPermissionDetails(pm, group.getGroup(), pkgName);
                 // Apps without permission details are skipped and use up no id.
                 if (permInfoList == null) {
                     continue;
                 }
                 // Permissions are ordered highest risk first, and the total is their sum. For
                 // example, levels 3, 2 and 1 give 6.
-                Collections.sort(permInfoList, (privacy1, privacy2) -> Integer.compare(privacy2.getRiskLevel(), privacy1.getRiskLevel()));
+                Collections.sort(permInfoList, (first, second) -> Integer.compare(second.getRiskLevel(), first.getRiskLevel()));
                 int totalRiskLevel = 0;
-                for (PermissionInfo2 temp1 : permInfoList) {
-                    totalRiskLevel = totalRiskLevel + temp1.getRiskLevel();
+                for (PermissionInfo2 permInfo : permInfoList) {
+                    totalRiskLevel = totalRiskLevel + permInfo.getRiskLevel();
                 }
                 // Apps targeting below 23 predate runtime permission grants.
                 boolean appInstalledBefore23 = PermissionHelper.getTargetSdkVersion(pm, pkgName) < 23;

@@ -293,17 +293,17 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
         switch (option) {
             case R.id.rgBtnNameA2Z:
                 // Names are compared lowercased, so letter case does not affect the order.
-                Collections.sort(apps, (a1, a2) -> a1.getName().toLowerCase().compareTo(a2.getName().toLowerCase()));
+                Collections.sort(apps, (first, second) -> first.getName().toLowerCase().compareTo(second.getName().toLowerCase()));
                 break;
             case R.id.rgBtnNameZ2A:
-                Collections.sort(apps, (a1, a2) -> a2.getName().toLowerCase().compareTo(a1.getName().toLowerCase()));
+                Collections.sort(apps, (first, second) -> second.getName().toLowerCase().compareTo(first.getName().toLowerCase()));
                 break;
             case R.id.rgBtnRiskH2L:
                 // Highest risk first.
-                Collections.sort(apps, (a1, a2) -> Integer.compare(a2.getRiskValue(), a1.getRiskValue()));
+                Collections.sort(apps, (first, second) -> Integer.compare(second.getRiskValue(), first.getRiskValue()));
                 break;
             case R.id.rgBtnRiskL2H:
-                Collections.sort(apps, (a1, a2) -> Integer.compare(a1.getRiskValue(), a2.getRiskValue()));
+                Collections.sort(apps, (first, second) -> Integer.compare(first.getRiskValue(), second.getRiskValue()));
                 break;
         }
     }
@@ -503,8 +503,8 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
                     // Collections.sort is stable, so the last sort is the primary key. Apps with
                     // isBelow23 false come first, then allowed before not allowed, then the chosen
                     // sort option.
-                    Collections.sort(apps, (a1, a2) -> Boolean.compare(a2.isAllowed(), a1.isAllowed()));
-                    Collections.sort(apps, (a1, a2) -> Boolean.compare(a1.isBelow23(), a2.isBelow23()));
+                    Collections.sort(apps, (first, second) -> Boolean.compare(second.isAllowed(), first.isAllowed()));
+                    Collections.sort(apps, (first, second) -> Boolean.compare(first.isBelow23(), second.isBelow23()));
                     setupAppList(appDetails);
                     return;
                 }
@@ -531,8 +531,8 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
 
         sortApps(sortOption);
 
-        Collections.sort(apps, (a1, a2) -> Boolean.compare(a2.isAllowed(), a1.isAllowed()));
-        Collections.sort(apps, (a1, a2) -> Boolean.compare(a1.isBelow23(), a2.isBelow23()));
+        Collections.sort(apps, (first, second) -> Boolean.compare(second.isAllowed(), first.isAllowed()));
+        Collections.sort(apps, (first, second) -> Boolean.compare(first.isBelow23(), second.isBelow23()));
         // pos is renumbered after sorting so it matches each app's index in apps.
         if(!apps.isEmpty()) {
             for(int i = 0; i < apps.size(); i++) {
@@ -546,7 +546,7 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
         setLoadingState(false);
 
         // The snapshot is taken after sorting, so index i matches apps.get(i).
-        for (AppDetails appDetails1 : apps) allowedStates.add(appDetails1.isAllowed());
+        for (AppDetails app : apps) allowedStates.add(app.isAllowed());
 
     }
 

@@ -187,8 +187,8 @@ public class GroupChangesPresenter {
     /**
      * Ids come from the view's click subject; unknown ids are ignored.
      */
-    private void onToolbarAction(Integer integer) throws Exception {
-        switch (integer) {
+    private void onToolbarAction(Integer viewId) throws Exception {
+        switch (viewId) {
             case R.id.btnApplyChanges:
                 applyIfAccessible();
                 return;
@@ -212,11 +212,11 @@ public class GroupChangesPresenter {
      * While accessibility is off, results are ignored and the dialog is shown again. Only request
      * code 64 advances the queue.
      */
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!checkAccessibilityEnabled()) {
             return;
         }
-        switch (i) {
+        switch (requestCode) {
             case 64:
                 view.changedPositions.clear();
                 view.applyButton.setText(activityHolder.getActivity().getResources().getString(R.string.apply_changes));
