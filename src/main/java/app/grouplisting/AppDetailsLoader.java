@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.lorronia.permissionmanager.datalayers.model.group.AppDetails;
 import com.lorronia.permissionmanager.model.PermissionGroupDetails;
@@ -74,7 +75,7 @@ public class AppDetailsLoader extends AsyncTask<Void, Void, Void> {
                     totalRiskLevel = totalRiskLevel + permInfo.getRiskLevel();
                 }
                 // Apps targeting below 23 predate runtime permission grants.
-                boolean appInstalledBefore23 = PermissionHelper.getTargetSdkVersion(pm, pkgName) < 23;
+                boolean appInstalledBefore23 = PermissionHelper.getTargetSdkVersion(pm, pkgName) < Build.VERSION_CODES.M;
                 AppDetails appRecord = new AppDetails(nextAppId, appName, groupName, pkgName, appIcon, grantStatus, grantOppStatus, totalRiskLevel, appInstalledBefore23, permInfoList);
                 appRecord.setPos(appId);
 

@@ -153,7 +153,7 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
         PermissionLists.groupListSorted = false;
         // Only versions 29 to 32 (above P, below 33) use the flat list, and only for the location
         // group.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && groupDetails.getGroup().equals("android.permission-group.LOCATION")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && groupDetails.getGroup().equals("android.permission-group.LOCATION")) {
             PermissionLists.groupKey = groupDetails.getGroup();
             mainList.setVisibility(View.VISIBLE);
             mainList.setEmptyView(emptyView);
@@ -236,7 +236,7 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
 
     private void setupAppList(final List<AppDetails> list) {
         for (int i = 0; i < list.size(); i++) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && list.get(i).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION")) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && list.get(i).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION")) {
                 // childItems is the app's own list, so the choice rows are prepended into the
                 // model itself.
                 childItems = list.get(i).getChildList();
@@ -278,7 +278,7 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
                // On versions 29 to 32, a location row without a description is one of the choice
                // rows, and tapping it opens no details dialog.
                if (getVisibleGroups().get(groupPosition).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION") && getVisibleGroups().get(groupPosition).getChildList().get(childPosition).getDescription() == null
-                        && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33)) {
+                        && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
                    return;
                 }
 
@@ -492,7 +492,7 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
         apps = appDetails;
         allowedStates.clear();
         // On versions 29 to 32, an empty list returns here and leaves allowedStates empty.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if(apps.isEmpty()) {
                 return;
             } else {
@@ -513,7 +513,7 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
 
         // Same preparation as setupAppList for location entries.
         for (int i = 0; i < apps.size(); i++) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && apps.get(i).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION")) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && apps.get(i).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION")) {
                 childItems = apps.get(i).getChildList();
                 if (!childItems.isEmpty() && childItems.get(0).getDescription() == null) {
                     continue;
@@ -620,7 +620,7 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
             // On versions 29 to 32, location rows without a description are the choice rows. The
             // tapped one becomes the only checked and selected row, and no details dialog opens.
             if (apps.get(groupPosition).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION") && apps.get(groupPosition).getChildList().get(childPosition).getDescription() == null
-                    && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33)) {
+                    && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
                 for(int i = 0; i < apps.get(groupPosition).getChildList().size(); i++) {
                     if(i == childPosition) {
                         apps.get(groupPosition).getChildList().get(i).setChecked(true);
@@ -663,7 +663,7 @@ public class GroupAppListingView implements PermissionAppAdapter.OnItemClickList
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // This uses the same condition as setupContent, so the filter goes to the
                     // adapter that mode created.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && groupDetails.getGroup().equals("android.permission-group.LOCATION")) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && groupDetails.getGroup().equals("android.permission-group.LOCATION")) {
                         if (!s.toString().isEmpty()) {
                             mainList.setEmptyTitle(activity.getString(R.string.no_apps_found), false);
                         }

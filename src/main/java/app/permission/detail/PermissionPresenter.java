@@ -3,6 +3,7 @@ package app.permission.detail;
 import io.reactivex.disposables.CompositeDisposable;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -202,7 +203,7 @@ public class PermissionPresenter {
         // Only request codes 11 and 112 are handled. A result code of 0 (RESULT_CANCELED) makes
         // the next onResume skip its refresh.
         if (requestCode == 11 || requestCode == 112) {
-            if (resultCode == 0) skipNextResume = false;
+            if (resultCode == Activity.RESULT_CANCELED) skipNextResume = false;
         }
     }
 
