@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Set;
 
 public class PermissionPresenter {
-    private PermissionDetailView appModel;
+    private PermissionDetailView detailView;
     private ScreenView view;
     private boolean shouldSaveHistory = false;
     private CompositeDisposable lifecycleBinder;
@@ -56,7 +56,7 @@ public class PermissionPresenter {
             // is ignored.
             if (intent.hasExtra("ACCESSIBILITY_WORKED")) {
                 if (intent.getBooleanExtra("ACCESSIBILITY_WORKED", false)) {
-                    appModel.startIntroAnimation();
+                    detailView.startIntroAnimation();
                 }
             }
         }
@@ -73,11 +73,11 @@ public class PermissionPresenter {
     };
 
     /**
-     * The first argument is stored as view and the second as appModel.
+     * The first argument is stored as view and the second as detailView.
      */
-    public PermissionPresenter(ScreenView newAppModel, PermissionDetailView oldView, CompositeDisposable lifecycleBinder) {
-        view = newAppModel;
-        appModel = oldView;
+    public PermissionPresenter(ScreenView screenView, PermissionDetailView detailView, CompositeDisposable lifecycleBinder) {
+        view = screenView;
+        this.detailView = detailView;
         this.lifecycleBinder = lifecycleBinder;
 
     }
@@ -87,7 +87,7 @@ public class PermissionPresenter {
             case R.id.btnApply: {
 
                 // Nothing to change: no groups, or only "Other Permissions" / storage on Android 11
-                if (appModel.permissionGroups.isEmpty() || (appModel.permissionGroups.size() == 1 && (appModel.permissionGroups.get(0).getLabel().equalsIgnoreCase("Other Permissions") || (appModel.permissionGroups.get(0).getPackageName().equalsIgnoreCase("android.permission-group.STORAGE") && Build.VERSION.SDK_INT == Build.VERSION_CODES.R)))) {
+                if (detailView.permissionGroups.isEmpty() || (detailView.permissionGroups.size() == 1 && (detailView.permissionGroups.get(0).getLabel().equalsIgnoreCase("Other Permissions") || (detailView.permissionGroups.get(0).getPackageName().equalsIgnoreCase("android.permission-group.STORAGE") && Build.VERSION.SDK_INT == Build.VERSION_CODES.R)))) {
                     showRiskFreeDialog();
                 } else {
                     showApplyDialog();
@@ -98,12 +98,12 @@ public class PermissionPresenter {
 
             case R.id.btnForceStop: {
                 // When force stop is disabled, only a toast is shown.
-                if (appModel.canForceStop) {
+                if (detailView.canForceStop) {
                     startForceStop();
                 } else {
-                    Toast success = Toast.makeText(view.getActivity(), R.string.force_stop_enable, Toast.LENGTH_SHORT);
-                    success.setGravity(Gravity.CENTER, 0, 0);
-                    success.show();
+                    Toast toast = Toast.makeText(view.getActivity(), R.string.force_stop_enable, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 }
                 break;
             }
@@ -134,7 +134,7 @@ public class PermissionPresenter {
     }
 
     private Disposable createClickListener() {
-        return appModel.getClickSubject().subscribe(this::onButtonClicked);
+        return detailView.getClickSubject().subscribe(this::onButtonClicked);
     }
 
     private void onAccessibilityCancel(View v) {
@@ -149,9 +149,9 @@ public class PermissionPresenter {
         PermissionLists.hasAnyPermission = true;
         if (!checkAccessibilityEnabled()) return;
         if (!hasUnsavedChanges()) {
-            Toast success = Toast.makeText(view.getActivity(), R.string.please_make_some_changes, Toast.LENGTH_SHORT);
-            success.setGravity(Gravity.CENTER, 0, 0);
-            success.show();
+            Toast toast = Toast.makeText(view.getActivity(), R.string.please_make_some_changes, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
 
         } else {
             // Changes are collected only after hasUnsavedChanges has marked the changed groups.
@@ -167,11 +167,11 @@ public class PermissionPresenter {
         changedPermissions = collectChangedPermissions(true);
         PermissionLists.isLeavingApp = true;
         shouldSaveHistory = true;
-        view.openAppSettings(appModel.getPackageName());
+        view.openAppSettings(detailView.getPackageName());
     }
 
     private void openAppSettings(View v) {
-        view.openAppSettings(appModel.getPackageName());
+        view.openAppSettings(detailView.getPackageName());
     }
 
     private void onKeepConfirmed(View v) {
@@ -186,7 +186,7 @@ public class PermissionPresenter {
     }
 
     private void showKeepDialog() {
-        DialogHelper.showKeepApp(view.getActivity(), appModel.getAppName(), this::onKeepConfirmed);
+        DialogHelper.showKeepApp(view.getActivity(), detailView.getAppName(), this::onKeepConfirmed);
     }
 
     private void showInfo() {
@@ -207,7 +207,7 @@ public class PermissionPresenter {
         }
     }
 
-    public void onBackPressed2() {
+    public void onBackPressed() {
         // Leaves at once when nothing changed; otherwise asks before discarding.
         if (!hasUnsavedChanges()) exitToHome();
         else DialogHelper.showNoChangesMade(view.getActivity(), this::onExitConfirmed);
@@ -242,10 +242,10 @@ public class PermissionPresenter {
         // were opened or a tracked request was cancelled. The flag is then re-armed.
         if (skipNextResume) {
             applyKeepState();
-            initialState = appModel.getRiskLevel();
-            appModel.refresh();
+            initialState = detailView.getRiskLevel();
+            detailView.refresh();
             if (shouldSaveHistory) {
-                saveHistory(initialState, appModel.getRiskLevel());
+                saveHistory(initialState, detailView.getRiskLevel());
                 shouldSaveHistory = false;
             }
         } else {
@@ -259,7 +259,7 @@ public class PermissionPresenter {
         AppPref.getInstance(view.getActivity()).setValue("PERMISSION_COMPLETED_STATUS", false);
         // Becomes the baseline that hasUnsavedChanges, collectChangedPermissions and
         // applyPermissionChanges compare getSelectedText() against.
-        lastNode = appModel.getLocationPermissionText();
+        lastNode = detailView.getLocationPermissionText();
 
     }
 
@@ -269,25 +269,25 @@ public class PermissionPresenter {
      * level 3 to 2.
      */
     private void saveHistory(int initialState, int newState) {
-        String key = appModel.getPackageName().concat(",").concat(String.valueOf(System.currentTimeMillis())).concat(",").concat(String.valueOf(initialState).concat(",")).concat(String.valueOf(newState)).concat(buildChangeSummary());
+        String key = detailView.getPackageName().concat(",").concat(String.valueOf(System.currentTimeMillis())).concat(",").concat(String.valueOf(initialState).concat(",")).concat(String.valueOf(newState)).concat(buildChangeSummary());
         AnalyticsLogger.log("datagroup", ":" + key);
         AppPref pref = AppPref.getInstance(view.getActivity());
         Set<String> history = pref.getStringSet("HISTORY_APPS", new HashSet<>());
         // The set read from preferences is copied rather than modified in place. A new set is
         // written back.
-        Set<String> temp = new HashSet<>();
-        temp.addAll(history);
-        temp.add(key);
-        pref.setStringSet("HISTORY_APPS", temp);
+        Set<String> updatedHistory = new HashSet<>();
+        updatedHistory.addAll(history);
+        updatedHistory.add(key);
+        pref.setStringSet("HISTORY_APPS", updatedHistory);
     }
 
     private void saveCalroTor() {
         AppPref pref = AppPref.getInstance(view.getActivity());
         Set<String> calroTor = pref.getStringSet("KEEP_APPS", new HashSet<>());
-        Set<String> temp = new HashSet<>();
-        temp.addAll(calroTor);
-        temp.add(appModel.getPackageName());
-        pref.setStringSet("KEEP_APPS", temp);
+        Set<String> updatedCalroTor = new HashSet<>();
+        updatedCalroTor.addAll(calroTor);
+        updatedCalroTor.add(detailView.getPackageName());
+        pref.setStringSet("KEEP_APPS", updatedCalroTor);
     }
 
     /**
@@ -299,56 +299,56 @@ public class PermissionPresenter {
         SplashScreenExtra.actionCount = 0;
         PermissionLists.isLeavingApp = true;
         shouldSaveHistory = true;
-        AnalyticsLogger.log("Permission Text", "<>>>>>>>>>>>>>>>>" + appModel.getSelectedText());
+        AnalyticsLogger.log("Permission Text", "<>>>>>>>>>>>>>>>>" + detailView.getSelectedText());
         AppPref pref = AppPref.getInstance(view.getActivity());
         Set<String> dataList = new HashSet<>();
 
         // On API 29–32, only the location group gets the current node and is forced to changed
         // when the node moved. Only changed groups are listed.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            for (AppPermissionGroup per : appModel.permissionGroups) {
-                if (per.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
-                    per.setIconUrl(appModel.getSelectedText());
-                    if (lastNode!=null && appModel.getSelectedText() != null && !lastNode.equals(appModel.getSelectedText())) {
-                        per.setSystemFlag(true);
+            for (AppPermissionGroup group : detailView.permissionGroups) {
+                if (group.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+                    group.setIconUrl(detailView.getSelectedText());
+                    if (lastNode!=null && detailView.getSelectedText() != null && !lastNode.equals(detailView.getSelectedText())) {
+                        group.setSystemFlag(true);
                     }
                 }
-                String enableLock = per.getIconUrl();
+                String optionText = group.getIconUrl();
                 // A blank option becomes " " so that every entry in this branch keeps three
                 // comma-separated fields.
-                if (TextUtils.isEmpty(enableLock)) enableLock = " ";
-                if (per.isSystemFlag()) {
+                if (TextUtils.isEmpty(optionText)) optionText = " ";
+                if (group.isSystemFlag()) {
 
-                    dataList.add(per.getLabel() + "," + per.isEnabled() + "," + enableLock);
+                    dataList.add(group.getLabel() + "," + group.isEnabled() + "," + optionText);
                 }
 
             }
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
-            for (AppPermissionGroup per : appModel.permissionGroups) {
-                if (per.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION) || per.getPackageName().equalsIgnoreCase(Manifest.permission_group.MICROPHONE) || per.getPackageName().equalsIgnoreCase(Manifest.permission_group.CAMERA)) {
-                    per.setIconUrl("changedNode");
-                    if (lastNode!=null && appModel.getSelectedText() != null && !lastNode.equals(appModel.getSelectedText())) {
-                        per.setSystemFlag(true);
+            for (AppPermissionGroup group : detailView.permissionGroups) {
+                if (group.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION) || group.getPackageName().equalsIgnoreCase(Manifest.permission_group.MICROPHONE) || group.getPackageName().equalsIgnoreCase(Manifest.permission_group.CAMERA)) {
+                    group.setIconUrl("changedNode");
+                    if (lastNode!=null && detailView.getSelectedText() != null && !lastNode.equals(detailView.getSelectedText())) {
+                        group.setSystemFlag(true);
                     }
                 }
-                String enableLock = per.getIconUrl();
-                if (TextUtils.isEmpty(enableLock)) enableLock = " ";
-                if (per.isSystemFlag()) {
+                String optionText = group.getIconUrl();
+                if (TextUtils.isEmpty(optionText)) optionText = " ";
+                if (group.isSystemFlag()) {
 
-                    dataList.add(per.getLabel() + "," + per.isEnabled() + "," + enableLock);
+                    dataList.add(group.getLabel() + "," + group.isEnabled() + "," + optionText);
                 }
 
             }
         } else {
-            for (AppPermissionGroup per : appModel.permissionGroups)
-                dataList.add(per.getLabel() + "," + per.isEnabled());
+            for (AppPermissionGroup group : detailView.permissionGroups)
+                dataList.add(group.getLabel() + "," + group.isEnabled());
         }
         pref.setStringSet("PERMISSION_LIST_FOR_ACCESSIBILITY", dataList);
-        Intent intent1 = new Intent(view.getActivity(), OverlayServiceForPermission.class);
-        intent1.putExtra("PACKAGE_NAME", appModel.getPackageName());
-        intent1.putParcelableArrayListExtra("PERMISSION_LIST", new ArrayList<>(changedPermissions));
-        view.getActivity().startService(intent1);
-        view.openAppSettings(appModel.getPackageName());
+        Intent intent = new Intent(view.getActivity(), OverlayServiceForPermission.class);
+        intent.putExtra("PACKAGE_NAME", detailView.getPackageName());
+        intent.putParcelableArrayListExtra("PERMISSION_LIST", new ArrayList<>(changedPermissions));
+        view.getActivity().startService(intent);
+        view.openAppSettings(detailView.getPackageName());
         // Only the permission request is marked pending, so the overlay flow can tell it apart
         // from a force stop.
         AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_PERMISSION", true);
@@ -370,7 +370,7 @@ public class PermissionPresenter {
         // or equal states.
         if (showAllPermissions) {
             for (AppPermissionGroup changed : changedPermissions) {
-                for (AppPermissionGroup all : appModel.permissionGroups) {
+                for (AppPermissionGroup all : detailView.permissionGroups) {
                     if (changed.getLabel().equalsIgnoreCase(all.getLabel())) {
                         if (changed.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
 
@@ -407,7 +407,7 @@ public class PermissionPresenter {
         } else {
 
             for (AppPermissionGroup changed : changedPermissions) {
-                for (AppPermissionGroup all : appModel.permissionGroups) {
+                for (AppPermissionGroup all : detailView.permissionGroups) {
                     if (changed.getLabel().equalsIgnoreCase(all.getLabel())) {
                         if (changed.getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
 
@@ -456,18 +456,18 @@ public class PermissionPresenter {
     private void applyKeepState() {
         AppPref preferences = AppPref.getInstance(view.getActivity());
 
-        Set<String> temp = preferences.getStringSet("KEEP_APPS", new HashSet<>());
+        Set<String> keptApps = preferences.getStringSet("KEEP_APPS", new HashSet<>());
         // The screen shows kept only if this package is in KEEP_APPS.
-        if (temp.contains(appModel.getPackageName())) {
-            appModel.disableKeepButton();
+        if (keptApps.contains(detailView.getPackageName())) {
+            detailView.disableKeepButton();
         } else {
-            appModel.enableKeepButton();
+            detailView.enableKeepButton();
         }
     }
 
     private void showApplyDialog() {
         // Below API 23, only opening app settings is offered.
-        if (appModel.isLegacy()) {
+        if (detailView.isLegacy()) {
             DialogHelper.showAppBelow23Message(view.getActivity(), view.getActivity().getString(R.string.dialog_app_below_23_desc), this::openAppSettings);
         } else {
             DialogHelper.showAutomaticOrManual(view.getActivity(), this::onApplyConfirmed, this::onSkipApply);
@@ -477,13 +477,13 @@ public class PermissionPresenter {
     private void exitToHome() {
         // Home is started before finishing when launchedFromInstall is set, else after finish when
         // the intent carries the chart extra; never both.
-        if (appModel.launchedFromInstall) {
+        if (detailView.launchedFromInstall) {
             Intent intent = new Intent(view.getActivity(), HomeActivity.class);
             view.getActivity().startActivity(intent);
             PermissionLists.enabled = true;
         }
         view.getActivity().finish();
-        if (!appModel.launchedFromInstall && view.getActivity().getIntent().hasExtra(PermissionLists.fromChartKey)) {
+        if (!detailView.launchedFromInstall && view.getActivity().getIntent().hasExtra(PermissionLists.fromChartKey)) {
             view.getActivity().startActivity(new Intent(view.getActivity(), HomeActivity.class));
         }
     }
@@ -494,9 +494,9 @@ public class PermissionPresenter {
         PermissionLists.isLeavingApp = true;
         // The overlay service is started before app settings are opened.
         Intent intent = new Intent(view.getActivity(), OverlayServiceForForceStop.class);
-        intent.putExtra("PACKAGE_NAME", appModel.getPackageName());
+        intent.putExtra("PACKAGE_NAME", detailView.getPackageName());
         view.getActivity().startService(intent);
-        view.openAppSettings(appModel.getPackageName());
+        view.openAppSettings(detailView.getPackageName());
         AppPref.getInstance(view.getActivity()).setValue("CALLED_FOR_PERMISSION", false);
         AppPref.getInstance(view.getActivity()).setValue("PERMISSION_COMPLETED_STATUS", false);
         // Marks a force stop as the pending request and clears the permission flags.
@@ -520,20 +520,20 @@ public class PermissionPresenter {
      */
     private boolean hasUnsavedChanges() {
         boolean isModified = false;
-        for (int i = 0; i < appModel.permissionGroups.size(); i++) {
-            if (appModel.permissionGroups.get(i).isEnabled() != appModel.groupStates.get(i))
+        for (int i = 0; i < detailView.permissionGroups.size(); i++) {
+            if (detailView.permissionGroups.get(i).isEnabled() != detailView.groupStates.get(i))
                 isModified = true;
 
 
-            if (appModel.permissionGroups.get(i).isEnabled() != appModel.groupStates.get(i)) {
-                appModel.permissionGroups.get(i).setSystemFlag(true);
+            if (detailView.permissionGroups.get(i).isEnabled() != detailView.groupStates.get(i)) {
+                detailView.permissionGroups.get(i).setSystemFlag(true);
             }
         }
 
         // On API 29–32, a location node that differs from the one saved at resume counts as a
         // change even when no grant state moved.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            if (lastNode!=null && appModel.getSelectedText() != null && !lastNode.equals(appModel.getSelectedText())) {
+            if (lastNode!=null && detailView.getSelectedText() != null && !lastNode.equals(detailView.getSelectedText())) {
                 return true;
             }
         }
@@ -547,15 +547,15 @@ public class PermissionPresenter {
      */
     private List<AppPermissionGroup> collectChangedPermissions(boolean force) {
         List<AppPermissionGroup> updatedItems = new ArrayList<>();
-        for (int i = 0; i < appModel.permissionGroups.size(); i++) {
-            if (appModel.permissionGroups.get(i).isEnabled() != appModel.groupStates.get(i)) {
-                updatedItems.add(appModel.permissionGroups.get(i));
-            } else if (appModel.permissionGroups.get(i).getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
+        for (int i = 0; i < detailView.permissionGroups.size(); i++) {
+            if (detailView.permissionGroups.get(i).isEnabled() != detailView.groupStates.get(i)) {
+                updatedItems.add(detailView.permissionGroups.get(i));
+            } else if (detailView.permissionGroups.get(i).getPackageName().equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
-                    if (lastNode!=null && appModel.getSelectedText() != null && !lastNode.equals(appModel.getSelectedText())) {
-                        appModel.permissionGroups.get(i).setIconUrl(appModel.getSelectedText());
-                        updatedItems.add(appModel.permissionGroups.get(i));
+                    if (lastNode!=null && detailView.getSelectedText() != null && !lastNode.equals(detailView.getSelectedText())) {
+                        detailView.permissionGroups.get(i).setIconUrl(detailView.getSelectedText());
+                        updatedItems.add(detailView.permissionGroups.get(i));
                     }
                 }
             }
@@ -568,7 +568,7 @@ public class PermissionPresenter {
             return updatedItems;
         }
         showAllPermissions = true;
-        return appModel.permissionGroups;
+        return detailView.permissionGroups;
     }
 
 }

@@ -85,7 +85,7 @@ public class DetailActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Super is not called, so back only finishes the screen if the presenter does so.
-        presenter.onBackPressed2();
+        presenter.onBackPressed();
     }
 
 
