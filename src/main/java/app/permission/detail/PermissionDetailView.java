@@ -175,7 +175,7 @@ public class PermissionDetailView {
         permissionAdapter.setGroups(permissionGroups);
     }
 
-    private void configureLocationOptions(List<PermissionInfo2> list, int i) {
+    private void configureLocationOptions(List<PermissionInfo2> list, int groupIndex) {
         if (list.size() == 3) {
             permissionAdapter.setShowArrows(false);
 
@@ -274,36 +274,36 @@ public class PermissionDetailView {
      * entry, or two entries that get only two option rows (the test of configureLocationOptions):
      * any grant selects 0, otherwise 1.
      */
-    private void applyLocationSelection(List<PermissionInfo2> list, int i) {
+    private void applyLocationSelection(List<PermissionInfo2> list, int groupIndex) {
         if (list.size() == 3) {
             if (list.get(0).isGranted() && list.get(1).isGranted() && list.get(2).isGranted()) {
-                permissionGroups.get(i).setSummary(activity.getString(R.string.allow_all_time));
+                permissionGroups.get(groupIndex).setSummary(activity.getString(R.string.allow_all_time));
                 permissionAdapter.setSelectedPosition(0);
             } else if (!list.get(0).isGranted() && !list.get(1).isGranted() && !list.get(2).isGranted()) {
-                permissionGroups.get(i).setSummary(activity.getString(R.string.deny));
+                permissionGroups.get(groupIndex).setSummary(activity.getString(R.string.deny));
                 permissionAdapter.setSelectedPosition(2);
             } else {
-                permissionGroups.get(i).setSummary(activity.getString(R.string.allow_only_using_app));
+                permissionGroups.get(groupIndex).setSummary(activity.getString(R.string.allow_only_using_app));
                 permissionAdapter.setSelectedPosition(1);
             }
         } else if (list.size() == 1 || list.get(0).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") || (list.get(1).getName().equalsIgnoreCase("ACCESS_FINE_LOCATION") && list.get(0).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) || list.get(1).getName().equalsIgnoreCase("ACCESS_COARSE_LOCATION")) {
             if (list.get(0).isGranted() || (list.size() > 1 && list.get(1).isGranted())) {
 
-                permissionGroups.get(i).setSummary(activity.getString(R.string.allow_only_using_app));
+                permissionGroups.get(groupIndex).setSummary(activity.getString(R.string.allow_only_using_app));
                 permissionAdapter.setSelectedPosition(0);
             } else {
-                permissionGroups.get(i).setSummary(activity.getString(R.string.deny));
+                permissionGroups.get(groupIndex).setSummary(activity.getString(R.string.deny));
                 permissionAdapter.setSelectedPosition(1);
             }
         } else {
             if (list.get(0).isGranted() && list.get(1).isGranted()) {
-                permissionGroups.get(i).setSummary(activity.getString(R.string.allow_all_time));
+                permissionGroups.get(groupIndex).setSummary(activity.getString(R.string.allow_all_time));
                 permissionAdapter.setSelectedPosition(0);
             } else if (!list.get(0).isGranted() && !list.get(1).isGranted()) {
-                permissionGroups.get(i).setSummary(activity.getString(R.string.deny));
+                permissionGroups.get(groupIndex).setSummary(activity.getString(R.string.deny));
                 permissionAdapter.setSelectedPosition(2);
             } else {
-                permissionGroups.get(i).setSummary(activity.getString(R.string.allow_only_using_app));
+                permissionGroups.get(groupIndex).setSummary(activity.getString(R.string.allow_only_using_app));
                 permissionAdapter.setSelectedPosition(1);
             }
         }
@@ -314,8 +314,8 @@ public class PermissionDetailView {
         // Failures while loading or starting the delayed animation are dropped so the posted
         // callback cannot crash.
         try {
-            Animation intro_anim = AnimationUtils.loadAnimation(activity, R.anim.expand_in);
-            riskIcon.startAnimation(intro_anim);
+            Animation introAnim = AnimationUtils.loadAnimation(activity, R.anim.expand_in);
+            riskIcon.startAnimation(introAnim);
         } catch (Exception ignored) {
             // ignore
         }
@@ -327,8 +327,8 @@ public class PermissionDetailView {
     }
 
     public void startIntroAnimation() {
-        Animation intro_anim = AnimationUtils.loadAnimation(activity, R.anim.expand_in);
-        riskIcon.startAnimation(intro_anim);
+        Animation introAnim = AnimationUtils.loadAnimation(activity, R.anim.expand_in);
+        riskIcon.startAnimation(introAnim);
         // Handler() binds to the calling thread's looper, so this must be called on a looper
         // thread. The icon animates once now and once more 4000 ms later.
         new Handler().postDelayed(() -> animateIcon(), 4000);
