@@ -24,7 +24,7 @@ public class AppPermissionController {
 
     private AppPermissionBridge bridge;
     private AppPermissionView view;
-    private CompositeDisposable presenter;
+    private CompositeDisposable subscriptions;
     private boolean firstLoad = true;
     /**
      * The result array must hold at least four counts, in the order showCounts reads them.
@@ -37,10 +37,10 @@ public class AppPermissionController {
 
     };
 
-    public AppPermissionController(AppPermissionBridge bridge, AppPermissionView view, CompositeDisposable presenter) {
+    public AppPermissionController(AppPermissionBridge bridge, AppPermissionView view, CompositeDisposable subscriptions) {
         this.bridge = bridge;
         this.view = view;
-        this.presenter = presenter;
+        this.subscriptions = subscriptions;
     }
 
     /**
@@ -109,11 +109,11 @@ public class AppPermissionController {
     }
 
     public void start() {
-        presenter.add(subscribeClicks());
+        subscriptions.add(subscribeClicks());
     }
 
     public void stop() {
-        presenter.clear();
+        subscriptions.clear();
     }
 
     /**
