@@ -41,32 +41,32 @@ public class DialogHelper {
         // Any exception while building or showing is printed and swallowed. A failure leaves no
         // dialog on screen and the caller is not told.
         try {
-            AlertDialog.Builder alertDialog2 =
+            AlertDialog.Builder builder =
                     new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
-            alertDialog2.setMessage(msg);
+            builder.setMessage(msg);
 
             // A null or empty title falls back to the app name.
             if (TextUtils.isEmpty(title)) {
                 title = (context.getResources().getString(R.string.app_name));
             }
 
-            alertDialog2.setTitle(title);
+            builder.setTitle(title);
 
             // Each button is added only when its listener is non-null. showAlert passes a null
             // cancel listener, so its dialog has no negative button.
             if (onClickListener != null) {
-                alertDialog2.setPositiveButton(sButtonName, onClickListener);
+                builder.setPositiveButton(sButtonName, onClickListener);
             }
 
             if (cancelListener != null) {
-                alertDialog2.setNegativeButton(sCancel, cancelListener);
+                builder.setNegativeButton(sCancel, cancelListener);
             }
 
             // The back key always closes the alert. isCancelOutSide only controls taps outside the
             // window.
-            alertDialog2.setCancelable(true);
+            builder.setCancelable(true);
 
-            AlertDialog alertDialog = alertDialog2.create();
+            AlertDialog alertDialog = builder.create();
             // Keep this before show(). Window features can only be requested before the dialog's
             // content is installed, and that happens on first show.
             alertDialog.requestWindowFeature(
@@ -135,9 +135,9 @@ public class DialogHelper {
             lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
-        AppCompatTextView tvDesc = (AppCompatTextView) dialog.findViewById(R.id.tvDesc);
-        AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-        AppCompatTextView tvProceed = (AppCompatTextView) dialog.findViewById(R.id.tvProceed);
+        AppCompatTextView tvDesc = dialog.findViewById(R.id.tvDesc);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvProceed = dialog.findViewById(R.id.tvProceed);
 
         tvDesc.setText(message);
 
@@ -171,8 +171,8 @@ public class DialogHelper {
 
         }
 
-        AppCompatTextView tvManual = (AppCompatTextView) dialog.findViewById(R.id.tvManual);
-        AppCompatTextView tvAutomatic = (AppCompatTextView) dialog.findViewById(R.id.tvAutomatic);
+        AppCompatTextView tvManual = dialog.findViewById(R.id.tvManual);
+        AppCompatTextView tvAutomatic = dialog.findViewById(R.id.tvAutomatic);
 
         tvManual.setText(R.string.manual);
         tvAutomatic.setText(R.string.automatic);
@@ -205,8 +205,8 @@ public class DialogHelper {
             lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
-        AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-        AppCompatTextView tvProceed = (AppCompatTextView) dialog.findViewById(R.id.tvProceed);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvProceed = dialog.findViewById(R.id.tvProceed);
 
         tvCancel.setOnClickListener(v -> dialog.dismiss());
 
@@ -232,9 +232,9 @@ public class DialogHelper {
             lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
-        AppCompatTextView tvDesc = (AppCompatTextView) dialog.findViewById(R.id.tvDesc);
-        AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-        AppCompatTextView tvProceed = (AppCompatTextView) dialog.findViewById(R.id.tvProceed);
+        AppCompatTextView tvDesc = dialog.findViewById(R.id.tvDesc);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvProceed = dialog.findViewById(R.id.tvProceed);
         tvDesc.setText(msg);
 
         tvCancel.setOnClickListener(v -> dialog.dismiss());
@@ -263,8 +263,8 @@ public class DialogHelper {
             lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
-        AppCompatTextView tvNo = (AppCompatTextView) dialog.findViewById(R.id.tvNo);
-        AppCompatTextView tvYes = (AppCompatTextView) dialog.findViewById(R.id.tvYes);
+        AppCompatTextView tvNo = dialog.findViewById(R.id.tvNo);
+        AppCompatTextView tvYes = dialog.findViewById(R.id.tvYes);
 
         tvNo.setOnClickListener(v -> dialog.dismiss());
 
@@ -299,8 +299,8 @@ public class DialogHelper {
             window.setAttributes(lp);
         }
 
-        AppCompatTextView tvDelete = (AppCompatTextView) dialog.findViewById(R.id.tvDelete);
-        AppCompatTextView tvDiscard = (AppCompatTextView) dialog.findViewById(R.id.tvDiscard);
+        AppCompatTextView tvDelete = dialog.findViewById(R.id.tvDelete);
+        AppCompatTextView tvDiscard = dialog.findViewById(R.id.tvDiscard);
 
         tvDelete.setOnClickListener(v -> {
             // The dialog is dismissed before the callback, so the callback runs with it already
@@ -330,7 +330,7 @@ public class DialogHelper {
 
         // Only OK, the back key or an outside tap closes this dialog; nothing is reported to the
         // caller.
-        AppCompatTextView tvOk = (AppCompatTextView) dialog.findViewById(R.id.tvOk);
+        AppCompatTextView tvOk = dialog.findViewById(R.id.tvOk);
 
         tvOk.setOnClickListener(v -> dialog.dismiss());
 
@@ -351,9 +351,9 @@ public class DialogHelper {
             lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
-        AppCompatTextView tvAppName = (AppCompatTextView) dialog.findViewById(R.id.tvAppName);
-        AppCompatTextView tvDiscard = (AppCompatTextView) dialog.findViewById(R.id.tvDiscard);
-        AppCompatTextView tvKeep = (AppCompatTextView) dialog.findViewById(R.id.tvKeep);
+        AppCompatTextView tvAppName = dialog.findViewById(R.id.tvAppName);
+        AppCompatTextView tvDiscard = dialog.findViewById(R.id.tvDiscard);
+        AppCompatTextView tvKeep = dialog.findViewById(R.id.tvKeep);
         tvAppName.setText(appName);
 
         tvDiscard.setOnClickListener(v -> dialog.dismiss());
@@ -386,9 +386,9 @@ public class DialogHelper {
             lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
-        AppCompatTextView tvNavigate = (AppCompatTextView) dialog.findViewById(R.id.tvNavigate);
-        AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-        AppCompatTextView tvMessage = (AppCompatTextView) dialog.findViewById(R.id.tvMessage);
+        AppCompatTextView tvNavigate = dialog.findViewById(R.id.tvNavigate);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvMessage = dialog.findViewById(R.id.tvMessage);
         tvMessage.setText(message);
 
         tvNavigate.setOnClickListener(v -> {
@@ -419,8 +419,8 @@ public class DialogHelper {
             lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
-        AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
-        AppCompatTextView tvExit = (AppCompatTextView) dialog.findViewById(R.id.tvExit);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvExit = dialog.findViewById(R.id.tvExit);
 
         tvCancel.setOnClickListener(v -> dialog.dismiss());
 
@@ -445,11 +445,11 @@ public class DialogHelper {
             lp.width = PermissionLists.screenWidth - PermissionLists.screenWidth / 10;
             window.setAttributes(lp);
         }
-        ImageView ivInfo = (ImageView) dialog.findViewById(R.id.ivInfo);
-        AppCompatTextView tvPermissionName = (AppCompatTextView) dialog.findViewById(R.id.tvPermissionName);
-        AppCompatTextView tvPermissionLabel = (AppCompatTextView) dialog.findViewById(R.id.tvPermissionLabel);
-        AppCompatTextView tvPermissionDesc = (AppCompatTextView) dialog.findViewById(R.id.tvPermissionDesc);
-        AppCompatTextView tvOk = (AppCompatTextView) dialog.findViewById(R.id.tvOk);
+        ImageView ivInfo = dialog.findViewById(R.id.ivInfo);
+        AppCompatTextView tvPermissionName = dialog.findViewById(R.id.tvPermissionName);
+        AppCompatTextView tvPermissionLabel = dialog.findViewById(R.id.tvPermissionLabel);
+        AppCompatTextView tvPermissionDesc = dialog.findViewById(R.id.tvPermissionDesc);
+        AppCompatTextView tvOk = dialog.findViewById(R.id.tvOk);
 
         // The icon tint and the name colour both follow the permission's risk level.
         int color = PermissionHelper.getRiskTitleColor(context, permissionInfo.getRiskLevel());
@@ -479,25 +479,25 @@ public class DialogHelper {
             window.setAttributes(lp);
         }
 
-        AppCompatRadioButton rgBtnNameA2Z = (AppCompatRadioButton) dialog.findViewById(R.id.rgBtnNameA2Z);
-        AppCompatRadioButton rgBtnNameZ2A = (AppCompatRadioButton) dialog.findViewById(R.id.rgBtnNameZ2A);
-        AppCompatRadioButton rgBtnRiskH2L = (AppCompatRadioButton) dialog.findViewById(R.id.rgBtnRiskH2L);
-        AppCompatRadioButton rgBtnInstalledDateL2H = (AppCompatRadioButton) dialog.findViewById(R.id.rgBtnInstalledDateL2H);
-        AppCompatRadioButton rgBtnInstalledDateH2L = (AppCompatRadioButton) dialog.findViewById(R.id.rgBtnInstalledDateH2L);
-        AppCompatRadioButton rgBtnRiskL2H = (AppCompatRadioButton) dialog.findViewById(R.id.rgBtnRiskL2H);
+        AppCompatRadioButton rgBtnNameA2Z = dialog.findViewById(R.id.rgBtnNameA2Z);
+        AppCompatRadioButton rgBtnNameZ2A = dialog.findViewById(R.id.rgBtnNameZ2A);
+        AppCompatRadioButton rgBtnRiskH2L = dialog.findViewById(R.id.rgBtnRiskH2L);
+        AppCompatRadioButton rgBtnInstalledDateL2H = dialog.findViewById(R.id.rgBtnInstalledDateL2H);
+        AppCompatRadioButton rgBtnInstalledDateH2L = dialog.findViewById(R.id.rgBtnInstalledDateH2L);
+        AppCompatRadioButton rgBtnRiskL2H = dialog.findViewById(R.id.rgBtnRiskL2H);
 
         // The installed-date options are hidden, so only the name and risk orderings can be
         // picked. showSort leaves these buttons as the layout defines them.
         rgBtnInstalledDateL2H.setVisibility(View.GONE);
         rgBtnInstalledDateH2L.setVisibility(View.GONE);
 
-        final RadioGroup sortingRg = (RadioGroup) dialog.findViewById(R.id.rgSorting);
+        final RadioGroup sortingRg = dialog.findViewById(R.id.rgSorting);
         // checkedId must be the id of an AppCompatRadioButton inside dialog_sort. Any other id
         // gives null or another view type here, and the method throws before the dialog is shown.
-        AppCompatRadioButton sortByAppRb = (AppCompatRadioButton) dialog.findViewById(checkedId);
+        AppCompatRadioButton sortByAppRb = dialog.findViewById(checkedId);
         sortByAppRb.setChecked(true);
-        AppCompatTextView tvSave = (AppCompatTextView) dialog.findViewById(R.id.tvSave);
-        AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvSave = dialog.findViewById(R.id.tvSave);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
 
         tvSave.setOnClickListener(v -> {
             // The checked radio button's id reaches the listener as the Save view's tag, boxed as
@@ -527,13 +527,13 @@ public class DialogHelper {
             window.setAttributes(lp);
         }
 
-        final RadioGroup sortingRg = (RadioGroup) dialog.findViewById(R.id.rgSorting);
+        final RadioGroup sortingRg = dialog.findViewById(R.id.rgSorting);
         // Same rule as showSortWithSelection: checkedId must name an AppCompatRadioButton in
         // dialog_sort.
-        AppCompatRadioButton sortByAppRb = (AppCompatRadioButton) dialog.findViewById(checkedId);
+        AppCompatRadioButton sortByAppRb = dialog.findViewById(checkedId);
         sortByAppRb.setChecked(true);
-        AppCompatTextView tvSave = (AppCompatTextView) dialog.findViewById(R.id.tvSave);
-        AppCompatTextView tvCancel = (AppCompatTextView) dialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvSave = dialog.findViewById(R.id.tvSave);
+        AppCompatTextView tvCancel = dialog.findViewById(R.id.tvCancel);
 
         tvSave.setOnClickListener(v -> {
             v.setTag(sortingRg.getCheckedRadioButtonId());

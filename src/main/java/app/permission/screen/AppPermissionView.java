@@ -40,15 +40,15 @@ public class AppPermissionView {
     public AppPermissionView(AppPermissionActivity activity) {
         this.activity = activity;
         this.rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_app_permission);
-        this.titleText = (AppCompatTextView) rootView.findViewById(R.id.tvTitle);
-        this.highRiskText = (AppCompatTextView) rootView.findViewById(R.id.tvHighRisk);
-        this.highRiskProgress = (ProgressBar) rootView.findViewById(R.id.pbHighRisk);
-        this.medRiskText = (AppCompatTextView) rootView.findViewById(R.id.tvMedRisk);
-        this.medRiskProgress = (ProgressBar) rootView.findViewById(R.id.pbMedRisk);
-        this.lowRiskText = (AppCompatTextView) rootView.findViewById(R.id.tvLowRisk);
-        this.lowRiskProgress = (ProgressBar) rootView.findViewById(R.id.pbLowRisk);
-        this.noRiskText = (AppCompatTextView) rootView.findViewById(R.id.tvNoRisk);
-        this.noRiskProgress = (ProgressBar) rootView.findViewById(R.id.pbNoRisk);
+        this.titleText = rootView.findViewById(R.id.tvTitle);
+        this.highRiskText = rootView.findViewById(R.id.tvHighRisk);
+        this.highRiskProgress = rootView.findViewById(R.id.pbHighRisk);
+        this.medRiskText = rootView.findViewById(R.id.tvMedRisk);
+        this.medRiskProgress = rootView.findViewById(R.id.pbMedRisk);
+        this.lowRiskText = rootView.findViewById(R.id.tvLowRisk);
+        this.lowRiskProgress = rootView.findViewById(R.id.pbLowRisk);
+        this.noRiskText = rootView.findViewById(R.id.tvNoRisk);
+        this.noRiskProgress = rootView.findViewById(R.id.pbNoRisk);
         // Must run after titleText is looked up, or it would hit a null field.
         setTitle();
         rootView.findViewById(R.id.iBtnBack).setOnClickListener(this::onClick);
