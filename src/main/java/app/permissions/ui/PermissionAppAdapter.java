@@ -200,19 +200,19 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
                 holder.childView1.setText(currentItem.getLstLabel().get(0).getLabel());
 
                 // Tapping a detail row opens the dialog for that label's entry.
-                holder.childView1.setOnClickListener(view -> onAllow1Click(currentItem, view));
+                holder.childView1.setOnClickListener(view -> onChild1Click(currentItem, view));
             }
             if (i == 1) {
 
                 holder.detailsInfo2Layout.setVisibility(View.VISIBLE);
 
                 holder.childView2.setText(currentItem.getLstLabel().get(1).getLabel());
-                holder.childView2.setOnClickListener(view -> onAllow2Click(currentItem, view));
+                holder.childView2.setOnClickListener(view -> onChild2Click(currentItem, view));
             }
             if (i == 2) {
                 holder.detailsInfo3Layout.setVisibility(View.VISIBLE);
                 holder.childView3.setText(currentItem.getLstLabel().get(2).getLabel());
-                holder.childView3.setOnClickListener(view -> onAllow3Click(currentItem, view));
+                holder.childView3.setOnClickListener(view -> onChild3Click(currentItem, view));
             }
         }
 
@@ -226,15 +226,15 @@ public class PermissionAppAdapter extends RecyclerView.Adapter<PermissionAppAdap
 
     }
 
-    private void onAllow1Click(AppDetails currentItem, View view) {
+    private void onChild1Click(AppDetails currentItem, View view) {
         DialogHelper.showPermissionDetails(context, currentItem.getLstLabel().get(0));
     }
 
-    private void onAllow2Click(AppDetails currentItem, View view) {
+    private void onChild2Click(AppDetails currentItem, View view) {
         DialogHelper.showPermissionDetails(context, currentItem.getLstLabel().get(1));
     }
 
-    private void onAllow3Click(AppDetails currentItem, View view) {
+    private void onChild3Click(AppDetails currentItem, View view) {
         DialogHelper.showPermissionDetails(context, currentItem.getLstLabel().get(2));
     }
 
