@@ -145,7 +145,7 @@ public final class PermissionHelper {
     /**
      * True when the app is already stopped (FLAG_STOPPED), so there is nothing to force-stop.
      */
-    public static boolean hasExtraFlag(PackageManager pm, String packageName) {
+    public static boolean isAppStopped(PackageManager pm, String packageName) {
         try {
             return (pm.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
         } catch (PackageManager.NameNotFoundException e) {
@@ -190,7 +190,7 @@ public final class PermissionHelper {
     /**
      * Rows for the system-apps list: AppLoadTask calls this when IS_SYSTEM_APP is true.
      */
-    public static List<AppDetails> getUserAppDetails(Context context, PackageManager pm, AppPref appPref, String ownPackage) {
+    public static List<AppDetails> getSystemAppDetails(Context context, PackageManager pm, AppPref appPref, String ownPackage) {
         return loadAppDetails(pm, ownPackage, true, null);
     }
 

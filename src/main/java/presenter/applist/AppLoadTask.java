@@ -58,7 +58,7 @@ public class AppLoadTask extends AsyncTask<Void, Void, Void> {
         // riskFilter is passed only to the non-system call; the loop below applies it in both
         // cases.
         if (showSystemApps)
-            appDetails = PermissionHelper.getUserAppDetails(context, packageManager, prefs, packageName);
+            appDetails = PermissionHelper.getSystemAppDetails(context, packageManager, prefs, packageName);
         else
             appDetails = PermissionHelper.getNonSystemAppDetails(context, packageManager, prefs, packageName, riskFilter);
 

@@ -216,7 +216,7 @@ public class PermissionDetailView {
 
         // When the flag is set, force stop is only grayed and never disabled, so clicks still
         // reach clickSubject. Check canForceStop before acting on one.
-        if (PermissionHelper.hasExtraFlag(activity.getPackageManager(), packageName)) {
+        if (PermissionHelper.isAppStopped(activity.getPackageManager(), packageName)) {
             canForceStop = false;
             forceStopButton.setTextColor(activity.getResources().getColor(R.color.colorGraylight));
             forceStopButton.setBackgroundResource(R.drawable.drawable_btn_gray);

@@ -240,7 +240,7 @@ public class DetailScreenBelow23View {
      * Force stop is offered only while the app is not already stopped.
      */
     void updateForceStopButton() {
-        if (PermissionHelper.hasExtraFlag(activity.getPackageManager(), packageName))
+        if (PermissionHelper.isAppStopped(activity.getPackageManager(), packageName))
             btnForceStop.setEnabled(false);
         else
             btnForceStop.setEnabled(true);
