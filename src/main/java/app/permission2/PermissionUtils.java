@@ -89,15 +89,15 @@ public class PermissionUtils {
      *
      * @param pm           The PackageManager instance used to retrieve package and permission information.
      * @param permGroup    The permission group to filter permissions by (e.g., "android.permission-group.LOCATION").
-     * @param desiredAlarm The package name of the application whose requested permissions are inspected.
+     * @param packageName  The package name of the application whose requested permissions are inspected.
      * @return A list of PermissionInfo2 objects containing details of matching permissions,
      * or null if the package is not found, no permissions are requested, or MANAGE_EXTERNAL_STORAGE is among them.
      */
     public static List<PermissionInfo2> getPermissionDetails(PackageManager pm,
                                                              String permGroup,
-                                                             String desiredAlarm) {
+                                                             String packageName) {
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(desiredAlarm, PackageManager.GET_PERMISSIONS);
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             if (packageInfo == null) return null;
 
             String[] requestedPermissions = packageInfo.requestedPermissions;
@@ -144,11 +144,11 @@ public class PermissionUtils {
                         // group. Otherwise PermissionInfo2 keeps its own defaults. The value read
                         // is the REQUESTED_PERMISSION_GRANTED bit.
                         if (currentApiVersion > Build.VERSION_CODES.P && currentApiVersion < Build.VERSION_CODES.TIRAMISU && permGroup.equalsIgnoreCase(Manifest.permission_group.LOCATION)) {
-                            boolean isUserFixed = (packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0;
-                            permInfo.setGranted(isUserFixed);
-                            permInfo.setChecked(isUserFixed);
+                            boolean isGranted = (packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0;
+                            permInfo.setGranted(isGranted);
+                            permInfo.setChecked(isGranted);
                             // Allowed starts as granted: the group screen counts a change where they differ.
-                            permInfo.setAllowed(isUserFixed);
+                            permInfo.setAllowed(isGranted);
                         }
 
                         permissionInfoList.add(permInfo);
@@ -166,17 +166,17 @@ public class PermissionUtils {
      * This method is intended to populate user interfaces for permission management or overview.
      *
      * @param pm          The PackageManager instance used to query permission group details.
-     * @param packageName An optional permission group name; when not null, only that group is returned.
+     * @param groupName   An optional permission group name; when not null, only that group is returned.
      * @return A list of PermissionGroupDetails objects, each representing a permission group with its label and -1 placeholder values.
      */
-    public static List<PermissionGroupDetails> getPermissionGroupDetails(PackageManager pm, String packageName) {
+    public static List<PermissionGroupDetails> getPermissionGroupDetails(PackageManager pm, String groupName) {
         List<PermissionGroupDetails> permissionGroupDetails = new ArrayList<>();
         PermissionGroupInfo permissionGroupInfo;
         for (String permissionGroup : PermissionLists.getPermissionGroupNames()) {
             try {
-                // packageName is matched against group names, ignoring case. When it is null,
+                // groupName is matched against group names, ignoring case. When it is null,
                 // every group in PermissionLists is returned.
-                if (packageName != null && !permissionGroup.equalsIgnoreCase(packageName)) {
+                if (groupName != null && !permissionGroup.equalsIgnoreCase(groupName)) {
                     continue;
                 }
                 permissionGroupInfo = pm.getPermissionGroupInfo(permissionGroup, PackageManager.GET_META_DATA);

@@ -107,12 +107,12 @@ public class RuntimePermissionHelper {
     /**
      * Requests the specified permissions from the user.
      *
-     * @param context     The activity context used to request permissions.
+     * @param activity    The activity used to request permissions.
      * @param permissions An array of permissions to request.
      * @param requestCode An application-specific request code to match with a result.
      */
-    public static void requestAppPermissions(Activity context, final String[] permissions, int requestCode) {
-        ActivityCompat.requestPermissions(context, permissions, requestCode);
+    public static void requestAppPermissions(Activity activity, final String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     /**
@@ -120,12 +120,12 @@ public class RuntimePermissionHelper {
      * The dialog includes allow and skip buttons, and its width is set to nine tenths of the stored width value.
      *
      * @param activity      The activity context to show the dialog in.
-     * @param purpose       The title shown in the dialog.
-     * @param event         The message explaining why the permission is needed.
+     * @param title         The title shown in the dialog.
+     * @param message       The message explaining why the permission is needed.
      * @param allowListener Listener triggered when the user clicks "Allow".
      * @param skipListener  Listener triggered when the user clicks "Skip".
      */
-    public static void showPermissionDialog(Activity activity, String purpose, String event, View.OnClickListener allowListener, View.OnClickListener skipListener) {
+    public static void showPermissionDialog(Activity activity, String title, String message, View.OnClickListener allowListener, View.OnClickListener skipListener) {
         dialog = new Dialog(activity);
         final Dialog shownDialog = dialog;
         dialog.setContentView(R.layout.dialog_external_permisions_custom_dailog);
@@ -152,8 +152,8 @@ public class RuntimePermissionHelper {
         TextView tvAccessTitle = dialog.findViewById(R.id.tvAccessTitle);
         TextView tvPurposePermissionMsg = dialog.findViewById(R.id.tvPurposePermissionMsg);
 
-        tvAccessTitle.setText(purpose);
-        tvPurposePermissionMsg.setText(event);
+        tvAccessTitle.setText(title);
+        tvPurposePermissionMsg.setText(message);
 
         // Back press and outside taps do not close the dialog; only Allow or Skip do.
         dialog.setCancelable(false);
