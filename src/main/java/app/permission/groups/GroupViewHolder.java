@@ -80,12 +80,12 @@ class GroupViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openGroupApps(PermissionGroupDetails groupDetails, View view) {
-        Intent i = new Intent(activity, GroupAppListingActivity.class);
+        Intent intent = new Intent(activity, GroupAppListingActivity.class);
         // Passing groupDetails as an extra requires PermissionGroupDetails to be Parcelable or
         // Serializable.
-        i.putExtra("PERMISSION_GROUP_DETAILS", groupDetails);
-        i.putExtra("PERMISSION_COLOR_DETAILS", textColor);
-        activity.startActivity(i);
+        intent.putExtra("PERMISSION_GROUP_DETAILS", groupDetails);
+        intent.putExtra("PERMISSION_COLOR_DETAILS", textColor);
+        activity.startActivity(intent);
         // This shared counter grows by one every time a group screen is opened.
         PermissionLists.stateCode += 1;
         toggleHomeSelection(groupDetails.getGroupLabel());
