@@ -29,7 +29,7 @@ import java.util.Set;
 
 import adapter.HistoryAdapter;
 
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
 import app.permission2.PermissionLists;
@@ -214,7 +214,7 @@ public class HistoryScreen implements HistoryAdapter.OnItemActionListener, Dialo
                 if(allHistory.get(i).getPackageName().isEmpty()) {
                     boolean hasRows = false;
                     for (int j = 0; j < allHistory.size(); j++) {
-                        if (allHistory.get(i).getName().equalsIgnoreCase(DateUtils2.formatLongDate(allHistory.get(j).getDateTime()))) {
+                        if (allHistory.get(i).getName().equalsIgnoreCase(DateTimeUtils.formatLongDate(allHistory.get(j).getDateTime()))) {
                             hasRows = true;
                         }
                     }

@@ -145,7 +145,7 @@ public final class PermissionHelper {
     /**
      * True when the app is already stopped (FLAG_STOPPED), so there is nothing to force-stop.
      */
-    public static boolean hasExtraFlag(PackageManager pm, String packageName) {
+    public static boolean isAppStopped(PackageManager pm, String packageName) {
         try {
             return (pm.getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0;
         } catch (PackageManager.NameNotFoundException e) {
@@ -190,7 +190,7 @@ public final class PermissionHelper {
     /**
      * Rows for the system-apps list: AppLoadTask calls this when IS_SYSTEM_APP is true.
      */
-    public static List<AppDetails> getUserAppDetails(Context context, PackageManager pm, AppPref appPref, String ownPackage) {
+    public static List<AppDetails> getSystemAppDetails(Context context, PackageManager pm, AppPref appPref, String ownPackage) {
         return loadAppDetails(pm, ownPackage, true, null);
     }
 
@@ -259,7 +259,7 @@ public final class PermissionHelper {
     }
 
     /**
-     * Day names are those of DateUtils2.getDayOfWeekName ("SUNDAY".."SATURDAY"); an unknown name
+     * Day names are those of DateTimeUtils.getDayOfWeekName ("SUNDAY".."SATURDAY"); an unknown name
      * is returned unchanged.
      */
     public static String getNextDay(String dayName) {
@@ -405,10 +405,10 @@ public final class PermissionHelper {
     }
 
     /**
-     * Stores the screen width in px in PermissionLists.sensorRequestCount, the dialog width base.
+     * Stores the screen width in px in PermissionLists.screenWidth, the dialog width base.
      */
     public static void loadScreenSize(Context context) {
-        PermissionLists.sensorRequestCount = context.getResources().getDisplayMetrics().widthPixels;
+        PermissionLists.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -487,13 +487,13 @@ public final class PermissionHelper {
      * only closes it.
      */
     public static void showPermissionRationale(Activity activity, int requestCode, String[] permissions, String title, String message) {
-        PermissionHelper2.hideDialog();
-        PermissionHelper2.showPermissionDialog(activity, title, message,
+        RuntimePermissionHelper.hideDialog();
+        RuntimePermissionHelper.showPermissionDialog(activity, title, message,
                 v -> {
-                    PermissionHelper2.hideDialog();
-                    PermissionHelper2.requestAppPermissions(activity, permissions, requestCode);
+                    RuntimePermissionHelper.hideDialog();
+                    RuntimePermissionHelper.requestAppPermissions(activity, permissions, requestCode);
                 },
-                v -> PermissionHelper2.hideDialog());
+                v -> RuntimePermissionHelper.hideDialog());
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.core.common.utils.AppUtils;
-import app.permission2.DateUtils2;
+import app.permission2.DateTimeUtils;
 import app.permission2.DialogHelper;
 import app.permission2.PermissionHelper;
 
@@ -123,7 +123,7 @@ public class DetailScreenBelow23View {
         ivAppIcon.setImageDrawable(PermissionHelper.getAppIcon(activity, packageName));
         tvAppName.setText(PermissionHelper.getAppLabel(activity.getPackageManager(), packageName));
         tvPackageName.setText(packageName);
-        tvInstalledDate.setText(DateUtils2.formatDate(PermissionHelper.getInstallTime(activity.getPackageManager(), packageName)));
+        tvInstalledDate.setText(DateTimeUtils.formatDate(PermissionHelper.getInstallTime(activity.getPackageManager(), packageName)));
 
         systemApp = PermissionHelper.isSystemPackage(activity.getPackageManager(), packageName);
 
@@ -239,7 +239,7 @@ public class DetailScreenBelow23View {
      * Force stop is offered only while the app is not already stopped.
      */
     void updateForceStopButton() {
-        if (PermissionHelper.hasExtraFlag(activity.getPackageManager(), packageName))
+        if (PermissionHelper.isAppStopped(activity.getPackageManager(), packageName))
             btnForceStop.setEnabled(false);
         else
             btnForceStop.setEnabled(true);

@@ -652,10 +652,10 @@ public class SplashScreenExtra extends AccessibilityService {
                 if (dialog.getChild(0).getChild(1).getChild(i).getClassName().equals(RadioGroup.class.getName())) {
                     if (PermissionLists.groupKey.equalsIgnoreCase("android.permission-group.LOCATION")) {
 
-                        // For the location group, PermissionLists.emptyValue is a comma-separated
+                        // For the location group, PermissionLists.locationOptionText is a comma-separated
                         // list whose first entry is the option text to pick. The "Don't allow"
                         // variants match as well.
-                        String[] locs = PermissionLists.emptyValue.split(",");
+                        String[] locs = PermissionLists.locationOptionText.split(",");
                         String allow = locs[0];
                         String denied = "Don\u2019t allow";
                         String denied2 = "Don't allow";
@@ -829,7 +829,7 @@ public class SplashScreenExtra extends AccessibilityService {
     /**
      * Handles every event in two stages. The first stage tracks the foreground package and the
      * recently used list. The second stage drives whichever flow the AppPref flags select. When
-     * PermissionLists.hasCameraAccess is set, it runs the group flow keyed by
+     * PermissionLists.inGroupPermissions is set, it runs the group flow keyed by
      * GROUPCALLED_FOR_PERMISSION. Otherwise it runs the per-app flow keyed by
      * CALLED_FOR_PERMISSION, or the force-stop flow keyed by CALLED_FOR_FORCE_STOP.
      */
@@ -931,7 +931,7 @@ public class SplashScreenExtra extends AccessibilityService {
         // it is not a window-state change. Each processing pass resets the flag to false, so it
         // only admits one extra event per time it is set.
         boolean isApi30Event = sdkInt > Build.VERSION_CODES.Q && permissionControllerShown;
-        if (PermissionLists.hasCameraAccess) {
+        if (PermissionLists.inGroupPermissions) {
             if (event.getClassName() != null &&
                     (AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED == event.getEventType() || isApi30Event)) {
                 try {
@@ -3018,11 +3018,11 @@ public class SplashScreenExtra extends AccessibilityService {
     }
 
     /**
-     * For the location group, the entries of PermissionLists.emptyValue are the options to click.
+     * For the location group, the entries of PermissionLists.locationOptionText are the options to click.
      */
     private void selectGroupOption(boolean isAllow) {
         if (PermissionLists.groupKey.equalsIgnoreCase("android.permission-group.LOCATION")) {
-            String[] locs = PermissionLists.emptyValue.split(",");
+            String[] locs = PermissionLists.locationOptionText.split(",");
             String[] optionLabels = locs[0].contains("Deny") ? Arrays.copyOf(locs, locs.length + 2) : locs;
             if (locs[0].contains("Deny")) {
                 optionLabels[locs.length] = "Don\u2019t allow";

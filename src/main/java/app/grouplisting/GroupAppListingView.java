@@ -53,7 +53,7 @@ import app.permission2.PermissionLists;
  * permissions (permissionList). Pending edits are counted in changedPositions and shown on the
  * apply button.
  */
-public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClickListener, PermissionAppAdapter.OnItemCheckedListener, ExpandableListView.OnGroupExpandListener, ExpandableListView.OnChildClickListener, OnPermissionChangeListener {
+public class GroupAppListingView implements PermissionAppAdapter.OnItemClickListener, PermissionAppAdapter.OnItemCheckedListener, ExpandableListView.OnGroupExpandListener, ExpandableListView.OnChildClickListener, OnPermissionChangeListener {
 
     Toolbar toolbar;
 
@@ -113,7 +113,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
     ArrayList< Integer > changedPositions = new ArrayList<>();
 
 
-    public GroupAppListingPresenter(GroupAppListingActivity activity) {
+    public GroupAppListingView(GroupAppListingActivity activity) {
         this.activity = activity;
         rootView = PermissionHelper.inflateLayoutInFrame(activity, R.layout.activity_group_app_listing);
         toolbar = rootView.findViewById(R.id.toolbar);
@@ -147,13 +147,13 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
     private void setupContent() {
         applyButton.setText(rootView.getResources().getString(R.string.apply_changes));
 
-        // Both flags start false. With hasMicrophoneAccess false, onPermissionChanged toggles
+        // Both flags start false. With groupListSorted false, onPermissionChanged toggles
         // single positions.
-        PermissionLists.hasLocationAccess = false;
-        PermissionLists.hasMicrophoneAccess = false;
+        PermissionLists.groupListSortedSinceApply = false;
+        PermissionLists.groupListSorted = false;
         // Only versions 29 to 32 (above P, below 33) use the flat list, and only for the location
         // group.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && groupDetails.getGroup().equals("android.permission-group.LOCATION")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && groupDetails.getGroup().equals("android.permission-group.LOCATION")) {
             PermissionLists.groupKey = groupDetails.getGroup();
             mainList.setVisibility(View.VISIBLE);
             mainList.setEmptyView(emptyView);
@@ -227,16 +227,16 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
     private void onSortSelected(View view) {
         // The dialog tags each choice with its radio id, which sortApps switches on.
         sortOption = (Integer) view.getTag();
-        // Setting hasMicrophoneAccess makes onPermissionChanged clear changedPositions and refill
+        // Setting groupListSorted makes onPermissionChanged clear changedPositions and refill
         // it, instead of toggling one position.
-        PermissionLists.hasLocationAccess = true;
-        PermissionLists.hasMicrophoneAccess = true;
+        PermissionLists.groupListSortedSinceApply = true;
+        PermissionLists.groupListSorted = true;
         updateApps(apps);
     }
 
     private void setupAppList(final List<AppDetails> list) {
         for (int i = 0; i < list.size(); i++) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && list.get(i).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION")) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && list.get(i).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION")) {
                 // childItems is the app's own list, so the choice rows are prepended into the
                 // model itself.
                 childItems = list.get(i).getChildList();
@@ -278,7 +278,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
                // On versions 29 to 32, a location row without a description is one of the choice
                // rows, and tapping it opens no details dialog.
                if (getVisibleGroups().get(groupPosition).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION") && getVisibleGroups().get(groupPosition).getChildList().get(childPosition).getDescription() == null
-                        && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33)) {
+                        && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
                    return;
                 }
 
@@ -293,17 +293,17 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
         switch (option) {
             case R.id.rgBtnNameA2Z:
                 // Names are compared lowercased, so letter case does not affect the order.
-                Collections.sort(apps, (a1, a2) -> a1.getName().toLowerCase().compareTo(a2.getName().toLowerCase()));
+                Collections.sort(apps, (first, second) -> first.getName().toLowerCase().compareTo(second.getName().toLowerCase()));
                 break;
             case R.id.rgBtnNameZ2A:
-                Collections.sort(apps, (a1, a2) -> a2.getName().toLowerCase().compareTo(a1.getName().toLowerCase()));
+                Collections.sort(apps, (first, second) -> second.getName().toLowerCase().compareTo(first.getName().toLowerCase()));
                 break;
             case R.id.rgBtnRiskH2L:
                 // Highest risk first.
-                Collections.sort(apps, (a1, a2) -> Integer.compare(a2.getRiskValue(), a1.getRiskValue()));
+                Collections.sort(apps, (first, second) -> Integer.compare(second.getRiskValue(), first.getRiskValue()));
                 break;
             case R.id.rgBtnRiskL2H:
-                Collections.sort(apps, (a1, a2) -> Integer.compare(a1.getRiskValue(), a2.getRiskValue()));
+                Collections.sort(apps, (first, second) -> Integer.compare(first.getRiskValue(), second.getRiskValue()));
                 break;
         }
     }
@@ -492,7 +492,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
         apps = appDetails;
         allowedStates.clear();
         // On versions 29 to 32, an empty list returns here and leaves allowedStates empty.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if(apps.isEmpty()) {
                 return;
             } else {
@@ -503,8 +503,8 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
                     // Collections.sort is stable, so the last sort is the primary key. Apps with
                     // isBelow23 false come first, then allowed before not allowed, then the chosen
                     // sort option.
-                    Collections.sort(apps, (a1, a2) -> Boolean.compare(a2.isAllowed(), a1.isAllowed()));
-                    Collections.sort(apps, (a1, a2) -> Boolean.compare(a1.isBelow23(), a2.isBelow23()));
+                    Collections.sort(apps, (first, second) -> Boolean.compare(second.isAllowed(), first.isAllowed()));
+                    Collections.sort(apps, (first, second) -> Boolean.compare(first.isBelow23(), second.isBelow23()));
                     setupAppList(appDetails);
                     return;
                 }
@@ -513,7 +513,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
 
         // Same preparation as setupAppList for location entries.
         for (int i = 0; i < apps.size(); i++) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && apps.get(i).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION")) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && apps.get(i).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION")) {
                 childItems = apps.get(i).getChildList();
                 if (!childItems.isEmpty() && childItems.get(0).getDescription() == null) {
                     continue;
@@ -531,8 +531,8 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
 
         sortApps(sortOption);
 
-        Collections.sort(apps, (a1, a2) -> Boolean.compare(a2.isAllowed(), a1.isAllowed()));
-        Collections.sort(apps, (a1, a2) -> Boolean.compare(a1.isBelow23(), a2.isBelow23()));
+        Collections.sort(apps, (first, second) -> Boolean.compare(second.isAllowed(), first.isAllowed()));
+        Collections.sort(apps, (first, second) -> Boolean.compare(first.isBelow23(), second.isBelow23()));
         // pos is renumbered after sorting so it matches each app's index in apps.
         if(!apps.isEmpty()) {
             for(int i = 0; i < apps.size(); i++) {
@@ -546,7 +546,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
         setLoadingState(false);
 
         // The snapshot is taken after sorting, so index i matches apps.get(i).
-        for (AppDetails appDetails1 : apps) allowedStates.add(appDetails1.isAllowed());
+        for (AppDetails app : apps) allowedStates.add(app.isAllowed());
 
     }
 
@@ -580,7 +580,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
         // selectedPosition indexes apps directly.
         apps.get(selectedPosition).setAllowed(isAllowed);
 
-        if(PermissionLists.hasMicrophoneAccess) {
+        if(PermissionLists.groupListSorted) {
             changedPositions.clear();
             for (int i = 0; i < apps.size(); i++) {
                 if (apps.get(i).isAllowed() != apps.get(i).isAllowedTrack()) {
@@ -620,7 +620,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
             // On versions 29 to 32, location rows without a description are the choice rows. The
             // tapped one becomes the only checked and selected row, and no details dialog opens.
             if (apps.get(groupPosition).getGroupName().equalsIgnoreCase("android.permission-group.LOCATION") && apps.get(groupPosition).getChildList().get(childPosition).getDescription() == null
-                    && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33)) {
+                    && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)) {
                 for(int i = 0; i < apps.get(groupPosition).getChildList().size(); i++) {
                     if(i == childPosition) {
                         apps.get(groupPosition).getChildList().get(i).setChecked(true);
@@ -663,7 +663,7 @@ public class GroupAppListingPresenter implements PermissionAppAdapter.OnItemClic
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // This uses the same condition as setupContent, so the filter goes to the
                     // adapter that mode created.
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 33 && groupDetails.getGroup().equals("android.permission-group.LOCATION")) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && groupDetails.getGroup().equals("android.permission-group.LOCATION")) {
                         if (!s.toString().isEmpty()) {
                             mainList.setEmptyTitle(activity.getString(R.string.no_apps_found), false);
                         }

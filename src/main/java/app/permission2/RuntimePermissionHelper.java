@@ -20,7 +20,7 @@ import com.lorronia.permissionmanager.R;
 
 import logging.AnalyticsLogger;
 
-public class PermissionHelper2 {
+public class RuntimePermissionHelper {
     /**
      * Only the most recently shown dialog is tracked. Showing another one replaces this reference
      * without dismissing the previous dialog.
@@ -107,12 +107,12 @@ public class PermissionHelper2 {
     /**
      * Requests the specified permissions from the user.
      *
-     * @param context     The activity context used to request permissions.
+     * @param activity    The activity used to request permissions.
      * @param permissions An array of permissions to request.
      * @param requestCode An application-specific request code to match with a result.
      */
-    public static void requestAppPermissions(Activity context, final String[] permissions, int requestCode) {
-        ActivityCompat.requestPermissions(context, permissions, requestCode);
+    public static void requestAppPermissions(Activity activity, final String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     /**
@@ -120,12 +120,12 @@ public class PermissionHelper2 {
      * The dialog includes allow and skip buttons, and its width is set to nine tenths of the stored width value.
      *
      * @param activity      The activity context to show the dialog in.
-     * @param purpose       The title shown in the dialog.
-     * @param event         The message explaining why the permission is needed.
+     * @param title         The title shown in the dialog.
+     * @param message       The message explaining why the permission is needed.
      * @param allowListener Listener triggered when the user clicks "Allow".
      * @param skipListener  Listener triggered when the user clicks "Skip".
      */
-    public static void showPermissionDialog(Activity activity, String purpose, String event, View.OnClickListener allowListener, View.OnClickListener skipListener) {
+    public static void showPermissionDialog(Activity activity, String title, String message, View.OnClickListener allowListener, View.OnClickListener skipListener) {
         dialog = new Dialog(activity);
         final Dialog shownDialog = dialog;
         dialog.setContentView(R.layout.dialog_external_permisions_custom_dailog);
@@ -136,10 +136,10 @@ public class PermissionHelper2 {
             // The transparent window background leaves only the layout's own drawing visible.
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            // The width is derived from PermissionLists.sensorRequestCount at 90 percent. For
+            // The width is derived from PermissionLists.screenWidth at 90 percent. For
             // example, 1080 gives 1080 - 108 = 972. This overrides the MATCH_PARENT width set just
             // below.
-            int dialogWindowWidth = PermissionLists.sensorRequestCount;
+            int dialogWindowWidth = PermissionLists.screenWidth;
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.width = dialogWindowWidth - dialogWindowWidth / 10;
@@ -152,8 +152,8 @@ public class PermissionHelper2 {
         TextView tvAccessTitle = dialog.findViewById(R.id.tvAccessTitle);
         TextView tvPurposePermissionMsg = dialog.findViewById(R.id.tvPurposePermissionMsg);
 
-        tvAccessTitle.setText(purpose);
-        tvPurposePermissionMsg.setText(event);
+        tvAccessTitle.setText(title);
+        tvPurposePermissionMsg.setText(message);
 
         // Back press and outside taps do not close the dialog; only Allow or Skip do.
         dialog.setCancelable(false);
